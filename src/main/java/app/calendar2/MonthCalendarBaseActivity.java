@@ -1,0 +1,48 @@
+package app.calendar2;
+
+import android.os.Bundle;
+
+import flights.SearchRequest;
+
+import locale.Formatters;
+
+import net.zentero.zentero.R;
+import net.zentero.zentero.models.FlightFilterManager;
+import net.zentero.zentero.models.SearchParams;
+
+import app.ui.BaseActivity;
+import app.ui.ViewBindingActivity;
+
+public abstract class MonthCalendarBaseActivity extends ViewBindingActivity {
+
+    public SearchParams searchParams;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // finish() does not stop onCreate, so the return is what skips the remaining setup.
+        if (BaseActivity.isSessionMissing()) {
+            finish();
+            return;
+        }
+
+        setTitle(R.string.title_month_calendar);
+        searchParams = FlightFilterManager.getInstance().searchParams;
+    }
+
+    public final String buildTitle() {
+        try {
+            // Null params, segments, origin or destination, or an empty segment list, all yield an
+            // empty title instead of throwing.
+            SearchRequest searchRequest = (SearchRequest) searchParams.segments.get(0);
+            String params = searchRequest.origin.displayName() + " " + Formatters.arrowFor(searchParams) + " " + searchRequest.destination.displayName();
+            return params;
+        } catch (IndexOutOfBoundsException e) {
+            return "";
+        } catch (NullPointerException f) {
+            return "";
+        }
+
+    }
+}

@@ -1,0 +1,141 @@
+package app.filters;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.i1_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import bindings.ContainerBinding;
+
+import flights.SearchRequest;
+
+import net.zentero.zentero.R;
+import net.zentero.zentero.models.FlightFilterManager;
+import net.zentero.zentero.models.SearchParams;
+import net.zentero.zentero.ui.calendar.CalendarActivity;
+
+/**
+ * Routes clicks by kind: 0 selects a sort option in a SortOptionsGroup. Any other kind confirms
+ * dates, so target must then be a CalendarActivity or the cast fails.
+ */
+public final class DispatchingClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public DispatchingClickListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        KeyEvent.Callback target = this.target;
+        switch (kind) {
+            case 0:
+                SortOptionsGroup.selectOption((SortOptionsGroup) target, view);
+                return;
+            default:
+                CalendarActivity calendarActivity = (CalendarActivity) target;
+                // Ignores repeated clicks while the result is being delivered.
+                if (!calendarActivity.initialized) {
+                    // The finally block clears this flag on every exit, including early returns
+                    // and after finish(). It therefore only blocks clicks that arrive while this
+                    // call runs.
+                    calendarActivity.initialized = true;
+                    try {
+                        if (CalendarActivity.fromSearch) {
+                            i1_2 dateState = calendarActivity.dateState;
+                            Date date = (Date) dateState.k;
+                            // With no date in k, the confirm button is re-enabled and no result is
+                            // sent.
+                            if (date == null) {
+                                ((ContainerBinding) calendarActivity.binding).confirmButton.setEnabled(true);
+                                ((ContainerBinding) calendarActivity.binding).confirmButton.setClickable(true);
+                                return;
+                            } else {
+                                boolean missingReturnDate = ((Date) dateState.m) == null;
+                                if (missingReturnDate) {
+                                    // When only k is set, m becomes a copy of k, so a single-date
+                                    // pick passes the order check below. Cloning keeps the two
+                                    // Date objects independent.
+                                    dateState.m = (Date) date.clone();
+                                }
+                                // Equal dates pass. Only m strictly before k shows the warning and
+                                // keeps the activity open.
+                                if (((Date) calendarActivity.dateState.m).before((Date) dateState.k)) {
+                                    Toast.makeText(calendarActivity, R.string.txt_warning_date, 0).show();
+                                    ((ContainerBinding) calendarActivity.binding).confirmButton.setEnabled(true);
+                                    ((ContainerBinding) calendarActivity.binding).confirmButton.setClickable(true);
+                                    return;
+                                } else {
+                                    // Segment 0 takes k. Segment 1 takes m only when at least two
+                                    // segments exist. Clones stop the shared search params from
+                                    // aliasing calendar state.
+                                    SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
+                                    if (searchParams != null) {
+                                        ArrayList arrayList = searchParams.segments;
+                                        if (arrayList != null && !arrayList.isEmpty()) {
+                                            if (((Date) calendarActivity.dateState.k) != null) {
+                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                            }
+                                            if (arrayList.size() > 1 && (((Date) calendarActivity.dateState.m) != null)) {
+                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) ((Date) calendarActivity.dateState.m).clone();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            SearchParams searchParams2 = FlightFilterManager.getInstance().searchParams;
+                            if (searchParams2 != null) {
+                                ArrayList arrayList2 = searchParams2.segments;
+                                if (!(arrayList2 == null || arrayList2.isEmpty())) {
+                                    SearchParams.TripType tripType = searchParams2.tripType;
+                                    if (tripType == SearchParams.TripType.MULTICITY) {
+                                        // Multi-city writes k into the selected segment, falling
+                                        // back to segment 0 when the index is out of range. This
+                                        // path never writes m.
+                                        int segmentIndex = calendarActivity.selectedSegment;
+                                        if (segmentIndex < 0 || segmentIndex >= arrayList2.size()) {
+                                            segmentIndex = 0;
+                                        }
+                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && (((Date) calendarActivity.dateState.k) != null)) {
+                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                        }
+                                    } else if ((Date) calendarActivity.dateState.k != null) {
+                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                    }
+                                }
+                            }
+                        }
+                        // Dates travel as epoch milliseconds. A null date leaves its extra absent
+                        // rather than zero.
+                        i1_2 resultState = calendarActivity.dateState;
+                        Intent intent = new Intent();
+                        Date date2 = (Date) resultState.k;
+                        if (date2 != null) {
+                            intent.putExtra("extra_go_date", date2.getTime());
+                        }
+                        Date date3 = (Date) resultState.m;
+                        if (date3 != null) {
+                            intent.putExtra("extra_go_back_date", date3.getTime());
+                        }
+                        // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK, so callers must
+                        // test for 1.
+                        calendarActivity.setResult(1, intent);
+                        calendarActivity.finish();
+                    } finally {
+                        calendarActivity.initialized = false;
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.results;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.cityselect.CityListAdapter;
+import app.cityselect.HistoryAdapter;
+import app.cityselect.SearchFormView;
+
+import cities.Descriptor;
+import database.CopyDirection;
+import databinding.CityBinding;
+import locator.ServiceLocator;
+import storage.CityCache;
+import storage.SearchHistory;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import net.zentero.zentero.R;
+import net.zentero.zentero.models.FlightFilterManager;
+import net.zentero.zentero.models.SearchParams;
+import net.zentero.zentero.ui.result.ResultsActivity;
+import net.zentero.zentero.ui.start.CityActivity;
+import net.zentero.zentero.ui.start.StartActivity;
+
+/**
+ * The task keeps a reference to a view or activity in actionObject, which lint would otherwise
+ * flag.
+ */
+@SuppressLint("StaticFieldLeak")
+public final class AsyncActionTask extends AsyncTask {
+
+    /**
+     * actionType selects the work, and actionObject must be the type that case casts to.
+     */
+    public final int actionType;
+    public final Object actionObject;
+
+    public AsyncActionTask(Object target, int action) {
+        super();
+        this.actionType = action;
+        this.actionObject = target;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objs) {
+        switch (actionType) {
+            case 0:
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).addSearch(((ResultsActivity) actionObject).searchParams);
+                return null;
+            case 1:
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(((SearchFormView) actionObject).searchParams);
+                return null;
+            case 2:
+                final CityActivity activity = (CityActivity) actionObject;
+                final Descriptor cityLookup = (Descriptor) ServiceLocator.getInstance().cityLookup;
+
+                CopyDirection copyDirection = null;
+                if (activity.selectingOrigin)
+                    copyDirection = CopyDirection.FROM;
+                else
+                    copyDirection = CopyDirection.TO;
+
+                final CityCache originCities = (CityCache) cityLookup.originCities;
+                final CityCache destinationCities = (CityCache) cityLookup.destinationCities;
+                // Cities of the selected direction come first.
+                LinkedHashMap map = new LinkedHashMap<>();
+                if (copyDirection == CopyDirection.FROM) {
+                    map.putAll(originCities.getAll());
+                    map.putAll(destinationCities.getAll());
+                } else if (copyDirection == CopyDirection.TO) {
+                    map.putAll(destinationCities.getAll());
+                    map.putAll(originCities.getAll());
+                }
+
+                // When a city is in both caches, it keeps the position of the first put but takes
+                // the value of the second put.
+                activity.recentCities = new ArrayList<>(map.values());
+
+                return null;
+            case 3:
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).addSearch((SearchParams) actionObject);
+
+                return null;
+            case 4:
+                FlightFilterManager.getInstance().searchParams.saveToHistory();
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(FlightFilterManager.getInstance().searchParams);
+                return null;
+        }
+        ((StartActivity) actionObject).searchParams.saveToHistory();
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        CityListAdapter listAdapter;
+        switch (actionType) {
+            case 2:
+                final CityActivity activity = (CityActivity) actionObject;
+                // A null recentCities shows the nearest airports. An empty recent list is passed
+                // on as null.
+                if (activity.recentCities == null) {
+                    listAdapter = new CityListAdapter(activity, activity.showNearest ? R.string.txt_nearest_airports : 0);
+
+                    activity.showCities(listAdapter, activity.nearestCities);
+                } else {
+                    listAdapter = new CityListAdapter(activity, R.string.txt_cities_last);
+
+                    ArrayList list = null;
+                    if (activity.recentCities.size() > 0) {
+                        list = activity.recentCities;
+                    }
+
+                    activity.showCities(listAdapter, list);
+                }
+                ((CityBinding) activity.binding).cityList.setVisibility(View.VISIBLE);
+                ((CityBinding) activity.binding).cityList.setAdapter(listAdapter);
+
+                super.onPostExecute((Void) o);
+
+                // Cleared only once the list is visible.
+                activity.loadTask = null;
+                return;
+            case 4:
+                super.onPostExecute((Void) o);
+
+                Activity activity2 = ((HistoryAdapter) actionObject).fragment.getActivity();
+                // Result code 1 is set, and only a live activity is finished.
+                if (activity2 != null && !activity2.isFinishing()) {
+                    activity2.setResult(1);
+                    activity2.finish();
+                }
+                return;
+        }
+        // The other actions need no UI work after saving.
+        super.onPostExecute(o);
+    }
+}

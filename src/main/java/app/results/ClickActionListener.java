@@ -1,0 +1,201 @@
+package app.results;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cityselect.MultiCityView;
+import app.ui.CountdownActivity;
+import app.ui.controls.PassengerSelectorView;
+import calendar.CalendarRunnable;
+import currency.CurrencyDialog;
+import databinding.FilterViewModel;
+import filters.FilterGroup;
+import filters.FilterType;
+import weekcalendar.WeekCellCallback;
+
+import com.google.android.gms.internal.measurement.i1_2;
+
+import java.util.ArrayList;
+
+import net.zentero.zentero.R;
+import net.zentero.zentero.models.Flight;
+import net.zentero.zentero.ui.AboutActivity;
+import net.zentero.zentero.ui.calendar.CalendarActivity;
+import net.zentero.zentero.ui.details.DetailsActivity;
+import net.zentero.zentero.ui.pricecalendar.month.MonthCalendarActivity;
+import net.zentero.zentero.ui.pricecalendar.week.WeekCalendarActivity;
+import net.zentero.zentero.ui.start.StartActivity;
+import net.zentero.zentero.ui.views.filters.FiltersView;
+
+/**
+ * Dispatches a click by action code. The target must be the type that case casts to.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final Object target;
+
+    public ClickActionListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                final FlightViewHolder flightViewHolder = (FlightViewHolder) target;
+
+                final FlightResultsAdapter adapter = flightViewHolder.owner;
+                // The position is NO_POSITION during layout changes and may be past the list end
+                // after the data changed. The click is ignored in both cases.
+                int id = flightViewHolder.getAdapterPosition();
+                if (id != RecyclerView.NO_POSITION &&
+                        id < adapter.fragment.adapter.flights.size()) {
+                    Flight flight = (Flight) adapter.fragment.adapter.flights.get(id);
+
+                    ResultsFragment resultsFragment = adapter.fragment;
+
+                    Intent intent = new Intent(resultsFragment.getContext(), DetailsActivity.class);
+
+                    intent.putExtra("extra_flight", flight);
+
+                    // Started from the activity, so result 321 goes to the activity's
+                    // onActivityResult, not the fragment's.
+                    resultsFragment.getActivity().
+                            startActivityForResult(intent, 321);
+                }
+                break;
+            case 1:
+                ((CurrencyDialog) target).searchInput.setText("");
+                break;
+            case 2:
+                PassengerSelectorView selector = ((PassengerSelectorView)this.target);
+                int i = StartActivity.REQUEST_CODE;
+
+                final i1_2 binding = selector.binding;
+
+                ((FilterViewModel) binding.k).adultsPicker.setValue(1);
+
+                // Resets passengers to 1 adult, 0 children and 0 infants.
+                final FilterViewModel filterViewModel =
+                        (FilterViewModel) binding.k;
+                filterViewModel.childrenPicker.setValue(0);
+                filterViewModel.infantsPicker.setValue(0);
+
+                ((RadioButton) binding.m).setChecked(false);
+                ((RadioButton) binding.n).setChecked(true);
+                break;
+            case 3:
+                MultiCityView.addSegment((MultiCityView) target);
+                break;
+            case 4:
+                FiltersView view1 = ((FiltersView) this.target);
+                int sortIndex = FiltersView.DEFAULT_SORT_INDEX;
+
+                ArrayList<FilterGroup> arrayList1 = view1.filterItems;
+                // The clicked view's tag must be an Integer index into filterItems.
+                int position = (int) view.getTag();
+
+                final FilterGroup item = arrayList1.get(position);
+
+                View view2 = item.findContentLayout(view1.getContext());
+
+                FilterType type = item.type;
+
+                ImageView view4 = item.findImageView(view1.getContext());
+
+                View view5 = item.findGroupView(view1.getContext()).
+                        findViewById(R.id.view_sorting_value);
+
+                // Toggles the group. The sort group shows its current value only while collapsed.
+                if (view2.getVisibility() == View.VISIBLE) {
+                    view2.setVisibility(View.GONE);
+                    view4.setImageResource(R.drawable.ic_gray_down);
+
+                    if (type == FilterType.SORT) {
+                        view5.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    view2.setVisibility(View.VISIBLE);
+                    view4.setImageResource(R.drawable.ic_gray_up);
+
+                    if (type == FilterType.SORT) {
+                        view5.setVisibility(View.GONE);
+                    }
+
+                    // Collapse the other groups; scroll down when the last group was opened.
+                    for (int lastIndex = arrayList1.size() - 1, index = 0; index < arrayList1.size(); ++index) {
+                        final FilterGroup it = arrayList1.get(index);
+                        if (it.type != type) {
+                            View view6 = it.findContentLayout(view1.getContext());
+                            final boolean visible = view6.getVisibility() == View.VISIBLE;
+                            if (visible) {
+                                view6.setVisibility(View.GONE);
+                                it.findImageView(view1.getContext()).setImageResource(R.drawable.ic_gray_down);
+                                if (it.type == FilterType.SORT) {
+                                    it.findGroupView(view1.getContext()).findViewById(R.id.view_sorting_value).setVisibility(View.VISIBLE);
+                                }
+                            }
+                        } else if (index == lastIndex) {
+                            // Posted so the scroll runs after the expanded content is laid out.
+                            view1.post(new ActionRunnable(view1, 9));
+                        }
+                    }
+                }
+                // Backgrounds are refreshed after every toggle, whether opening or closing.
+                view1.updateItemBackgrounds();
+                break;
+            case 5:
+                AboutActivity aboutActivity = (AboutActivity) target;
+                int i1 = AboutActivity.ROUTE_NONE;
+
+                final Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse("market://details?id=com.example.flightsearch"));
+
+                // With no app able to open a market: URI, startActivity throws, and a toast is
+                // shown instead.
+                try {
+                    aboutActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(aboutActivity, R.string.rate_err, Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            case 6:
+                CountdownActivity countdownActivity = (CountdownActivity)target;
+                countdownActivity.loadData();
+                break;
+            case 7:
+                CalendarActivity calendarActivity = (CalendarActivity) target;
+                boolean isFromSearch = CalendarActivity.fromSearch;
+
+                CurrencyDialog.showDialog((Context) calendarActivity,
+                        new CalendarRunnable(calendarActivity));
+                break;
+            case 8:
+                MonthCalendarActivity calendarActivity2 = (MonthCalendarActivity) target;
+                int var = MonthCalendarActivity.REQUEST_CODE;
+
+                CurrencyDialog.showDialog((Context) calendarActivity2, new
+                        androidx.core.view.inputmethod.a_2(calendarActivity2, 22));
+                break;
+            // Every action code not listed above is treated as a WeekCalendarActivity target.
+            default:
+                WeekCalendarActivity calendarActivity3 = (WeekCalendarActivity) target;
+                int intent2 = WeekCalendarActivity.REQUEST_CODE;
+
+                CurrencyDialog.showDialog((Context) (calendarActivity3), new
+                        WeekCellCallback(calendarActivity3, 2));
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package cyvatix.api;
+
+import android.content.Context;
+
+import com.google.gson.c;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import net.zentero.zentero.ui.start.CityActivity;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.b0_2;
+
+import app.network.ApiServiceFactory;
+import app.network.BaseNetworkClient;
+import app.network.CacheModeInterceptor;
+import app.airport.AirportEntry;
+import app.locale.Language;
+import timing.Durations;
+import mapping.ListMapper;
+import locale.AppUtils;
+import rest.ApiCall;
+import services.TravelpayoutsApi;
+import services.YasenApi;
+import services.PlacesApi;
+
+public final class ApiClient extends BaseNetworkClient {
+    public final Object api;
+
+    public ApiClient() {
+        this.api = (TravelpayoutsApi) ApiServiceFactory.createService("https://api.travelpayouts.com/", ApiServiceFactory.httpClient, TravelpayoutsApi.class);
+    }
+
+    public ApiClient(Context context) {
+        c v2Gson = ApiServiceFactory.gson;
+        File cacheDir = context.getCacheDir();
+        // 10485760 bytes = 10 * 1024 * 1024, a 10 MiB disk cache for HTTP responses.
+        int size = 10485760;
+        Cache cache = new Cache(cacheDir, (long) size);
+        b0_2 builder = new b0_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        // The builder fields t and u get 10 s and 60 s here. They must be set before new
+        // OkHttpClient(builder) copies the builder.
+        builder.t = Durations.fromSeconds(10L);
+        builder.u = Durations.fromSeconds(60L);
+        builder.i = cache;
+        builder.a(new CacheModeInterceptor(0));
+        this.api = (YasenApi) ApiServiceFactory.createService("https://yasen.cyvatix.com/", new OkHttpClient(builder), YasenApi.class);
+    }
+
+    public ApiClient(CityActivity executor) {
+        // The Places service is built once and kept in ApiServiceFactory.instance, so later
+        // clients reuse it and skip these timeouts and this cache. Its cache lives under filesDir,
+        // not the cache dir.
+        if (ApiServiceFactory.instance == null) {
+            File cacheDir = new File(executor.getFilesDir(), "http_cache");
+            int size = 10485760;
+            Cache cache = new Cache(cacheDir, (long) size);
+            b0_2 builder = new b0_2();
+            TimeUnit unit = TimeUnit.SECONDS;
+            builder.t = Durations.fromSeconds(100L);
+            builder.u = Durations.fromSeconds(120L);
+            builder.i = cache;
+            builder.a(new CacheModeInterceptor(1));
+            ApiServiceFactory.instance = (PlacesApi) ApiServiceFactory.createService("https://places.cyvatix.com/", new OkHttpClient(builder), PlacesApi.class);
+        }
+        this.api = ApiServiceFactory.instance;
+    }
+
+    public HashMap fetchRates() throws IOException {
+        // Any pending call is cancelled first, and the new one is stored in delegate so that
+        // cancelRequest can reach it.
+        cancelRequest();
+        ApiCall<Map<String, Float>> response2 = ((YasenApi) this.api).getRates("YOUR_API_TOKEN");
+        this.delegate = response2;
+        try {
+            Map body = (Map) response2.execute().body;
+            if (body != null) {
+                HashMap hashMap = new HashMap();
+                for (Map.Entry entry : (Set<Map.Entry>) body.entrySet()) {
+                    // Keys are lower-cased with Locale.ENGLISH so they do not depend on the device
+                    // locale. For example, "USD" becomes "usd".
+                    hashMap.put(((String) entry.getKey()).toLowerCase(Locale.ENGLISH), (Float) entry.getValue());
+                }
+                return hashMap;
+            }
+        } catch (InterruptedIOException e) {
+            // Restores the interrupt flag, then falls through to return null, the same as for an
+            // empty body.
+            Thread.currentThread().interrupt();
+        }
+        return null;
+    }
+
+    public List fetchCities() throws IOException {
+        Language language = AppUtils.detectLanguage();
+        // ZH is sent as EN. Every other detected language is sent as its own name.
+        String str = (language == Language.ZH ? Language.EN : language).toString();
+        cancelRequest();
+        ApiCall<List<AirportEntry>> execute = ((PlacesApi) this.api).getPlaces(str);
+        this.delegate = execute;
+        try {
+            return ListMapper.map((List) execute.execute().body);
+        } catch (InterruptedIOException | ConnectException e) {
+            // InterruptedIOException also covers socket timeouts, so timeouts, interrupts and
+            // refused connections all give an empty list. Other IOExceptions propagate.
+            return Collections.EMPTY_LIST;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package net.zentero.zentero.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.material.color.utilities.h_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import parcel.ParcelCreator;
+
+import flights.FlightSegment;
+import flights.StyledLabel;
+
+public class Flight implements Parcelable {
+    public static final Parcelable.Creator<Flight> CREATOR;
+    public static final List sorters;
+    public FlightSegment cheapestOption;
+    public ArrayList legs;
+    public ArrayList options;
+    public ArrayList segments;
+    public int stops;
+    public int duration;
+    public int layover;
+    public String id;
+
+    static {
+        h_2 price = new h_2(4);
+        h_2 departureTime = new h_2(5);
+        h_2 arrivalTime = new h_2(6);
+        h_2 duration = new h_2(7);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(duration);
+        arrayList.add(price);
+        arrayList.add(departureTime);
+        arrayList.add(arrivalTime);
+        sorters = Collections.unmodifiableList(arrayList);
+        CREATOR = new ParcelCreator(7);
+    }
+
+    /**
+     * -1 marks "not computed". The sum is cached, but with no segments it stays -1 and is
+     * recomputed on every call.
+     */
+    public final int getDuration() {
+        if (this.duration == -1) {
+            Iterator it2 = this.segments.iterator();
+            while (it2.hasNext()) {
+                this.duration = ((StyledLabel) it2.next()).endIndex + this.duration;
+            }
+        }
+        return this.duration;
+    }
+
+    public final int getLayover() {
+        if (this.layover == -1) {
+            Iterator it2 = this.segments.iterator();
+            while (it2.hasNext()) {
+                this.layover = ((StyledLabel) it2.next()).color + this.layover;
+            }
+        }
+        return this.layover;
+    }
+
+    /**
+     * Ties keep the first option found. If options are empty or no price is below
+     * Double.MAX_VALUE, the result stays null and is recomputed on every call.
+     */
+    public final FlightSegment getCheapestOption() {
+        if (this.cheapestOption == null) {
+            double d = Double.MAX_VALUE;
+            Iterator it2 = this.options.iterator();
+            while (it2.hasNext()) {
+                FlightSegment flightSegment = (FlightSegment) it2.next();
+                double d2 = flightSegment.price;
+                if (d2 < d) {
+                    this.cheapestOption = flightSegment;
+                    d = d2;
+                }
+            }
+        }
+        return this.cheapestOption;
+    }
+
+    public final int getStops() {
+        if (this.stops == -1) {
+            Iterator it2 = this.segments.iterator();
+            while (it2.hasNext()) {
+                this.stops = ((StyledLabel) it2.next()).startIndex + this.stops;
+            }
+            // A total left at -1, for example with no segments, is reported as 0 stops.
+            if (this.stops == -1) {
+                this.stops = 0;
+            }
+        }
+        return this.stops;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equality and hashCode use only id, so id must be non-null before either is called.
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        return this.id.equals(((Flight) obj).id);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.id.hashCode();
+    }
+
+    /**
+     * Only id goes into the parcel. Every other field is absent on the receiving side.
+     */
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(this.id);
+    }
+}

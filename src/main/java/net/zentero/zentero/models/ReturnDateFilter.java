@@ -1,0 +1,29 @@
+package net.zentero.zentero.models;
+
+import com.google.android.gms.internal.measurement.a4_2;
+
+import java.util.List;
+
+import flights.FlightLeg;
+
+public final class ReturnDateFilter extends a4_2 {
+    public final FlightFilterManager searchState;
+
+    public ReturnDateFilter(FlightFilterManager flightFilterManager) {
+        this.searchState = flightFilterManager;
+    }
+
+    @Override
+    public final boolean e(Object obj) {
+        Flight flight = (Flight) obj;
+        FlightFilterManager flightFilterManager = this.searchState;
+        if (flightFilterManager.searchParams.tripType == SearchParams.TripType.ROUNDTRIP) {
+            try {
+                return flightFilterManager.returnDepartureRange.contains(((FlightLeg) ((List) flight.legs.get(1)).get(0)).departureTime.getTime());
+            } catch (Exception unused) {
+                return true;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,296 @@
+package net.zentero.zentero.models;
+
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.preference.PreferenceManager;
+
+import com.google.android.material.color.utilities.h_2;
+
+import descriptor.Descriptor;
+import di.ServiceLocator;
+
+import database.CopyDirection;
+
+import locale.AppUtils;
+
+import storage.CityCache;
+import storage.SearchHistory;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import flights.SearchRequest;
+
+import net.zentero.zentero.App;
+
+/**
+ * A search query: trip type, passenger counts, cabin class and an ordered list of SearchRequest
+ * segments.
+ */
+public class SearchParams extends GroupObject {
+    public static final h_2 sorter = new h_2(8);
+    public int adults = 1;
+    public long historyId = -1L;
+    public int children = 0;
+    public int infants = 0;
+    public int cabinClass = 0;
+    public boolean favorite = false;
+    public TripType tripType = TripType.ONEWAY;
+    public final ArrayList segments = new ArrayList();
+
+    public enum TripType {
+        ONEWAY,
+        ROUNDTRIP,
+        MULTICITY
+    }
+
+    /**
+     * Maps ONEWAY to 1, ROUNDTRIP to 2 and MULTICITY to 6 by ordinal, so reordering the enum
+     * changes these codes.
+     */
+    public final int getTripTypeCode() {
+        int ordinal = this.tripType.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                return ordinal != 2 ? 0 : 6;
+            }
+            return 2;
+        }
+        return 1;
+    }
+
+    /**
+     * ONEWAY needs exactly one segment. ROUNDTRIP needs exactly two that mirror each other.
+     * MULTICITY accepts any count, including zero. The ROUNDTRIP check dereferences origin and
+     * destination, so both must be set.
+     */
+    public final boolean hasValidSegments(TripType tripType) {
+        int ordinal = tripType.ordinal();
+        ArrayList arrayList = this.segments;
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    return false;
+                }
+            } else {
+                if (arrayList.size() != 2) {
+                    return false;
+                }
+                SearchRequest searchRequest = (SearchRequest) arrayList.get(0);
+                SearchRequest searchRequest2 = (SearchRequest) arrayList.get(1);
+                // A round trip must return to where it started.
+                if (!searchRequest.origin.iata.equals(searchRequest2.destination.iata) || !searchRequest.destination.iata.equals(searchRequest2.origin.iata)) {
+                    return false;
+                }
+            }
+        } else if (arrayList.size() != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The row with timems=-1 is the draft written by saveToHistory, and a database error counts as
+     * "no draft". Restoring copies only historyId, tripType, favorite and segments; passenger
+     * counts and cabinClass keep their current values.
+     */
+    public final void restoreLast() {
+        City city;
+        SearchHistory searchHistory = (SearchHistory) ServiceLocator.getInstance().searchHistory;
+        List list = null;
+        try {
+            list = searchHistory.loadHistory("SELECT * FROM history_new WHERE timems=-1");
+        } catch (SQLiteException unused) {
+        }
+        if (list != null && !list.isEmpty()) {
+            SearchParams searchParams = (SearchParams) list.get(0);
+            this.historyId = searchParams.historyId;
+            this.tripType = searchParams.tripType;
+            this.favorite = searchParams.favorite;
+            ArrayList arrayList = this.segments;
+            arrayList.clear();
+            arrayList.addAll(searchParams.segments);
+            return;
+        }
+        // With no draft, segments come from the most recently used cities and the stored dates.
+        // Nothing is added if both cities are null.
+        Descriptor descriptor = (Descriptor) ServiceLocator.getInstance().descriptor;
+        CopyDirection copyDirection = CopyDirection.FROM;
+        int ordinal = copyDirection.ordinal();
+        City latestCity = ordinal != 0 ? ordinal != 1 ? null : ((CityCache) descriptor.toCityCache).getLatestCity() : ((CityCache) descriptor.fromCityCache).getLatestCity();
+        Descriptor descriptor2 = (Descriptor) ServiceLocator.getInstance().descriptor;
+        CopyDirection copyDirection2 = CopyDirection.TO;
+        int ordinal2 = copyDirection2.ordinal();
+        if (ordinal2 != 0) {
+            if (ordinal2 != 1) {
+                city = null;
+            } else {
+                city = ((CityCache) descriptor2.toCityCache).getLatestCity();
+            }
+        } else {
+            city = ((CityCache) descriptor2.fromCityCache).getLatestCity();
+        }
+        if (latestCity != null || city != null) {
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
+            Calendar todayCalendar = AppUtils.getTodayCalendar();
+            // Stored months are 1-based and Calendar months are 0-based. A stored 3 becomes
+            // Calendar.MARCH (2); the default writes today's month the same way.
+            int goDay = defaultSharedPreferences.getInt("date_go_day", todayCalendar.get(5));
+            int goMonth = defaultSharedPreferences.getInt("date_go_month", todayCalendar.get(2) + 1) - 1;
+            int goYear = defaultSharedPreferences.getInt("date_go_year", todayCalendar.get(1));
+            todayCalendar.set(5, goDay);
+            todayCalendar.set(2, goMonth);
+            todayCalendar.set(1, goYear);
+            Date date;
+            // A stored departure date in the past is replaced by today.
+            if (todayCalendar.before(AppUtils.getTodayCalendar())) {
+                date = AppUtils.getTodayCalendar().getTime();
+            } else {
+                date = todayCalendar.getTime();
+            }
+            Calendar calendar = AppUtils.getTodayCalendar();
+            // With no stored return date, the default is seven days after today.
+            calendar.add(5, 7);
+            int backDay = defaultSharedPreferences.getInt("date_go_back_day", calendar.get(5));
+            int backMonth = defaultSharedPreferences.getInt("date_go_back_month", calendar.get(2) + 1) - 1;
+            int backYear = defaultSharedPreferences.getInt("date_go_back_year", calendar.get(1));
+            calendar.set(5, backDay);
+            calendar.set(2, backMonth);
+            calendar.set(1, backYear);
+            // The return date never precedes the departure date.
+            Date date2 = calendar.getTime().before(date) ? (Date) date.clone() : calendar.getTime();
+            // Both segments are added whatever this flag says; it changes only tripType.
+            boolean z = defaultSharedPreferences.getBoolean("one_way", false);
+            SearchRequest searchRequest = new SearchRequest();
+            searchRequest.origin = latestCity;
+            searchRequest.destination = city;
+            searchRequest.departureDate = date;
+            this.segments.add(searchRequest);
+            SearchRequest searchRequest2 = new SearchRequest();
+            searchRequest2.origin = city;
+            searchRequest2.destination = latestCity;
+            searchRequest2.departureDate = date2;
+            this.segments.add(searchRequest2);
+            if (z) {
+                this.tripType = TripType.ONEWAY;
+            }
+        }
+    }
+
+    @Override
+    public final Object clone() {
+        SearchParams searchParams = new SearchParams();
+        searchParams.historyId = this.historyId;
+        Iterator it2 = this.segments.iterator();
+        while (it2.hasNext()) {
+            searchParams.segments.add(((SearchRequest) it2.next()).clone());
+        }
+        searchParams.adults = this.adults;
+        searchParams.children = this.children;
+        searchParams.infants = this.infants;
+        searchParams.cabinClass = this.cabinClass;
+        searchParams.favorite = this.favorite;
+        searchParams.tripType = this.tripType;
+        return searchParams;
+    }
+
+    /**
+     * Only one draft row (timems=-1) is kept: any existing one is deleted before the new one is
+     * inserted.
+     */
+    public final void saveToHistory() {
+        SearchHistory searchHistory = (SearchHistory) ServiceLocator.getInstance().searchHistory;
+        SQLiteDatabase sQLiteDatabase = searchHistory.database;
+        Cursor cursor = null;
+        try {
+            cursor = sQLiteDatabase.rawQuery("SELECT _id FROM history_new WHERE timems=-1", null);
+        } catch (SQLiteException unused) {
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            if (cursor.moveToFirst()) {
+                searchHistory.deleteHistory(cursor.getLong(0));
+            }
+            cursor.close();
+        }
+        ContentValues contentValues = new ContentValues();
+        // The enum ordinal is stored, so reordering TripType changes the meaning of rows already
+        // saved.
+        contentValues.put("fsptype", Integer.valueOf(this.tripType.ordinal()));
+        contentValues.put("cityiatas", "");
+        contentValues.put("favorite", Boolean.valueOf(this.favorite));
+        contentValues.put("timems", -1);
+        long insert = sQLiteDatabase.insert("history_new", null, contentValues);
+        // The loop walks a copy of the list. Segments missing an origin, a destination or a date
+        // are skipped, not saved.
+        Iterator it2 = new ArrayList(this.segments).iterator();
+        while (it2.hasNext()) {
+            SearchRequest searchRequest = (SearchRequest) it2.next();
+            if (searchRequest != null && searchRequest.origin != null && searchRequest.destination != null && searchRequest.departureDate != null) {
+                ContentValues contentValues2 = new ContentValues();
+                City city = searchRequest.origin;
+                String str = null;
+                contentValues2.put("city_origin_iata", city == null ? null : city.iata);
+                City city2 = searchRequest.destination;
+                if (city2 != null) {
+                    str = city2.iata;
+                }
+                contentValues2.put("city_destination_iata", str);
+                contentValues2.put("date_ms", Long.valueOf(searchRequest.departureDate.getTime()));
+                contentValues2.put("history_id", Long.valueOf(insert));
+                contentValues2.toString();
+                sQLiteDatabase.insert("history_new_segment", null, contentValues2);
+            }
+        }
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        SearchParams searchParams = (SearchParams) obj;
+        ArrayList arrayList = searchParams.segments;
+        // label takes no part in equality. hashCode uses the same fields as equals, so the two
+        // stay consistent.
+        if (this.historyId != searchParams.historyId || this.adults != searchParams.adults || this.children != searchParams.children || this.infants != searchParams.infants || this.cabinClass != searchParams.cabinClass || this.favorite != searchParams.favorite) {
+            return false;
+        }
+        ArrayList arrayList2 = this.segments;
+        if (arrayList2 != null && arrayList != null) {
+            if (arrayList2.size() != arrayList.size()) {
+                return false;
+            }
+            for (int i = 0; i < arrayList2.size(); i++) {
+                if (!((SearchRequest) arrayList2.get(i)).equals(arrayList.get(i))) {
+                    return false;
+                }
+            }
+        } else if (arrayList2 != arrayList) {
+            return false;
+        }
+        return this.tripType == searchParams.tripType;
+    }
+
+    @Override
+    public final int hashCode() {
+        long j = this.historyId;
+        ArrayList arrayList = this.segments;
+        int hashCode = ((((((((((((((int) (j ^ (j >>> 32))) * 31) + (arrayList != null ? arrayList.hashCode() : 0)) * 31) + this.adults) * 31) + this.children) * 31) + this.infants) * 31) + this.cabinClass) * 31) + (this.favorite ? 1 : 0)) * 31;
+        TripType tripType = this.tripType;
+        return hashCode + (tripType != null ? tripType.hashCode() : 0);
+    }
+}

@@ -1,0 +1,29 @@
+package net.zentero.zentero.ui.calendar.day;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import c.c_2;
+
+import net.zentero.zentero.R;
+
+/**
+ * Assigns DayView's root, background and day text views from the source. unbind does nothing, so
+ * the references stay.
+ */
+public class DayView_ViewBinding implements Unbinder {
+	@UiThread
+	public DayView_ViewBinding( DayView target, View source ) {
+		target.root = c_2.c( source, R.id.root_cell, "field 'root'", RelativeLayout.class );
+		target.background = c_2.c( source, R.id.tile_bg, "field 'background'", RelativeLayout.class );
+		target.gridCell = c_2.c( source, R.id.txt_day, "field 'gridCell'", TextView.class );
+	}
+
+	@Override
+	public void unbind() {}
+}

@@ -1,0 +1,17 @@
+package schema;
+
+/**
+ * Exception thrown for unknown fields in a schema.
+ */
+public class UnknownFieldException extends SchemaException {
+    public UnknownFieldException(String message) {
+        super(message);
+    }
+
+    /**
+     * Builds the message from the field index that had no match.
+     */
+    public UnknownFieldException(int index) {
+        super(androidx.activity.result.b_2.f(index, "An unknown field for index "));
+    }
+}

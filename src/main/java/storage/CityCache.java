@@ -1,0 +1,141 @@
+package storage;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+
+import com.google.android.gms.internal.measurement.d4_2;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import locale.AppUtils;
+
+import net.zentero.zentero.models.City;
+
+/**
+ * Recent-city list: each row keeps a city code and the language it was added in, and city names
+ * come from the matching city_<language> table.
+ */
+public final class CityCache extends TableAccess {
+
+    public CityCache(SQLiteDatabase database, String tableName) {
+        super(database, tableName);
+    }
+
+    public final LinkedHashMap getAllCities() {
+        LinkedHashMap result = new LinkedHashMap();
+        // Newest first by _id. LinkedHashMap keeps that order, and a repeated code keeps its
+        // first, newest position while only its value is replaced.
+        String query = androidx.activity.result.b_2.C("SELECT * FROM ", tableName, " ORDER BY _id DESC");
+        Cursor cursor = database.rawQuery(query, null);
+
+        if (cursor.moveToFirst()) {
+            do {
+                int columnIndex = cursor.getColumnIndex("city_iata");
+                // Rows are skipped when the result has no city_iata column.
+                if (columnIndex != -1) {
+                    String iata = cursor.getString(columnIndex);
+                    String language = cursor.getString(cursor.getColumnIndex("language"));
+                    if (d4_2.h(database, "city_" + language)) {
+                        // The joined table name comes from each row's stored language, so rows
+                        // added in different languages read different tables.
+                        Cursor cursor2 = database.rawQuery(
+                                "SELECT * FROM " + tableName + " AS cr INNER JOIN city_" + language
+                                        + " AS clocal ON cr.city_iata = clocal.iata WHERE clocal.iata=?",
+                                new String[]{String.valueOf(iata)});
+                        if (cursor2.moveToFirst()) {
+                            City city = new City();
+                            city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
+                            city.name = cursor2.getString(cursor2.getColumnIndex("name"));
+                            city.airportName = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                            // Cities without a name are left out of the result.
+                            if (!TextUtils.isEmpty(city.name)) {
+                                result.put(iata, city);
+                            }
+                        }
+                        cursor2.close();
+                    }
+                }
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
+     * Returns the row with the highest _id, or null when the table is empty, the query fails, or
+     * no localized city matches.
+     */
+    public final City getLatestCity() {
+        SQLiteDatabase db = database;
+        City city = null;
+        Cursor cursor = null;
+        String query = String.format("SELECT * FROM %1$s WHERE _id IN (SELECT MAX(_id) FROM %1$s)", tableName);
+
+        // A query failure yields null instead of an exception.
+        try {
+            cursor = db.rawQuery(query, null);
+        } catch (SQLiteException e) {
+            cursor = null;
+        }
+
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            String language = cursor.getString(cursor.getColumnIndex("language"));
+            if (d4_2.h(db, "city_" + language)) {
+                Locale locale = Locale.ENGLISH;
+                Cursor cursor2 = db.rawQuery(
+                        "SELECT * FROM " + tableName + " AS cr INNER JOIN city_" + language
+                                + " AS clocal ON cr.city_iata = clocal.iata WHERE cr._id=" + id,
+                        null);
+                if (cursor2.moveToFirst()) {
+                    city = new City();
+                    city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
+                    city.name = cursor2.getString(cursor2.getColumnIndex("name"));
+                    city.airportName = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                }
+                cursor2.close();
+            }
+        }
+
+        if (cursor != null) {
+            cursor.close();
+        }
+        return city;
+    }
+
+    /**
+     * Stores the code with the current app language, so later reads join against the matching city
+     * table.
+     */
+    public final void addCity(String iata) {
+        ContentValues values = new ContentValues();
+        values.put("city_iata", iata);
+        values.put("language", AppUtils.detectLanguage().toString());
+        values.toString();
+        database.insert(tableName, null, values);
+    }
+
+    /**
+     * Deletes only the single oldest row per call, so 12 rows need two calls to come back down to
+     * ten.
+     */
+    public final void trimOldest() {
+        String query = androidx.activity.result.b_2.B("SELECT COUNT(*) FROM ", tableName);
+        Cursor cursor = database.rawQuery(query, null);
+
+        if (cursor.moveToFirst()) {
+            int count = cursor.getInt(0);
+            // The limit is ten rows; at 11, the row with the lowest _id is removed.
+            if (count > 10) {
+                String deleteQuery = "DELETE FROM " + tableName
+                        + " WHERE _id IN (SELECT _id FROM " + tableName + " ORDER BY _id ASC LIMIT 1)";
+                database.execSQL(deleteQuery);
+            }
+        }
+        cursor.close();
+    }
+}
