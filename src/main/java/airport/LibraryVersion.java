@@ -50,7 +50,6 @@ public final class LibraryVersion
     @Override
     public final String toString()
     {
-        return androidx.activity.result.b_2.p(new StringBuilder("LibraryVersion{libraryName=").append(libraryName)
-                .append(", version="), version, "}");
+        return "LibraryVersion{libraryName=" + libraryName + ", version=" + version + "}";
     }
 }

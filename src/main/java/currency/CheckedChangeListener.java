@@ -5,9 +5,7 @@ import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
-import binding.CalendarGrid;
+import app.ui.binding.CalendarGrid;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -18,11 +16,11 @@ import app.ui.calendar.SearchResultClickListener;
 import net.zentero.zentero.ui.pricecalendar.month.MonthCalendarActivity;
 import net.zentero.zentero.ui.pricecalendar.week.WeekCalendarActivity;
 
-import calendarview.CalendarCell;
+import app.weekgrid.CalendarCell;
 
 /**
- * Dispatches on kind: 0 is a currency row, 1 is a chip, 2 reloads the month calendar, and any
- * other value reloads every week calendar cell.
+ * Dispatches on kind: 0 is a currency row, 2 reloads the month calendar, and any other value
+ * reloads every week calendar cell.
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -46,9 +44,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 break;
             }
-            case 1:
-                Chip.a((Chip) target, buttonView, isChecked);
-                return;
             case 2: {
                 MonthCalendarActivity activity = (MonthCalendarActivity) target;
                 int t = MonthCalendarActivity.initMarker;
@@ -72,8 +67,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 WeekCalendarActivity activity = (WeekCalendarActivity) target;
                 int g = WeekCalendarActivity.initMarker;
 
-                for (int row = 0; row < ((CalendarGrid) activity.binding).weekRows.getChildCount(); ++row) {
-                    ViewGroup week = (ViewGroup) ((CalendarGrid) activity.binding).weekRows.getChildAt(row);
+                for (int row = 0; row < ((CalendarGrid) activity.binding).rowPagers.getChildCount(); ++row) {
+                    ViewGroup week = (ViewGroup) ((CalendarGrid) activity.binding).rowPagers.getChildAt(row);
                     for (int col = 0; col < week.getChildCount(); ++col) {
                         CalendarCell cell = (CalendarCell) week.getChildAt(col);
                         SearchResultClickListener listener = cell.clickListener;

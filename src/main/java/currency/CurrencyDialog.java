@@ -119,7 +119,7 @@ public final class CurrencyDialog extends AlertDialogHolder implements TextWatch
         // null.
         filter("");
         DialogBuilder builder = this.builder;
-        View contentView = builder.contentView;
+        View contentView = builder.customView;
 
         // The view lookups below rely on contentView, which showDialog sets.
         if (contentView != null) {
@@ -138,7 +138,7 @@ public final class CurrencyDialog extends AlertDialogHolder implements TextWatch
         clearButton.setOnClickListener(new ClickActionListener(this, 1));
         searchInput.addTextChangedListener(this);
 
-        builder.positiveButtonListener = new androidx.core.view.inputmethod.a_2(this, 1);
+        builder.callback = new CurrencyConfirmListener(this);
 
     }
 
@@ -152,8 +152,8 @@ public final class CurrencyDialog extends AlertDialogHolder implements TextWatch
     public static void showDialog(Context context, CurrencySelectListener listener) {
         DialogBuilder builder = new DialogBuilder(context);
         View contentView = LayoutInflater.from(builder.context).inflate(R.layout.dialog_currency, null);
-        builder.setView(contentView);
-        builder.setPositiveButton(R.string.btn_ok);
+        builder.customView(contentView);
+        builder.positiveText(R.string.btn_ok);
 
         CurrencyDialog dialog = new CurrencyDialog(builder);
         dialog.allCurrencies = new ArrayList<>();

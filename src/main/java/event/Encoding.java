@@ -33,6 +33,6 @@ public final class Encoding {
 
     @Override
     public final String toString() {
-        return androidx.activity.result.b_2.p(new StringBuilder("Encoding{name=\""), this.name, "\"}");
+        return "Encoding{name=\"" + this.name + "\"}";
     }
 }

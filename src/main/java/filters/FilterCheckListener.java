@@ -2,8 +2,6 @@ package filters;
 
 import android.widget.CompoundButton;
 
-import baggage.BaggageFilter;
-
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.ui.views.filters.FiltersView;
 
@@ -33,7 +31,7 @@ public final class FilterCheckListener implements CompoundButton.OnCheckedChange
                 // The flag is set before applyFilters, so the reapplied result already reflects
                 // the new check state.
                 FlightFilterManager.getInstance().applyFilters();
-                filtersView.filterChangeListener.onFiltersChanged();
+                filtersView.filterChangeListener.onRefresh();
                 break;
             }
 
@@ -41,7 +39,7 @@ public final class FilterCheckListener implements CompoundButton.OnCheckedChange
                 BaggageFilter filter = (BaggageFilter) value;
                 filter.enabled = checked;
                 FlightFilterManager.getInstance().applyFilters();
-                filtersView.filterChangeListener.onFiltersChanged();
+                filtersView.filterChangeListener.onRefresh();
                 break;
             }
         }

@@ -1,19 +1,18 @@
 package filters;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-
-import filterdata.FilterValue;
-import filterdata.FilterValuesListener;
-import listfilters.ListFilter;
+import java.util.List;
 
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.ui.views.filters.FiltersView;
+import net.zentero.zentero.ui.views.filters.subviews.FilterItem;
+import net.zentero.zentero.ui.views.filters.subviews.FilterListView;
+import net.zentero.zentero.ui.views.filters.subviews.ItemType;
 
 /**
  * Загрузка фильтров
  */
-public final class FilterLoadCallback implements FilterValuesListener {
+public final class FilterLoadCallback implements FilterListView.SelectionListener {
     /**
      * Modes 0, 1 and 2 apply values right away on the calling thread. Any other mode posts the
      * same work to filtersView through FilterPostRunnable mode 0.
@@ -29,7 +28,7 @@ public final class FilterLoadCallback implements FilterValuesListener {
     }
 
     @Override
-    public final void onValuesLoaded(ArrayList loaded) {
+    public final void onSelectionChanged(List<FilterItem> loaded) {
         switch (mode) {
             case 0: {
                 Iterator iterator = loaded.iterator();
@@ -37,12 +36,15 @@ public final class FilterLoadCallback implements FilterValuesListener {
                 // Values are stored by key, so a later duplicate overwrites an earlier one. An
                 // empty list still reapplies the filters and notifies the listener.
                 while (iterator.hasNext()) {
-                    FilterValue tag = (FilterValue) iterator.next();
-                    filters.values.put(tag.key, tag.value);
+                    FilterItem tag = (FilterItem) iterator.next();
+                    // Only value rows are values; select-all and section labels are not.
+                    if (tag.type == ItemType.TEXT_AND_CHECKBOX) {
+                        filters.items.put(tag.title, tag.checked);
+                    }
                 }
 
                 FlightFilterManager.getInstance().applyFilters();
-                filtersView.filterChangeListener.onFiltersChanged();
+                filtersView.filterChangeListener.onRefresh();
                 break;
             }
 
@@ -50,12 +52,15 @@ public final class FilterLoadCallback implements FilterValuesListener {
                 Iterator iterator = loaded.iterator();
 
                 while (iterator.hasNext()) {
-                    FilterValue tag = (FilterValue) iterator.next();
-                    filters.values.put(tag.key, tag.value);
+                    FilterItem tag = (FilterItem) iterator.next();
+                    // Only value rows are values; select-all and section labels are not.
+                    if (tag.type == ItemType.TEXT_AND_CHECKBOX) {
+                        filters.items.put(tag.title, tag.checked);
+                    }
                 }
 
                 FlightFilterManager.getInstance().applyFilters();
-                filtersView.filterChangeListener.onFiltersChanged();
+                filtersView.filterChangeListener.onRefresh();
                 break;
             }
 
@@ -63,12 +68,15 @@ public final class FilterLoadCallback implements FilterValuesListener {
                 Iterator iterator = loaded.iterator();
 
                 while (iterator.hasNext()) {
-                    FilterValue tag = (FilterValue) iterator.next();
-                    filters.values.put(tag.key, tag.value);
+                    FilterItem tag = (FilterItem) iterator.next();
+                    // Only value rows are values; select-all and section labels are not.
+                    if (tag.type == ItemType.TEXT_AND_CHECKBOX) {
+                        filters.items.put(tag.title, tag.checked);
+                    }
                 }
 
                 FlightFilterManager.getInstance().applyFilters();
-                filtersView.filterChangeListener.onFiltersChanged();
+                filtersView.filterChangeListener.onRefresh();
                 break;
             }
 

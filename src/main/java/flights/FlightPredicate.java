@@ -1,10 +1,8 @@
 package flights;
 
-import b1.Baggage;
+import baggage.Baggage;
 
-import com.google.android.gms.internal.measurement.a4_2;
-
-import k5.BaggageFilter;
+import filters.BaggageFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,9 +14,9 @@ import net.zentero.zentero.models.FlightFilterManager;
 
 /**
  * Holds one of several flight filters, chosen by predicateType. For types 0 to 9, target is a
- * FlightFilterManager. For any other type, target is an a4_2 array.
+ * FlightFilterManager. For any other type, target is a Predicate array.
  */
-public final class FlightPredicate extends a4_2 {
+public final class FlightPredicate extends Predicate {
     public final int predicateType;
     public final Object target;
 
@@ -29,7 +27,7 @@ public final class FlightPredicate extends a4_2 {
     }
 
     @Override
-    public final boolean e(Object obj) {
+    public final boolean matches(Object obj) {
         switch (predicateType) {
             case 0:
                 return matchesGateFilter((Flight) obj);
@@ -53,8 +51,8 @@ public final class FlightPredicate extends a4_2 {
                 return matchesAircraftFilter((Flight) obj);
             default:
                 // target holds the predicates that must all match
-                for (a4_2 predicate : (a4_2[]) this.target) {
-                    if (!predicate.e(obj)) {
+                for (Predicate predicate : (Predicate[]) this.target) {
+                    if (!predicate.matches(obj)) {
                         return false;
                     }
                 }
@@ -68,7 +66,7 @@ public final class FlightPredicate extends a4_2 {
      * flight passes.
      */
     private boolean matchesGateFilter(Flight flight) {
-        Iterator it = ((HashMap) ((FlightFilterManager) this.target).agencyFilter.d).values().iterator();
+        Iterator it = ((HashMap) ((FlightFilterManager) this.target).agencyFilter.items).values().iterator();
         while (true) {
             if (!it.hasNext()) {
                 return true;
@@ -77,7 +75,7 @@ public final class FlightPredicate extends a4_2 {
                 ArrayList arrayList2 = flight.options;
                 int size = arrayList2.size();
                 for (int i = 0; i < size; i++) {
-                    if (((FlightFilterManager) this.target).agencyFilter.s(((FlightSegment) arrayList2.get(i)).gate)) {
+                    if (((FlightFilterManager) this.target).agencyFilter.isSelected(((FlightSegment) arrayList2.get(i)).gate)) {
                         return true;
                     }
                 }
@@ -96,7 +94,7 @@ public final class FlightPredicate extends a4_2 {
         for (int i = 0; i < size; i++) {
             Iterator it = ((List) arrayList.get(i)).iterator();
             while (it.hasNext()) {
-                if (((FlightFilterManager) this.target).allianceFilter.r(((FlightLeg) it.next()).airline.alliance)) {
+                if (((FlightFilterManager) this.target).allianceFilter.isSelected(((FlightLeg) it.next()).airline.alliance)) {
                     return true;
                 }
             }
@@ -168,7 +166,7 @@ public final class FlightPredicate extends a4_2 {
 
     private boolean matchesPriceRange(Flight flight) {
         // The price is truncated before the range check, so 1999.99 is tested as 1999.
-        return ((FlightFilterManager) this.target).priceRange.q((int) flight.getCheapestOption().price);
+        return ((FlightFilterManager) this.target).priceRange.contains((int) flight.getCheapestOption().price);
     }
 
     private boolean matchesStopsFilter(Flight flight) {
@@ -177,7 +175,7 @@ public final class FlightPredicate extends a4_2 {
         for (int i = 0; i < size; i++) {
             // Stops for one direction are its leg count minus one: three legs give 2 stops. Every
             // direction must pass, and an empty direction is tested as -1.
-            if (!((FlightFilterManager) this.target).stopsFilter.v(((List) arrayList.get(i)).size() - 1)) {
+            if (!((FlightFilterManager) this.target).stopsFilter.accepts(((List) arrayList.get(i)).size() - 1)) {
                 return false;
             }
         }
@@ -185,11 +183,11 @@ public final class FlightPredicate extends a4_2 {
     }
 
     private boolean matchesDurationByStopsRange(Flight flight) {
-        return ((FlightFilterManager) this.target).stopsDurationRange.q(flight.getStops());
+        return ((FlightFilterManager) this.target).stopsDurationRange.contains(flight.getStops());
     }
 
     private boolean matchesDurationRange(Flight flight) {
-        return ((FlightFilterManager) this.target).durationRange.q(flight.getDuration());
+        return ((FlightFilterManager) this.target).durationRange.contains(flight.getDuration());
     }
 
     /**
@@ -203,7 +201,7 @@ public final class FlightPredicate extends a4_2 {
             Iterator it = ((List) arrayList.get(i)).iterator();
             while (it.hasNext()) {
                 FlightLeg flightLeg = (FlightLeg) it.next();
-                if (!((FlightFilterManager) this.target).airportFilter.r(flightLeg.departureAirport.name) || !((FlightFilterManager) this.target).airportFilter.r(flightLeg.arrivalAirport.name)) {
+                if (!((FlightFilterManager) this.target).airportFilter.isSelected(flightLeg.departureAirport.name) || !((FlightFilterManager) this.target).airportFilter.isSelected(flightLeg.arrivalAirport.name)) {
                     return false;
                 }
             }
@@ -215,7 +213,7 @@ public final class FlightPredicate extends a4_2 {
      * anyEnabled is true if any airline entry is selected.
      */
     private boolean matchesAirlineFilter(Flight flight) {
-        Iterator it = ((HashMap) ((FlightFilterManager) this.target).airlineFilter.d).values().iterator();
+        Iterator it = ((HashMap) ((FlightFilterManager) this.target).airlineFilter.items).values().iterator();
         boolean anyEnabled = false;
         while (true) {
             if (!it.hasNext()) {
@@ -237,7 +235,7 @@ public final class FlightPredicate extends a4_2 {
             for (int i = 0; i < size; i++) {
                 Iterator it2 = ((List) arrayList.get(i)).iterator();
                 while (it2.hasNext()) {
-                    if (!((FlightFilterManager) this.target).airlineFilter.r(((FlightLeg) it2.next()).airline.name)) {
+                    if (!((FlightFilterManager) this.target).airlineFilter.isSelected(((FlightLeg) it2.next()).airline.name)) {
                         return false;
                     }
                 }
@@ -265,7 +263,7 @@ public final class FlightPredicate extends a4_2 {
             return false;
         }
         if (anyEnabled) {
-            return ((FlightFilterManager) this.target).airlineFilter.r(airlineName);
+            return ((FlightFilterManager) this.target).airlineFilter.isSelected(airlineName);
         }
         return true;
     }
@@ -279,7 +277,7 @@ public final class FlightPredicate extends a4_2 {
         for (int i = 0; i < size; i++) {
             Iterator it = ((List) arrayList.get(i)).iterator();
             while (it.hasNext()) {
-                if (((FlightFilterManager) this.target).aircraftFilter.v(((FlightLeg) it.next()).operatingCarrierCode)) {
+                if (((FlightFilterManager) this.target).aircraftFilter.isSelected(((FlightLeg) it.next()).operatingCarrierCode)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package flights;
 
-import b1.Baggage;
+import baggage.Baggage;
 
 import java.util.ArrayList;
 
@@ -14,6 +14,11 @@ public final class FlightSegment implements Comparable {
     public Baggage returnBaggage;
     public double price;
 
+    /**
+     * The booking-link index of this offer at its gate (the term's "url").
+     */
+    public int segmentIndex;
+
     public String marketingCarrier;
 
     public String operatingCarrier;
@@ -22,7 +27,7 @@ public final class FlightSegment implements Comparable {
 
     public String bookingCode;
 
-    public int durationMinutes;
+    public Integer durationMinutes;
 
     public Boolean hasMeal;
 

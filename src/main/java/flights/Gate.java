@@ -35,9 +35,9 @@ public final class Gate {
         List list = this.paymentMethods;
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            gateString = androidx.activity.result.b_2.l(gateString, (String) it.next(), ",");
+            gateString = gateString + ((String) it.next()) + ",";
         }
         // The last character is dropped before the closing bracket is added.
-        return androidx.activity.result.b_2.k(gateString.substring(0, gateString.length() - 1), "]");
+        return gateString.substring(0, gateString.length() - 1) + "]";
     }
 }

@@ -2,7 +2,7 @@ package flights;
 
 import java.util.Date;
 
-import app.locale.CurrencyCode;
+import app.locale.Currency;
 
 /**
  * currency defaults to RUB's string form. isGoodPrice and isBadPrice both start false. toString
@@ -12,7 +12,7 @@ public class PriceCalendarItem {
     public Date departureDate;
     public Date returnDate;
     public double price;
-    public String currency = CurrencyCode.RUB.toString();
+    public String currency = Currency.RUB.toString();
     public int numberOfChanges;
     public boolean isGoodPrice = false;
     public boolean isBadPrice = false;

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import app.locale.Language;
 
-import booking.BookingResult;
+import net.zentero.zentero.data.api.models.booking.BookingResult;
 
 import app.ui.BaseActivity;
 
@@ -224,9 +224,9 @@ public abstract class AppUtils {
         // The trimmed value is a code that becomes part of a full URL; it is not a URL itself.
         url = buildImageUrl(url.trim());
         RequestCreator request = Picasso.get().load(url);
-        request.c = R.drawable.ic_plane_go_white;
-        request.d = R.drawable.ic_plane_go_white;
-        request.a(imageView, new ImageLoadTarget(imageView, 1));
+        request.placeholder(R.drawable.ic_plane_go_white);
+        request.error(R.drawable.ic_plane_go_white);
+        request.into(imageView, new ImageLoadTarget(imageView, 1));
     }
 
     /**

@@ -15,7 +15,7 @@ import app.locale.Currency;
 
 import flights.SearchRequest;
 
-import defaults.DefaultCurrency;
+import pricing.DefaultCurrency;
 
 import net.zentero.zentero.App;
 import net.zentero.zentero.R;
@@ -90,20 +90,20 @@ public abstract class Formatters {
             switch (tripType) {
                 case ONEWAY:
                 case ROUNDTRIP:
-                    return new StringBuffer(segments.get(0).origin.getTitle())
+                    return new StringBuffer(segments.get(0).origin.getShortName())
                             .append(" ")
                             .append(arrowFor(params))
                             .append(" ")
-                            .append(segments.get(0).destination.getTitle())
+                            .append(segments.get(0).destination.getShortName())
                             .toString();
                 case MULTICITY:
                     buf = new StringBuffer();
                     int count = segments.size();
                     for (int i = 0; i < count; i++) {
                         final SearchRequest request = segments.get(i);
-                        buf.append(request.origin.name);
+                        buf.append(request.origin.fullName);
                         buf.append("→");
-                        buf.append(request.destination.name);
+                        buf.append(request.destination.fullName);
                         buf.append(" (");
                         buf.append(formatDate(segments.get(i).departureDate));
                         buf.append(")");
@@ -147,8 +147,8 @@ public abstract class Formatters {
             switch (tripType) {
                 case ONEWAY:
                 case ROUNDTRIP:
-                    origin = segments.get(0).origin.name;
-                    destination = segments.get(0).destination.name;
+                    origin = segments.get(0).origin.fullName;
+                    destination = segments.get(0).destination.fullName;
 
                     // The 3 counts the two spaces and the arrow. At 40 characters or more the
                     // destination moves to a new line.
@@ -165,17 +165,17 @@ public abstract class Formatters {
                     for (int i = 0; i < count; i++) {
                         final SearchRequest request = segments.get(i);
                         if (i == 0) {
-                            str += request.origin.name + " → " + request.destination.name;
+                            str += request.origin.fullName + " → " + request.destination.fullName;
                         } else {
                             // Consecutive legs that connect are chained, as in A → B → C. A break
                             // in the chain starts a new group after a comma.
-                            if (request.origin.name.equals(prevDestination)) {
-                                str += " → " + request.destination.name;
+                            if (request.origin.fullName.equals(prevDestination)) {
+                                str += " → " + request.destination.fullName;
                             } else {
-                                str += ", " + request.origin.name + " → " + request.destination.name;
+                                str += ", " + request.origin.fullName + " → " + request.destination.fullName;
                             }
                         }
-                        prevDestination = request.destination.name;
+                        prevDestination = request.destination.fullName;
                     }
                     return str;
                 default:

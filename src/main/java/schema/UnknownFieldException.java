@@ -12,6 +12,6 @@ public class UnknownFieldException extends SchemaException {
      * Builds the message from the field index that had no match.
      */
     public UnknownFieldException(int index) {
-        super(androidx.activity.result.b_2.f(index, "An unknown field for index "));
+        super("An unknown field for index " + index);
     }
 }

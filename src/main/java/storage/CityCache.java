@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
@@ -29,7 +27,7 @@ public final class CityCache extends TableAccess {
         LinkedHashMap result = new LinkedHashMap();
         // Newest first by _id. LinkedHashMap keeps that order, and a repeated code keeps its
         // first, newest position while only its value is replaced.
-        String query = androidx.activity.result.b_2.C("SELECT * FROM ", tableName, " ORDER BY _id DESC");
+        String query = "SELECT * FROM " + tableName + " ORDER BY _id DESC";
         Cursor cursor = database.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
@@ -39,7 +37,7 @@ public final class CityCache extends TableAccess {
                 if (columnIndex != -1) {
                     String iata = cursor.getString(columnIndex);
                     String language = cursor.getString(cursor.getColumnIndex("language"));
-                    if (d4_2.h(database, "city_" + language)) {
+                    if (tableExists(database, "city_" + language)) {
                         // The joined table name comes from each row's stored language, so rows
                         // added in different languages read different tables.
                         Cursor cursor2 = database.rawQuery(
@@ -49,10 +47,10 @@ public final class CityCache extends TableAccess {
                         if (cursor2.moveToFirst()) {
                             City city = new City();
                             city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
-                            city.name = cursor2.getString(cursor2.getColumnIndex("name"));
-                            city.airportName = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                            city.fullName = cursor2.getString(cursor2.getColumnIndex("name"));
+                            city.extraInfo = cursor2.getString(cursor2.getColumnIndex("airport_name"));
                             // Cities without a name are left out of the result.
-                            if (!TextUtils.isEmpty(city.name)) {
+                            if (!TextUtils.isEmpty(city.fullName)) {
                                 result.put(iata, city);
                             }
                         }
@@ -69,6 +67,16 @@ public final class CityCache extends TableAccess {
      * Returns the row with the highest _id, or null when the table is empty, the query fails, or
      * no localized city matches.
      */
+    /**
+     * True when the database holds a table of that name.
+     */
+    public static boolean tableExists(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
+    }
+
     public final City getLatestCity() {
         SQLiteDatabase db = database;
         City city = null;
@@ -85,7 +93,7 @@ public final class CityCache extends TableAccess {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             String language = cursor.getString(cursor.getColumnIndex("language"));
-            if (d4_2.h(db, "city_" + language)) {
+            if (tableExists(db, "city_" + language)) {
                 Locale locale = Locale.ENGLISH;
                 Cursor cursor2 = db.rawQuery(
                         "SELECT * FROM " + tableName + " AS cr INNER JOIN city_" + language
@@ -94,8 +102,8 @@ public final class CityCache extends TableAccess {
                 if (cursor2.moveToFirst()) {
                     city = new City();
                     city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
-                    city.name = cursor2.getString(cursor2.getColumnIndex("name"));
-                    city.airportName = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                    city.fullName = cursor2.getString(cursor2.getColumnIndex("name"));
+                    city.extraInfo = cursor2.getString(cursor2.getColumnIndex("airport_name"));
                 }
                 cursor2.close();
             }
@@ -124,7 +132,7 @@ public final class CityCache extends TableAccess {
      * ten.
      */
     public final void trimOldest() {
-        String query = androidx.activity.result.b_2.B("SELECT COUNT(*) FROM ", tableName);
+        String query = "SELECT COUNT(*) FROM " + tableName;
         Cursor cursor = database.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {

@@ -10,12 +10,10 @@ import java.util.Iterator;
 
 import flights.SearchRequest;
 
-import airport.AppServices;
-
 import net.zentero.zentero.models.City;
 import net.zentero.zentero.models.SearchParams;
 
-import app.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Manages search history persistence in SQLite.
@@ -113,7 +111,7 @@ public final class SearchHistory extends TableAccess {
             SearchRequest segment = (SearchRequest) segments.get(i);
             String originCode = segment.origin == null ? "" : segment.origin.iata;
             String destCode = segment.destination == null ? "" : segment.destination.iata;
-            key = androidx.activity.result.b_2.u(key).append(originCode).append(destCode).toString();
+            key = key + originCode + destCode;
         }
         return key;
     }
@@ -187,13 +185,13 @@ public final class SearchHistory extends TableAccess {
                     City origin = null;
                     if (!segCursor.isNull(originIdx)) {
                         String iata = segCursor.getString(originIdx);
-                        origin = ((AppServices) ServiceLocator.getInstance().services).findCityByIata(iata);
+                        origin = ServiceLocator.getInstance().cityStore.findCityByIata(iata);
                     }
 
                     City dest = null;
                     if (!segCursor.isNull(destIdx)) {
                         String iata = segCursor.getString(destIdx);
-                        dest = ((AppServices) ServiceLocator.getInstance().services).findCityByIata(iata);
+                        dest = ServiceLocator.getInstance().cityStore.findCityByIata(iata);
                     }
 
                     long dateMs = segCursor.getLong(segCursor.getColumnIndex("date_ms"));
@@ -230,7 +228,7 @@ public final class SearchHistory extends TableAccess {
      * Returns true when a row with that id was removed.
      */
     public final boolean deleteHistory(long historyId) {
-        String whereClause = androidx.activity.result.b_2.i("_id = ", historyId);
+        String whereClause = "_id = " + historyId;
         return database.delete("history_new", whereClause, null) > 0;
     }
 }

@@ -6,8 +6,6 @@ import android.util.Log;
 import app.api.CalendarService;
 import app.api.PriceService;
 import app.api.PricesForDatesService;
-import app.http.Call;
-import app.http.HttpResponse;
 import app.mapping.DateConverter;
 import app.network.ApiServiceFactory;
 import app.network.BaseNetworkClient;
@@ -30,6 +28,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import net.zentero.zentero.App;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Three services share one base URL. The month calendar uses the long-cache client and the two
@@ -112,15 +113,15 @@ public final class PriceCalendarApi extends BaseNetworkClient
     {
         try
         {
-            HttpResponse <TicketSearchResponse> response = call.execute ();
+            Response <TicketSearchResponse> response = call.execute ();
 
-            if (response == null || !response.raw.isSuccessful ())
+            if (response == null || !response.raw ().isSuccessful ())
             {
-                Log.w(TAG, "API call failed with code: " + (response != null ? response.raw.code : -1));
+                Log.w(TAG, "API call failed with code: " + (response != null ? response.raw ().code () : -1));
                 return Collections.emptyList ();
             }
 
-            TicketSearchResponse apiResponse = response.body;
+            TicketSearchResponse apiResponse = response.body ();
 
             if (apiResponse == null || !apiResponse.success || apiResponse.tickets == null)
             {
@@ -262,9 +263,9 @@ public final class PriceCalendarApi extends BaseNetworkClient
         try
         {
             Call <CalendarResponse> call = (Call <CalendarResponse>)delegate;
-            HttpResponse <CalendarResponse> response = call.execute ();
+            Response <CalendarResponse> response = call.execute ();
 
-            CalendarResponse apiResponse = response.body;
+            CalendarResponse apiResponse = response.body ();
 
             if (apiResponse == null || !apiResponse.success)
             {

@@ -2,34 +2,34 @@ package app.airport;
 
 import java.util.List;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class AirportEntry {
 
-    @JsonName("code")
+    @SerializedName("code")
     public String code;
 
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
 
-    @JsonName("index_strings")
+    @SerializedName("index_strings")
     public List<String> indexStrings;
 
-    @JsonName("airport_name")
+    @SerializedName("airport_name")
     public String airportName;
 
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
 
-    @JsonName("main_airport_name")
+    @SerializedName("main_airport_name")
     public String mainAirportName;
 
-    @JsonName("city_name")
+    @SerializedName("city_name")
     public String cityName;
 
-    @JsonName("country_name")
+    @SerializedName("country_name")
     public String countryName;
 
-    @JsonName("state_code")
+    @SerializedName("state_code")
     public String stateCode;
 }

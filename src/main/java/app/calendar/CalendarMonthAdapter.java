@@ -5,14 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.pricing.Analytics;
+import app.pricing.ReturnPriceCache;
 import app.pricing.PriceCache;
 
 import calendarday.CalendarDay;
 import calendarday.DayCellView;
 import calendarday.DayState;
-
-import com.google.android.gms.internal.measurement.i1_2;
 
 import flights.SearchRequest;
 
@@ -27,6 +25,7 @@ import locale.AppUtils;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.calendar.CalendarActivity;
+import net.zentero.zentero.ui.calendar.CalendarSelection;
 
 /**
  * Grid of day cells for the month monthOffset months from today. It is preceded by days of the
@@ -37,9 +36,9 @@ public final class CalendarMonthAdapter extends BaseAdapter {
     public final ArrayList<CalendarDay> days = new ArrayList<>();
     public final int monthOffset;
     public final ArrayList<DayCellView> recycledViews;
-    public final i1_2 selection;
+    public final CalendarSelection selection;
 
-    public CalendarMonthAdapter(Context context, i1_2 selection, int monthOffset) {
+    public CalendarMonthAdapter(Context context, CalendarSelection selection, int monthOffset) {
         this.recycledViews = new ArrayList<>(42);
         this.context = context;
         this.selection = selection;
@@ -55,7 +54,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         // Prices are requested for the month's 1st every time an adapter is built.
         PriceCache.INSTANCE.fetchCalendarPrices(calendar.getTime());
         if (!CalendarActivity.fromSearch) {
-            Analytics analytics = Analytics.INSTANCE;
+            ReturnPriceCache analytics = ReturnPriceCache.INSTANCE;
             calendar.getTime();
             analytics.refresh();
         }
@@ -65,9 +64,10 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         int leadingDays = dayOfWeek == 1 ? 7 : dayOfWeek - 1;
         Calendar previousDays = (Calendar) calendar.clone();
         previousDays.add(5, -1);
+        // Filled backwards from the previous month's last day, each inserted in front.
         for (int i = 1; i < leadingDays; i++) {
+            this.days.add(0, new CalendarDay(previousDays.getTime(), DayState.INACTIVE));
             previousDays.add(5, -1);
-            this.days.add(new CalendarDay(previousDays.getTime(), DayState.INACTIVE));
         }
         // DAYS_IN_MONTH is indexed by the 0-based MONTH value. February (1) gains a day in leap
         // years.
@@ -116,7 +116,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         }
         // For multicity, the chosen start day is marked only when the current segment exists.
         // Otherwise it falls through to the later checks.
-        if (this.selection.k != null && AppUtils.isSameDay(date, (Date) this.selection.k)) {
+        if (this.selection.departure != null && AppUtils.isSameDay(date, (Date) this.selection.departure)) {
             if (multicity) {
                 int segmentIndex = CalendarActivity.segmentIndex;
                 if (segmentIndex >= 0 && searchParams != null) {
@@ -125,7 +125,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
                         SearchRequest searchRequest = (SearchRequest) segments.get(segmentIndex);
                         if (searchRequest != null) {
                             Date departure = searchRequest.departureDate;
-                            if (departure == null || AppUtils.isSameDay(date, departure) || AppUtils.isSameDay(date, (Date) this.selection.k)) {
+                            if (departure == null || AppUtils.isSameDay(date, departure) || AppUtils.isSameDay(date, (Date) this.selection.departure)) {
                                 return DayState.SELECTED;
                             }
                         }
@@ -137,14 +137,14 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         }
         // The chosen end day is highlighted only when no start is chosen or the end is not before
         // the start.
-        if (fromSearch && this.selection.m != null && AppUtils.isSameDay(date, (Date) this.selection.m)) {
-            Date departure = (Date) this.selection.k;
-            if (departure == null || !AppUtils.isBeforeDay((Date) this.selection.m, departure)) {
+        if (fromSearch && this.selection.returnDate != null && AppUtils.isSameDay(date, (Date) this.selection.returnDate)) {
+            Date departure = (Date) this.selection.departure;
+            if (departure == null || !AppUtils.isBeforeDay((Date) this.selection.returnDate, departure)) {
                 return DayState.SELECTED;
             }
         }
         // Range fill needs both ends and a range that is not reversed.
-        if (fromSearch && this.selection.k != null && this.selection.m != null && AppUtils.isBetween(date, (Date) this.selection.k, (Date) this.selection.m) && !AppUtils.isBeforeDay((Date) this.selection.m, (Date) this.selection.k)) {
+        if (fromSearch && this.selection.departure != null && this.selection.returnDate != null && AppUtils.isBetween(date, (Date) this.selection.departure, (Date) this.selection.returnDate) && !AppUtils.isBeforeDay((Date) this.selection.returnDate, (Date) this.selection.departure)) {
             return DayState.BETWEEN;
         }
         // Stored search dates are used only when the chosen selection did not decide the state.

@@ -36,7 +36,7 @@ public abstract class MonthCalendarBaseActivity extends ViewBindingActivity {
             // Null params, segments, origin or destination, or an empty segment list, all yield an
             // empty title instead of throwing.
             SearchRequest searchRequest = (SearchRequest) searchParams.segments.get(0);
-            String params = searchRequest.origin.displayName() + " " + Formatters.arrowFor(searchParams) + " " + searchRequest.destination.displayName();
+            String params = searchRequest.origin.getDisplayName() + " " + Formatters.arrowFor(searchParams) + " " + searchRequest.destination.getDisplayName();
             return params;
         } catch (IndexOutOfBoundsException e) {
             return "";

@@ -13,9 +13,9 @@ import locale.Formatters;
 
 import net.zentero.zentero.R;
 
-import session.report.ItemHolder;
+import session.report.BaseViewHolder;
 
-final public class MonthItemViewHolder extends ItemHolder {
+final public class MonthItemViewHolder extends BaseViewHolder {
     public final TextView numberView;
     public final TextView priceView;
     public final TextView currencyView;

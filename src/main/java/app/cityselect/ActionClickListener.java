@@ -29,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // selectedIndex is set before the picker opens, so the picker is shown with this
                 // segment already selected.
                 multiCityView.selectedIndex = this.position;
-                multiCityView.showDatePicker(true);
+                multiCityView.setLoading(true);
                 break;
             case 0:
                 adapter = this.host;
@@ -38,14 +38,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // destination.
                 multiCityView.fromSelected = true;
                 multiCityView.selectedIndex = this.position;
-                multiCityView.showCityPicker(true);
+                multiCityView.openCityPicker(true);
                 break;
             case 1:
                 adapter = this.host;
                 multiCityView = adapter.parentView;
                 multiCityView.fromSelected = false;
                 multiCityView.selectedIndex = this.position;
-                multiCityView.showCityPicker(false);
+                multiCityView.openCityPicker(false);
         }
     }
 }

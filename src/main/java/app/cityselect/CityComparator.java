@@ -22,15 +22,15 @@ public final class CityComparator implements Comparator {
         try {
             CityActivity activity = this.activity;
             // An exact IATA match for the query, compared in upper case, sorts first.
-            if (!TextUtils.isEmpty((String) activity.searchField.query)) {
-                if (city1.iata.equals(((String) activity.searchField.query).toUpperCase(Locale.US))) {
+            if (!TextUtils.isEmpty(activity.binding2.query)) {
+                if (city1.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
                     return -1;
                 }
-                if (city2.iata.equals(((String) activity.searchField.query).toUpperCase(Locale.US))) {
+                if (city2.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
                     return 1;
                 }
             }
-            // For equal full names, a city whose country is missing sorts first.
+            // For equal full names, the whole city (no airport name) sorts before its airports.
             if (city1.fullName.equals(city2.fullName)) {
                 if (city1.isCountryMissing() && !city2.isCountryMissing()) {
                     return -1;

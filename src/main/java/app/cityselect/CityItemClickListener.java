@@ -5,9 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.core.ServiceLocator;
-import app.history.Descriptor;
-import app.tasks.HistoryLoadTask;
+import di.ServiceLocator;
+import descriptor.Descriptor;
 
 import database.CopyDirection;
 
@@ -17,8 +16,7 @@ import net.zentero.zentero.ui.start.CityActivity;
 import storage.CityCache;
 
 /**
- * Mode 0 selects a city, with data as the CityActivity; any other mode loads the clicked history
- * row.
+ * Mode 0 selects a city, with data as the CityActivity.
  */
 public final class CityItemClickListener implements AdapterView.OnItemClickListener {
     public final Object data;
@@ -46,46 +44,39 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
                         if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
                             Descriptor descriptor = (Descriptor) ServiceLocator.getInstance().descriptor;
                             String iata = city.iata;
-                            boolean isFrom = cityActivity.isFrom;
+                            boolean isFrom = cityActivity.isFromField;
                             // The ordinal picks the cache: 0 uses fromCache, 1 uses toCache, and
                             // any other value uses neither.
                             int ordinal = (isFrom ? CopyDirection.FROM : CopyDirection.TO).ordinal();
                             if (ordinal != 0) {
                                 if (ordinal == 1) {
-                                    ((CityCache) descriptor.toCache).updateHistory(iata);
+                                    ((CityCache) descriptor.toCityCache).addCity(iata);
                                 }
                             } else {
-                                ((CityCache) descriptor.fromCache).updateHistory(iata);
+                                ((CityCache) descriptor.fromCityCache).addCity(iata);
                             }
                             // Pruning runs after the update, on the cache the same direction
                             // picks.
                             Descriptor descriptor2 = (Descriptor) ServiceLocator.getInstance().descriptor;
-                            boolean isFrom2 = cityActivity.isFrom;
+                            boolean isFrom2 = cityActivity.isFromField;
                             int ordinal2 = (isFrom2 ? CopyDirection.FROM : CopyDirection.TO).ordinal();
                             if (ordinal2 != 0) {
                                 if (ordinal2 == 1) {
-                                    ((CityCache) descriptor2.toCache).prune();
+                                    ((CityCache) descriptor2.toCityCache).trimOldest();
                                 }
                             } else {
-                                ((CityCache) descriptor2.fromCache).prune();
+                                ((CityCache) descriptor2.fromCityCache).trimOldest();
                             }
                         }
                     } catch (Exception ignore) {
                     }
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("extra_city", city);
-                    resultIntent.putExtra("extra_is_from", cityActivity.isFrom);
+                    resultIntent.putExtra("extra_is_from", cityActivity.isFromField);
                     // Result code 1 equals Activity.RESULT_FIRST_USER; the city and the direction
                     // go back to the caller.
                     cityActivity.setResult(1, resultIntent);
                     cityActivity.finish();
-                    return;
-                }
-                return;
-            default:
-                // Disabled rows start no load.
-                if (view.isEnabled()) {
-                    new HistoryLoadTask(this, position).execute(new Void[0]);
                     return;
                 }
                 return;

@@ -131,7 +131,7 @@ public final class CityListAdapter extends ItemListAdapter {
                 // displayName must contain '(': otherwise indexOf returns -1 and setSpan throws.
                 ssb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, displayName.indexOf('('), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                // Name matches are highlighted only without a header; the country code is
+                // Name matches are highlighted only without a header; the airport name is
                 // highlighted in both cases.
                 if (!showHeader) {
                     highlightMatches(displayName, ssb, filter);
@@ -139,15 +139,15 @@ public final class CityListAdapter extends ItemListAdapter {
                 txtCity.setText(ssb);
                 TextView txtAirport = convertView.findViewById(R.id.txt_airport);
                 ImageView imgAirport = convertView.findViewById(R.id.icon_airport);
-                // Cities with no country show the all-airports label instead of a country code.
+                // Cities with no airport name show the all-airports label instead of one.
                 if (city.isCountryMissing()) {
                     txtAirport.setText(R.string.txt_all_airports);
                     imgAirport.setImageResource(R.drawable.ic_place);
                     imgAirport.setVisibility(View.VISIBLE);
                 } else {
-                    String countryCode = city.countryCode;
-                    ssb = new SpannableStringBuilder(countryCode);
-                    highlightMatches(countryCode, ssb, filter);
+                    String airportName = city.extraInfo;
+                    ssb = new SpannableStringBuilder(airportName);
+                    highlightMatches(airportName, ssb, filter);
                     txtAirport.setText(ssb);
                     imgAirport.setImageResource(R.drawable.ic_airport);
                     imgAirport.setVisibility(View.VISIBLE);

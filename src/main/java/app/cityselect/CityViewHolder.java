@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.gms.internal.measurement.i1_2;
+import binding.HistoryItemBinding;
 
 import net.zentero.zentero.R;
 
 import session.report.BaseViewHolder;
 
 public final class CityViewHolder extends BaseViewHolder {
-    public final i1_2 binding;
+    public final HistoryItemBinding binding;
     public int position;
 
     /**
@@ -31,12 +31,11 @@ public final class CityViewHolder extends BaseViewHolder {
                 id = android.R.id.text2;
                 TextView text2 = (TextView) ViewBindings.findChildViewById(view, android.R.id.text2);
                 if (text2 != null) {
-                    this.binding = new i1_2(
+                    this.binding = new HistoryItemBinding(
                             (LinearLayout) view,
                             star,
                             text1,
-                            text2,
-                            4);
+                            text2);
                     return;
                 }
             }

@@ -3,7 +3,7 @@ package app.cityselect;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.core.ServiceLocator;
+import di.ServiceLocator;
 import app.ui.ItemListAdapter;
 
 import database.AviaDatabaseHelper;
@@ -35,19 +35,19 @@ public final class DatabaseAsyncTask extends AsyncTask {
         switch (mode) {
             case 0:
             Void[] voidArr2 = (Void[])voidArr;
-            TableAccess tableAccess = (SearchHistory)ServiceLocator.getInstance().history;
+            TableAccess tableAccess = (SearchHistory)ServiceLocator.getInstance().searchHistory;
             // A null where clause deletes every row; the result is true only if at least one row
             // was removed.
             int deleted = tableAccess.database.delete(tableAccess.tableName, null, null);
             return Boolean.valueOf(deleted > 0);
             case 1:
                 Void[] voidArr3 = (Void[]) voidArr;
-                return Boolean.valueOf(((SearchHistory) ServiceLocator.getInstance().history).deleteHistory(owner.pendingDeleteId));
+                return Boolean.valueOf(((SearchHistory) ServiceLocator.getInstance().searchHistory).deleteHistory(owner.pendingDeleteId));
             default:
                 Void[] voidArr4 = (Void[]) voidArr;
                 try {
                     // Rows with timems equal to -1 are excluded.
-                    arrayList = ((SearchHistory) ServiceLocator.getInstance().history).loadHistory("SELECT * FROM history_new WHERE timems!=-1");
+                    arrayList = ((SearchHistory) ServiceLocator.getInstance().searchHistory).loadHistory("SELECT * FROM history_new WHERE timems!=-1");
                 } catch (NullPointerException e) {
                     AviaDatabaseHelper.showDatabaseErrorAndExit();
                     arrayList = new ArrayList();

@@ -8,7 +8,7 @@ import database.AviaDatabaseHelper;
 
 import net.zentero.zentero.ui.start.StartActivity;
 
-import storage.ServiceLocator;
+import di.ServiceLocator;
 
 /**
  * Checks every 100 ms whether the database is open, and starts StartLoadTask as soon as it is.

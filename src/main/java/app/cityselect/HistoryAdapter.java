@@ -14,7 +14,7 @@ import app.ui.ItemListAdapter;
 import dialog.DialogBuilder;
 import locale.Formatters;
 
-import com.google.android.gms.internal.measurement.i1_2;
+import binding.HistoryItemBinding;
 
 import java.util.Collections;
 
@@ -52,13 +52,13 @@ public final class HistoryAdapter extends ItemListAdapter implements View.OnClic
         holder.position = position;
 
         // Get the data item for this position
-        i1_2 binding = holder.binding;
+        HistoryItemBinding binding = holder.binding;
         SearchParams data = (SearchParams) this.items.get(position);
 
         // Lookup view for data population
-        TextView tvRoute = (TextView) binding.m;
-        TextView tvDates = (TextView) binding.n;
-        CheckBox chkFavorite = (CheckBox) binding.k;
+        TextView tvRoute = binding.text1;
+        TextView tvDates = binding.text2;
+        CheckBox chkFavorite = binding.star;
         // Populate the data into the template view using the data object
         tvRoute.setText(Formatters.formatRoute(data));
         String dates = Formatters.formatRouteDates(data);
@@ -110,15 +110,15 @@ public final class HistoryAdapter extends ItemListAdapter implements View.OnClic
 
         String message = Formatters.formatRoute(sp) + '\n' + Formatters.formatRouteDates(sp);
         DialogBuilder b = new DialogBuilder(this.fragment.getContext());
-        b.setTitle(R.string.txt_delete);
+        b.title(R.string.txt_delete);
         if (b.customView != null) {
             throw new IllegalStateException("You cannot set content() when you're using a custom view.");
         }
         b.content = message;
 
-        b.setPositiveText(R.string.btn_ok);
+        b.positiveText(R.string.btn_ok);
         b.negativeText = b.context.getText(R.string.btn_cancel);
-        b.callback = new androidx.core.view.inputmethod.a_2(this, 4);
+        b.callback = new DeleteHistoryCallback(this);
         b.show();
         // Returning true consumes the long press, so onClick does not also fire for it.
         return true;

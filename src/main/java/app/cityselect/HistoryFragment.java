@@ -15,7 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.ui.BaseFragment;
-import binding.HistoryBinding;
+import app.databinding.HistoryBinding;
 import dialog.DialogBuilder;
 
 import java.util.ArrayList;
@@ -89,16 +89,16 @@ public class HistoryFragment extends BaseFragment {
             return false;
         }
         DialogBuilder b = new DialogBuilder(getContext());
-        b.setTitle(R.string.dlg_title_warning);
+        b.title(R.string.dlg_title_warning);
         Context context = b.context;
         CharSequence charSequence = context.getText(R.string.remove_all);
         if (b.customView != null) {
             throw new IllegalStateException("You cannot set content() when you're using a custom view.");
         } else {
             b.content = charSequence;
-            b.setPositiveText(R.string.btn_ok);
+            b.positiveText(R.string.btn_ok);
             b.negativeText = context.getText(R.string.btn_cancel);
-            b.callback = new androidx.core.view.inputmethod.a_2(this, 3);
+            b.callback = new ClearHistoryCallback(this);
             b.show();
             return true;
         }

@@ -45,17 +45,17 @@ public final class InfantsConfirmListener implements View.OnClickListener {
         // Example: 2 adults with 3 infants is rejected. Infants drop to 2, and a warning appears
         // that cannot be cancelled.
         if(sp.infants <= sp.adults) {
-            a.updatePassengers();
+            a.updateParamsSummary();
             SearchParams sParams = a.searchParams;
             if(oldAdults != sParams.adults || oldChildren != sParams.children ||
                     oldInfants != sParams.infants || cabinClass != sParams.cabinClass)
                 a.lastSearchParams = null;
         } else {
-            // In this branch updatePassengers is not called and lastSearchParams is left
+            // In this branch updateParamsSummary is not called and lastSearchParams is left
             // unchanged.
             sp.infants = sp.adults;
             DialogBuilder builder = new DialogBuilder(a);
-            builder.setTitle(R.string.dlg_title_warning);
+            builder.title(R.string.dlg_title_warning);
             CharSequence text = builder.context.getText(R.string.dlg_wrong_infants_count_message);
             if (builder.customView != null) {
                 throw new IllegalStateException("You cannot set content() when you're using a custom view.");
@@ -63,8 +63,8 @@ public final class InfantsConfirmListener implements View.OnClickListener {
             builder.content = text;
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;
-            builder.setPositiveText(R.string.btn_ok);
-            builder.callback = new androidx.core.view.inputmethod.a_2(a, 5);
+            builder.positiveText(R.string.btn_ok);
+            builder.callback = new InfantsWarningCallback(a);
             builder.show();
         }
         // The dialog is dismissed in both branches because autoDismiss is off.

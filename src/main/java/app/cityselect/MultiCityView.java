@@ -3,6 +3,7 @@ package app.cityselect;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import app.results.ActionRunnable;
+import app.results.ClickActionListener;
 import flights.SearchRequest;
 import layouts.Baggage;
 import net.zentero.zentero.models.City;
@@ -27,6 +30,10 @@ public final class MultiCityView extends SearchFormView {
 
   public MultiCityView(Context context) {
     super(context);
+    binding = Baggage.inflate(LayoutInflater.from(context), this);
+    adapter = new SegmentAdapter(this);
+    binding.listSegments.setAdapter(adapter);
+    binding.addLayout.setOnClickListener(new ClickActionListener(this, 3));
   }
 
   /**
@@ -45,8 +52,8 @@ public final class MultiCityView extends SearchFormView {
 
     view.adapter.items.add(newSegment);
     view.refreshViews();
-    // Posted so the scroll runs after the refresh above has been handled.
-    view.post(()-> view.scrollTo(0, 0));
+    // Posted so the scroll to the new last leg runs after the refresh above has been handled.
+    view.post(new ActionRunnable(view, 5));
   }
 
   private SearchRequest getLastSegment() {
@@ -162,11 +169,11 @@ public final class MultiCityView extends SearchFormView {
 
     String originName = null, destinationName = null;
     try {
-      originName = searchParams.segments.get(selectedIndex).origin.getName();
+      originName = searchParams.segments.get(selectedIndex).origin.getCityName();
     }
     catch(Exception ignored) {}
     try {
-      destinationName = searchParams.segments.get(selectedIndex).destination.getName();
+      destinationName = searchParams.segments.get(selectedIndex).destination.getCityName();
     }
     catch(Exception ignored) {}
 

@@ -128,7 +128,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
             }
             catch(Exception ignored) { /* ignored */ }
           }
-          binding.layoutGoBack.setVisibility(View.GONE);
+          binding.layoutGoBack.setVisibility(View.VISIBLE);
           View separator = binding.rootView.findViewById(R.id.txt_date_separator);
           if(separator != null) {
             separator.setVisibility(View.VISIBLE);
@@ -189,11 +189,11 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
           catch(Exception ignored) {}
           String originName = null, destinationName = null;
           try {
-            originName = segments.get(0).origin.getName();
+            originName = segments.get(0).origin.getCityName();
           }
           catch(Exception ignored) {}
           try {
-            destinationName = segments.get(0).destination.getName();
+            destinationName = segments.get(0).destination.getCityName();
           }
           catch(Exception ignored) {}
           // In mode 0 the loading flag is passed through; other modes always pass true.
@@ -232,11 +232,11 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
           catch(Exception ignored) {}
           String originName = null, destinationName = null;
           try {
-            originName = segments.get(0).origin.getName();
+            originName = segments.get(0).origin.getCityName();
           }
           catch(Exception ignored) {}
           try {
-            destinationName = segments.get(0).destination.getName();
+            destinationName = segments.get(0).destination.getCityName();
           }
           catch(Exception ignored) {}
           CalendarActivity.launch((Activity) getContext(), startTime, endTime,
@@ -386,7 +386,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
 
     City originCity = segment.origin, destinationCity = segment.destination;
     if (originCity != null) {
-      binding.txtFromCity.setText(originCity.getName());
+      binding.txtFromCity.setText(originCity.getCityName());
       binding.txtFromCity.setTextColor(Color.BLACK);
       binding.txtFromCity.setTypeface(null, Typeface.BOLD);
       binding.txtFromIata.setText(originCity.iata);
@@ -396,7 +396,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
       binding.txtFromCity.setTypeface(Typeface.DEFAULT);
     }
     if (destinationCity != null) {
-      binding.txtWhereCity.setText(destinationCity.getName());
+      binding.txtWhereCity.setText(destinationCity.getCityName());
       binding.txtWhereCity.setTextColor(Color.BLACK);
       binding.txtWhereCity.setTypeface(null, Typeface.BOLD);
       binding.txtWhereIata.setText(destinationCity.iata);
@@ -432,7 +432,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
 
     TextView goDateTextView = binding.txtGoDate;
     getContext();
-    NumberFormat nf = Formatters.numberFormat;
+    NumberFormat nf = Formatters.NUMBER_FORMAT;
 
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(goDate);
@@ -466,7 +466,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
 
             binding.txtGoBackDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             getContext();
-            NumberFormat nf = Formatters.numberFormat;
+            NumberFormat nf = Formatters.NUMBER_FORMAT;
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(backDate);

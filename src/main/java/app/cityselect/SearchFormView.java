@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.core.ServiceLocator;
+import di.ServiceLocator;
 
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
@@ -15,7 +15,7 @@ import net.zentero.zentero.ui.start.CityActivity;
 import net.zentero.zentero.ui.start.StartActivity;
 
 public abstract class SearchFormView extends ScrollView {
-    public SearchFormListener listener;
+    public SearchFormHost listener;
     /**
      * Read once at construction from the shared manager, so edits act on that same SearchParams
      * object.
@@ -51,7 +51,7 @@ public abstract class SearchFormView extends ScrollView {
 
     public abstract void setLoading(boolean loading);
 
-    public void setListener(SearchFormListener listener) {
+    public void setListener(SearchFormHost listener) {
         this.listener = listener;
     }
 }

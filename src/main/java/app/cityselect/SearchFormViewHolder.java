@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import net.zentero.zentero.R;
 
-import binding.FlightDetailsBinding;
+import bindings.FlightDetailsBinding;
 
 import session.report.BaseViewHolder;
 

@@ -90,7 +90,7 @@ public final class SegmentAdapter extends ItemListAdapter {
         // Both branches set text, colour and typeface because recycled rows keep the previous
         // segment's styling.
         if(segment.origin != null) {
-            fromCityView.setText(segment.origin.getName());
+            fromCityView.setText(segment.origin.getCityName());
             fromCityView.setTextColor(Color.BLACK);
             fromCityView.setTypeface(null, Typeface.BOLD);
             ((TextView) binding.txtFromIata).setText(segment.origin.iata);
@@ -101,7 +101,7 @@ public final class SegmentAdapter extends ItemListAdapter {
             fromCityView.setTypeface(Typeface.DEFAULT);
         }
         if(segment.destination != null) {
-            toCityView.setText(segment.destination.getName());
+            toCityView.setText(segment.destination.getCityName());
             toCityView.setTextColor(Color.BLACK);
             toCityView.setTypeface(null, Typeface.BOLD);
             ((TextView) binding.txtWhereIata).setText(segment.destination.iata);

@@ -17,13 +17,12 @@ import app.results.ActionRunnable;
 import app.results.AsyncActionTask;
 import app.results.ClickActionListener;
 import app.ui.controls.PassengerSelectorView;
+import binding.ParamsBinding;
 import binding.PassengersBinding;
 import dialog.AlertDialogHolder;
 import dialog.DialogBuilder;
 import flights.SearchRequest;
 import locale.AppUtils;
-
-import com.google.android.gms.internal.measurement.i1_2;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public final class StartClickListener implements View.OnClickListener {
                 // unchanged and flights are already loaded. In that case the button just goes
                 // back.
                 if (startActivity.lastSearchParams == null || !startActivity.getIntent().getBooleanExtra("EXTRA_FROM_PARAMS", false) || !startActivity.lastSearchParams.equals(startActivity.searchParams) || FlightFilterManager.getInstance().allFlights.isEmpty()) {
-                    SearchFragment fragment = startActivity.getCurrentFragment();
+                    SearchFormView fragment = startActivity.currentFragment();
                     SearchParams sp = startActivity.searchParams;
                     String error = null;
                     ArrayList<SearchRequest> arrayList = sp.segments;
@@ -193,7 +192,7 @@ public final class StartClickListener implements View.OnClickListener {
                                                                 if (rbEconomy != null) {
                                                                     // The binding is assigned before the setters below
                                                                     // are called.
-                                                                    passengerSelectorView.binding = new i1_2((LinearLayout) inflatedBinding, peopleBinding, rbBusiness, rbEconomy, 6);
+                                                                    passengerSelectorView.passangers = new ParamsBinding((LinearLayout) inflatedBinding, peopleBinding, rbBusiness, rbEconomy);
                                                                     nsMan.setValue(oldAdults);
                                                                     nsChild.setValue(oldChildren);
                                                                     nsBaby.setValue(oldInfants);
@@ -212,7 +211,7 @@ public final class StartClickListener implements View.OnClickListener {
                                                                     dialogLayout.addView(passengerSelectorView);
                                                                     dialogLayout.addView(dialogButtons);
                                                                     DialogBuilder builder = new DialogBuilder(startActivity2);
-                                                                    builder.setCustomView(dialogLayout);
+                                                                    builder.customView(dialogLayout);
                                                                     // With autoDismiss off, the buttons do not close the
                                                                     // dialog. The Done listener dismisses it itself.
                                                                     builder.autoDismiss = false;

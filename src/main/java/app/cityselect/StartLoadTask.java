@@ -37,14 +37,14 @@ public final class StartLoadTask extends AsyncTask<Void, Void, Void> {
             a.pagerAdapter = new SearchPagerAdapter(a, a, a);
             a.viewPager.setAdapter(a.pagerAdapter);
             a.tabLayout.setupWithViewPager(a.viewPager);
-            a.viewPager.addOnPageChangeListener(a.pageChangeListener);
+            a.viewPager.addOnPageChangeListener(a.resultHandler);
             a.setupTabs();
-            SearchFragment fragment = a.getCurrentFragment();
+            SearchFormView fragment = a.currentFragment();
             if(fragment != null)
-                fragment.refresh();
-            a.updateLayout(a.getResources().getConfiguration());
-            // loaded is set only after the pager, tabs and layout are ready.
-            a.loaded = true;
+                fragment.onSearchReset();
+            a.applyTabletPadding(a.getResources().getConfiguration());
+            // isReady is set only after the pager, tabs and layout are ready.
+            a.isReady = true;
             // A follow-up action runs 200 ms later on the main thread.
             new Handler(a.getMainLooper()).postDelayed(new ActionRunnable(this, 4), 200);
             super.onPostExecute(result);

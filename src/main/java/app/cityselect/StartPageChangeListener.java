@@ -37,11 +37,11 @@ public final class StartPageChangeListener implements ViewPager.OnPageChangeList
         }
 
         // The fragment is refreshed and the layout rebuilt after the trip type changes.
-        SearchFragment fragment = a.getCurrentFragment();
+        SearchFormView fragment = a.currentFragment();
         if (fragment != null) {
-            fragment.refresh();
+            fragment.onSearchReset();
         }
-        a.updateLayout(a.getResources().getConfiguration());
+        a.applyTabletPadding(a.getResources().getConfiguration());
     }
 
     @Override

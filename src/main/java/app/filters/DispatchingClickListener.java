@@ -5,8 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.i1_2;
-
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -18,6 +16,7 @@ import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.calendar.CalendarActivity;
+import net.zentero.zentero.ui.calendar.CalendarSelection;
 
 /**
  * Routes clicks by kind: 0 selects a sort option in a SortOptionsGroup. Any other kind confirms
@@ -51,42 +50,42 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     calendarActivity.initialized = true;
                     try {
                         if (CalendarActivity.fromSearch) {
-                            i1_2 dateState = calendarActivity.dateState;
-                            Date date = (Date) dateState.k;
-                            // With no date in k, the confirm button is re-enabled and no result is
+                            CalendarSelection dateState = calendarActivity.dateState;
+                            Date date = (Date) dateState.departure;
+                            // With no departure, the confirm button is re-enabled and no result is
                             // sent.
                             if (date == null) {
-                                ((ContainerBinding) calendarActivity.binding).confirmButton.setEnabled(true);
-                                ((ContainerBinding) calendarActivity.binding).confirmButton.setClickable(true);
+                                ((ContainerBinding) calendarActivity.binding).btnSelect.setEnabled(true);
+                                ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
                                 return;
                             } else {
-                                boolean missingReturnDate = ((Date) dateState.m) == null;
+                                boolean missingReturnDate = ((Date) dateState.returnDate) == null;
                                 if (missingReturnDate) {
-                                    // When only k is set, m becomes a copy of k, so a single-date
-                                    // pick passes the order check below. Cloning keeps the two
-                                    // Date objects independent.
-                                    dateState.m = (Date) date.clone();
+                                    // When only the departure is set, the return becomes a copy
+                                    // of it, so a single-date pick passes the order check below.
+                                    // Cloning keeps the two Date objects independent.
+                                    dateState.returnDate = (Date) date.clone();
                                 }
-                                // Equal dates pass. Only m strictly before k shows the warning and
-                                // keeps the activity open.
-                                if (((Date) calendarActivity.dateState.m).before((Date) dateState.k)) {
+                                // Equal dates pass. Only a return strictly before the
+                                // departure shows the warning and keeps the activity open.
+                                if (((Date) calendarActivity.dateState.returnDate).before((Date) dateState.departure)) {
                                     Toast.makeText(calendarActivity, R.string.txt_warning_date, 0).show();
-                                    ((ContainerBinding) calendarActivity.binding).confirmButton.setEnabled(true);
-                                    ((ContainerBinding) calendarActivity.binding).confirmButton.setClickable(true);
+                                    ((ContainerBinding) calendarActivity.binding).btnSelect.setEnabled(true);
+                                    ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
                                     return;
                                 } else {
-                                    // Segment 0 takes k. Segment 1 takes m only when at least two
-                                    // segments exist. Clones stop the shared search params from
-                                    // aliasing calendar state.
+                                    // Segment 0 takes the departure. Segment 1 takes the return
+                                    // only when at least two segments exist. Clones stop the
+                                    // shared search params from aliasing calendar state.
                                     SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
                                     if (searchParams != null) {
                                         ArrayList arrayList = searchParams.segments;
                                         if (arrayList != null && !arrayList.isEmpty()) {
-                                            if (((Date) calendarActivity.dateState.k) != null) {
-                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                            if (((Date) calendarActivity.dateState.departure) != null) {
+                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
                                             }
-                                            if (arrayList.size() > 1 && (((Date) calendarActivity.dateState.m) != null)) {
-                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) ((Date) calendarActivity.dateState.m).clone();
+                                            if (arrayList.size() > 1 && (((Date) calendarActivity.dateState.returnDate) != null)) {
+                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) ((Date) calendarActivity.dateState.returnDate).clone();
                                             }
                                         }
                                     }
@@ -99,31 +98,31 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 if (!(arrayList2 == null || arrayList2.isEmpty())) {
                                     SearchParams.TripType tripType = searchParams2.tripType;
                                     if (tripType == SearchParams.TripType.MULTICITY) {
-                                        // Multi-city writes k into the selected segment, falling
+                                        // Multi-city writes the departure into the selected segment, falling
                                         // back to segment 0 when the index is out of range. This
-                                        // path never writes m.
+                                        // path never writes the return.
                                         int segmentIndex = calendarActivity.selectedSegment;
                                         if (segmentIndex < 0 || segmentIndex >= arrayList2.size()) {
                                             segmentIndex = 0;
                                         }
-                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && (((Date) calendarActivity.dateState.k) != null)) {
-                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && (((Date) calendarActivity.dateState.departure) != null)) {
+                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
                                         }
-                                    } else if ((Date) calendarActivity.dateState.k != null) {
-                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.k).clone();
+                                    } else if ((Date) calendarActivity.dateState.departure != null) {
+                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
                                     }
                                 }
                             }
                         }
                         // Dates travel as epoch milliseconds. A null date leaves its extra absent
                         // rather than zero.
-                        i1_2 resultState = calendarActivity.dateState;
+                        CalendarSelection resultState = calendarActivity.dateState;
                         Intent intent = new Intent();
-                        Date date2 = (Date) resultState.k;
+                        Date date2 = (Date) resultState.departure;
                         if (date2 != null) {
                             intent.putExtra("extra_go_date", date2.getTime());
                         }
-                        Date date3 = (Date) resultState.m;
+                        Date date3 = (Date) resultState.returnDate;
                         if (date3 != null) {
                             intent.putExtra("extra_go_back_date", date3.getTime());
                         }

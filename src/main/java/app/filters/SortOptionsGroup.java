@@ -59,7 +59,7 @@ public final class SortOptionsGroup extends RadioGroup {
         FiltersView ownerView = sortOptionsGroup.owner.filtersView;
         FilterGroup filterGroup = null;
         // Finds the group that shows the sorting value.
-        ArrayList groups = ownerView.filterGroups;
+        ArrayList groups = ownerView.filterItems;
         int size = groups.size();
         for (int i = 0; i < size; i++) {
             FilterGroup candidate = (FilterGroup) groups.get(i);
@@ -73,6 +73,6 @@ public final class SortOptionsGroup extends RadioGroup {
         textView.setText(ownerView.sortValues[num]);
         // The mode is stored before notifying, so the listener sees the new index.
         FlightFilterManager.getInstance().sortMode = num;
-        ownerView.filterChangeListener.onFilterChanged();
+        ownerView.filterChangeListener.onRefresh();
     }
 }

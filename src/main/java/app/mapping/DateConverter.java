@@ -15,7 +15,7 @@ import flights.PriceCalendarItem;
 import formats.FormatThreadLocal;
 
 public final class DateConverter {
-    public static final FormatThreadLocal dateFormat = new FormatThreadLocal(6);
+    public static final FormatThreadLocal dateFormat = new FormatThreadLocal();
 
     /**
      * Elements must be CalendarPrice. The first unparsable departDate throws ParseException and

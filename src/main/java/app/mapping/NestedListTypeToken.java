@@ -1,17 +1,17 @@
 package app.mapping;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-import response.ProposalBadges;
-
-import typeref.TypeReference;
+import net.zentero.zentero.data.api.models.search.result.ApiTariffInfo;
 
 /**
- * Two levels: the outer list holds routes, each inner list holds {@link ProposalBadges} objects.
+ * Two levels: the outer list holds routes, each inner list holds {@link ApiTariffInfo} objects.
  */
-class NestedListTypeToken extends TypeReference<List<List<ProposalBadges>>> {
+class NestedListTypeToken extends TypeToken<List<List<ApiTariffInfo>>> {
     /**
-     * A concrete subclass keeps List<List<ProposalBadges>> in its generic superclass, which
+     * A concrete subclass keeps List<List<ApiTariffInfo>> in its generic superclass, which
      * erasure would otherwise drop.
      */
     public NestedListTypeToken() {

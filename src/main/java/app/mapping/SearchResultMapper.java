@@ -12,32 +12,32 @@ import java.util.List;
 import flights.FlightSegment;
 import flights.Gate;
 
-import parsing.Baggage;
+import baggage.Baggage;
 
-import response.GateInfo;
-import response.Proposal;
-import response.ProposalBadges;
+import net.zentero.zentero.data.api.models.search.result.ApiGate;
+import net.zentero.zentero.data.api.models.search.result.ApiTariffInfo;
+import net.zentero.zentero.data.api.models.search.result.ApiTerm;
 
 final public class SearchResultMapper {
 	/**
 	 * Maps a proposal row and its gate to a {@link FlightSegment} (booking + segment metadata).
 	 */
-	public static FlightSegment convert(Integer gateId, GateInfo gateInfo, Proposal proposal) {
+	public static FlightSegment convert(Integer gateId, ApiGate gateInfo, ApiTerm proposal) {
 
 		Gate gate = new Gate();
 		gate.paymentMethods = new ArrayList<>();
 		gate.gateId = gateId;
-		gate.gateName = gateInfo.name;
-		gate.airline = gateInfo.airline;
-		gate.hasMobileSite = gateInfo.hasMobileSite;
+		gate.gateName = gateInfo.label;
+		gate.isAirline = gateInfo.isAirline;
+		gate.hasMobileSite = gateInfo.isMobileSite;
 		gate.paymentMethods = gateInfo.paymentMethods;
 
 		FlightSegment flightSegment = new FlightSegment(gate);
 
-		flightSegment.segmentIndex = proposal.segmentIndex;
+		flightSegment.segmentIndex = proposal.url;
 		flightSegment.price = proposal.price;
 
-		String airportCode = proposal.departureAirportCode();
+		String airportCode = proposal.getFlightsBaggageAsString();
 		if (airportCode != null) {
 			flightSegment.departureAirportCode = airportCode;
 			try {
@@ -50,11 +50,11 @@ final public class SearchResultMapper {
 		}
 
 		String returnAirport = null;
-		Object raw = proposal.rawArrival;
+		Object raw = proposal.flightsHandbags;
 		if (raw != null) {
 			// Any non-null unwrapped value becomes text. For example, Boolean false gives "false",
 			// a String is kept as is and 42 gives "42".
-			Object v = Proposal.unwrap(raw);
+			Object v = proposal.extractFirstNonFalseValueFromNestedArray(raw);
 			if (v != null) {
 				if (v instanceof Boolean && !((Boolean) v).booleanValue()) {
 					returnAirport = "false";
@@ -74,18 +74,18 @@ final public class SearchResultMapper {
 			}
 		}
 
-		// These flags are reset before badge parsing, so missing badges or a failed parse leave
-		// them false.
+		// These flags are reset before the tariff rules are parsed, so missing rules or a failed
+		// parse leave them false.
 		flightSegment.hasBaggageAllowance = false;
-		flightSegment.direct = false;
-		flightSegment.operated = false;
-		flightSegment.roundTrip = false;
+		flightSegment.isDirect = false;
+		flightSegment.isOperated = false;
+		flightSegment.isRoundTrip = false;
 
-		if (proposal.badgeData != null) {
+		if (proposal.flightAdditionalTariffInfos != null) {
 			try {
 				Gson gson = new Gson();
-				Type leg2ListListType = new NestedListTypeToken().type;
-				Object badgeData = proposal.badgeData;
+				Type leg2ListListType = new NestedListTypeToken().getType();
+				Object badgeData = proposal.flightAdditionalTariffInfos;
 				JsonElement tree;
 				if (badgeData == null) {
 					tree = JsonNull.INSTANCE;
@@ -93,111 +93,111 @@ final public class SearchResultMapper {
 					// serialize the raw data into a JSON tree using its runtime class
 					JsonTreeWriter writer = new JsonTreeWriter();
 					// The round trip through a JSON tree turns whatever structure badgeData holds
-					// into typed ProposalBadges through the token's type.
+					// into typed ApiTariffInfo through the token's type.
 					gson.toJson(badgeData, badgeData.getClass(), writer);
 					tree = writer.get();
 				}
 				if (tree != null) {
-					List<List<ProposalBadges>> routes = gson.fromJson(tree, leg2ListListType);
+					List<List<ApiTariffInfo>> routes = gson.fromJson(tree, leg2ListListType);
 					if (routes != null && !routes.isEmpty()) {
 						// Only the first leg of the first route is read. Later routes and legs are
 						// ignored, and empty lists keep the defaults.
-						List<ProposalBadges> route = routes.get(0);
+						List<ApiTariffInfo> route = routes.get(0);
 						if (route != null && !route.isEmpty()) {
-							ProposalBadges leg = route.get(0);
+							ApiTariffInfo leg = route.get(0);
 							if (leg != null) {
-								// Each badge or banner fills its own group of fields and its own
-								// active flag.
-								if (leg.firstBadge != null) {
-									flightSegment.hasBaggageAllowance = leg.firstBadge.active;
-									if (leg.firstBadge.icon != null) {
-										flightSegment.rating = leg.firstBadge.icon.resolve();
-										flightSegment.comment = leg.firstBadge.icon.name;
+								// Each rule group (refund or change, before or after departure)
+								// fills its own group of fields and its own available flag.
+								if (leg.returnBeforeFlight != null) {
+									flightSegment.hasBaggageAllowance = leg.returnBeforeFlight.available;
+									if (leg.returnBeforeFlight.penalty != null) {
+										flightSegment.rating = leg.returnBeforeFlight.penalty.getAmount();
+										flightSegment.comment = leg.returnBeforeFlight.penalty.currencyCode;
 									}
-									flightSegment.fareBasis = leg.firstBadge.title;
-									flightSegment.isThroughFare = leg.firstBadge.subtitle;
-									flightSegment.taxAmount = leg.firstBadge.description;
-									// customIcon is applied after icon, so it wins when both are
+									flightSegment.fareBasis = leg.returnBeforeFlight.returnType;
+									flightSegment.isThroughFare = leg.returnBeforeFlight.partialReturn;
+									flightSegment.taxAmount = leg.returnBeforeFlight.refundPercentage;
+									// fee is applied after penalty, so it wins when both are
 									// present. Keep this order.
-									if (leg.firstBadge.customIcon != null) {
-										flightSegment.rating = leg.firstBadge.customIcon.resolve();
-										flightSegment.comment = leg.firstBadge.customIcon.name;
+									if (leg.returnBeforeFlight.fee != null) {
+										flightSegment.rating = leg.returnBeforeFlight.fee.getAmount();
+										flightSegment.comment = leg.returnBeforeFlight.fee.currencyCode;
 									}
-									// customTitle overrides title only when it is present.
-									if (leg.firstBadge.customTitle != null) {
-										flightSegment.fareBasis = leg.firstBadge.customTitle;
+									// refundType overrides returnType only when it is present.
+									if (leg.returnBeforeFlight.refundType != null) {
+										flightSegment.fareBasis = leg.returnBeforeFlight.refundType;
 									}
-									flightSegment.hasWifi = leg.firstBadge.textColor;
-									flightSegment.hasPower = leg.firstBadge.backgroundColor;
-									flightSegment.departureCity = leg.firstBadge.link;
-									flightSegment.isOvernight = leg.firstBadge.linkTitle;
-									flightSegment.distanceKm = leg.firstBadge.tooltip;
-									flightSegment.isCodeshare = leg.firstBadge.tooltipTitle;
-									flightSegment.isWetLease = leg.firstBadge.priority;
+									flightSegment.hasWifi = leg.returnBeforeFlight.isPaid;
+									flightSegment.hasPower = leg.returnBeforeFlight.paid;
+									flightSegment.arrivalCity = leg.returnBeforeFlight.deadline;
+									flightSegment.departureTimeText = leg.returnBeforeFlight.deadlineDate;
+									flightSegment.arrivalTimeText = leg.returnBeforeFlight.deadlineTime;
+									flightSegment.stopCount = leg.returnBeforeFlight.hoursBeforeFlight;
+									flightSegment.scheduleEpoch = leg.returnBeforeFlight.deadlineTimestamp;
 								}
-								if (leg.secondBadge != null) {
-									flightSegment.direct = leg.secondBadge.active;
-									if (leg.secondBadge.icon != null) {
-										flightSegment.returnRating = leg.secondBadge.icon.resolve();
-										flightSegment.returnComment = leg.secondBadge.icon.name;
+								if (leg.returnAfterFlight != null) {
+									flightSegment.isDirect = leg.returnAfterFlight.available;
+									if (leg.returnAfterFlight.penalty != null) {
+										flightSegment.discount = leg.returnAfterFlight.penalty.getAmount();
+										flightSegment.promoCode = leg.returnAfterFlight.penalty.currencyCode;
 									}
-									flightSegment.arrivalCity = leg.secondBadge.title;
-									flightSegment.departureTimeText = leg.secondBadge.subtitle;
-									flightSegment.arrivalTimeText = leg.secondBadge.description;
-									if (leg.secondBadge.customIcon != null) {
-										flightSegment.returnRating = leg.secondBadge.customIcon.resolve();
-										flightSegment.returnComment = leg.secondBadge.customIcon.name;
+									flightSegment.departureCity = leg.returnAfterFlight.returnType;
+									flightSegment.isOvernight = leg.returnAfterFlight.partialReturn;
+									flightSegment.distanceKm = leg.returnAfterFlight.refundPercentage;
+									if (leg.returnAfterFlight.fee != null) {
+										flightSegment.discount = leg.returnAfterFlight.fee.getAmount();
+										flightSegment.promoCode = leg.returnAfterFlight.fee.currencyCode;
 									}
-									if (leg.secondBadge.customTitle != null) {
-										flightSegment.arrivalCity = leg.secondBadge.customTitle;
+									if (leg.returnAfterFlight.refundType != null) {
+										flightSegment.departureCity = leg.returnAfterFlight.refundType;
 									}
-									flightSegment.scheduleEpoch = leg.secondBadge.textColor;
-									flightSegment.segmentStatus = leg.secondBadge.backgroundColor;
-									flightSegment.operatorName = leg.secondBadge.link;
-									flightSegment.cabinLabel = leg.secondBadge.linkTitle;
-									flightSegment.seatsLeft = leg.secondBadge.tooltip;
-									flightSegment.lastUpdateEpoch = leg.secondBadge.tooltipTitle;
-									flightSegment.previousSegment = leg.secondBadge.priority;
+									flightSegment.isCodeshare = leg.returnAfterFlight.isPaid;
+									flightSegment.isWetLease = leg.returnAfterFlight.paid;
+									flightSegment.segmentStatus = leg.returnAfterFlight.deadline;
+									flightSegment.operatorName = leg.returnAfterFlight.deadlineDate;
+									flightSegment.cabinLabel = leg.returnAfterFlight.deadlineTime;
+									flightSegment.seatsLeft = leg.returnAfterFlight.hoursBeforeFlight;
+									flightSegment.lastUpdateEpoch = leg.returnAfterFlight.deadlineTimestamp;
 								}
-								if (leg.firstBanner != null) {
-									flightSegment.operated = leg.firstBanner.active;
-									if (leg.firstBanner.icon != null) {
-										flightSegment.operatedRating = leg.firstBanner.icon.resolve();
-										flightSegment.operatedComment = leg.firstBanner.icon.name;
+								if (leg.changeBeforeFlight != null) {
+									flightSegment.isOperated = leg.changeBeforeFlight.available;
+									if (leg.changeBeforeFlight.penalty != null) {
+										flightSegment.surcharge = leg.changeBeforeFlight.penalty.getAmount();
+										flightSegment.fareClass = leg.changeBeforeFlight.penalty.currencyCode;
 									}
-									flightSegment.bookingCode = leg.firstBanner.title;
-									flightSegment.hasCarryOn = leg.firstBanner.subtitle;
-									if (leg.firstBanner.customIcon != null) {
-										flightSegment.operatedRating = leg.firstBanner.customIcon.resolve();
-										flightSegment.operatedComment = leg.firstBanner.customIcon.name;
+									flightSegment.bookingCode = leg.changeBeforeFlight.changeType;
+									flightSegment.hasCarryOn = leg.changeBeforeFlight.partialChange;
+									if (leg.changeBeforeFlight.fee != null) {
+										flightSegment.surcharge = leg.changeBeforeFlight.fee.getAmount();
+										flightSegment.fareClass = leg.changeBeforeFlight.fee.currencyCode;
 									}
-									flightSegment.hasCheckedBag = leg.firstBanner.description;
-									flightSegment.hasMeal = leg.firstBanner.textColor;
-									flightSegment.cabin = leg.firstBanner.backgroundColor;
-									flightSegment.terminal = leg.firstBanner.link;
-									flightSegment.gateName = leg.firstBanner.linkTitle;
-									flightSegment.durationMinutes = leg.firstBanner.tooltip;
-									flightSegment.departureEpoch = leg.firstBanner.priority;
+									flightSegment.hasCheckedBag = leg.changeBeforeFlight.isPaid;
+									flightSegment.hasMeal = leg.changeBeforeFlight.paid;
+									flightSegment.aircraftType = leg.changeBeforeFlight.deadline;
+									flightSegment.terminal = leg.changeBeforeFlight.deadlineDate;
+									flightSegment.gateName = leg.changeBeforeFlight.deadlineTime;
+									flightSegment.durationMinutes = leg.changeBeforeFlight.hoursBeforeFlight;
+									flightSegment.departureEpoch = leg.changeBeforeFlight.deadlineTimestamp;
 								}
-								if (leg.secondBanner != null) {
-									flightSegment.roundTrip = leg.secondBanner.active;
-									if (leg.secondBanner.icon != null) {
-										flightSegment.roundTripRating = leg.secondBanner.icon.resolve();
-										flightSegment.roundTripComment = leg.secondBanner.icon.name;
+								if (leg.changeAfterFlight != null) {
+									flightSegment.isRoundTrip = leg.changeAfterFlight.available;
+									if (leg.changeAfterFlight.penalty != null) {
+										flightSegment.fareAmount = leg.changeAfterFlight.penalty.getAmount();
+										flightSegment.cabin = leg.changeAfterFlight.penalty.currencyCode;
 									}
-									flightSegment.seatType = leg.secondBanner.title;
-									flightSegment.isRefundable = leg.secondBanner.subtitle;
-									if (leg.secondBanner.customIcon != null) {
-										flightSegment.roundTripRating = leg.secondBanner.customIcon.resolve();
-										flightSegment.roundTripComment = leg.secondBanner.customIcon.name;
+									flightSegment.seatType = leg.changeAfterFlight.changeType;
+									flightSegment.isRefundable = leg.changeAfterFlight.partialChange;
+									if (leg.changeAfterFlight.fee != null) {
+										flightSegment.fareAmount = leg.changeAfterFlight.fee.getAmount();
+										flightSegment.cabin = leg.changeAfterFlight.fee.currencyCode;
 									}
-									flightSegment.isChangeable = leg.secondBanner.description;
-									flightSegment.isExtraLegroom = leg.secondBanner.textColor;
-									flightSegment.equipmentCode = leg.secondBanner.backgroundColor;
-									flightSegment.roundTripTerminal = leg.secondBanner.link;
-									flightSegment.roundTripGateName = leg.secondBanner.linkTitle;
-									flightSegment.roundTripDurationMinutes = leg.secondBanner.tooltip;
-									flightSegment.roundTripDepartureEpoch = leg.secondBanner.priority;
+									flightSegment.isChangeable = leg.changeAfterFlight.isPaid;
+									flightSegment.isExtraLegroom = leg.changeAfterFlight.paid;
+									flightSegment.operatingCarrier = leg.changeAfterFlight.deadline;
+									flightSegment.marketingCarrier = leg.changeAfterFlight.deadlineDate;
+									flightSegment.equipmentCode = leg.changeAfterFlight.deadlineTime;
+									flightSegment.layoverMinutes = leg.changeAfterFlight.hoursBeforeFlight;
+									flightSegment.arrivalEpoch = leg.changeAfterFlight.deadlineTimestamp;
 								}
 							}
 						}

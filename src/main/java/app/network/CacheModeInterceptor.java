@@ -1,16 +1,13 @@
 package app.network;
 
-import httpchain.RealChain;
-
 import java.io.IOException;
 
 import locale.AppUtils;
 
-import okhttp3.k0_2;
-import okhttp3.l0_2;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public final class CacheModeInterceptor implements x {
+public final class CacheModeInterceptor implements Interceptor {
     // 0 selects the long cache lifetime, any other value the short one
     public final int mode;
 
@@ -19,7 +16,7 @@ public final class CacheModeInterceptor implements x {
     }
 
     @Override
-    public final l0_2 a(RealChain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Both branches differ only in max age: mode 0 uses LONG_CACHE_SECONDS (3600), any other
         // mode uses SHORT_CACHE_SECONDS (300).
         switch (this.mode) {
@@ -28,21 +25,21 @@ public final class CacheModeInterceptor implements x {
                 // The response is fetched first and its header rewritten afterwards. Online gives
                 // max-age, offline gives only-if-cached with max-stale, both using the same
                 // number.
-                l0_2 response = chain.proceed(chain.request);
-                String cacheControl = androidx.activity.result.b_2.i(AppUtils.isNetworkAvailable() ? "public, max-age="
-                        : "public, only-if-cached, max-stale=", maxAge);
-                k0_2 builder = response.h();
-                builder.f.o("Cache-Control", cacheControl);
-                return builder.a();
+                Response response = chain.proceed(chain.request());
+                String cacheControl = (AppUtils.isNetworkAvailable() ? "public, max-age="
+                        : "public, only-if-cached, max-stale=") + maxAge;
+                Response.Builder builder = response.newBuilder();
+                builder.header("Cache-Control", cacheControl);
+                return builder.build();
             }
             default: {
                 long maxAge = ApiServiceFactory.SHORT_CACHE_SECONDS;
-                l0_2 response = chain.proceed(chain.request);
-                String cacheControl = androidx.activity.result.b_2.i(AppUtils.isNetworkAvailable() ? "public, max-age="
-                        : "public, only-if-cached, max-stale=", maxAge);
-                k0_2 builder = response.h();
-                builder.f.o("Cache-Control", cacheControl);
-                return builder.a();
+                Response response = chain.proceed(chain.request());
+                String cacheControl = (AppUtils.isNetworkAvailable() ? "public, max-age="
+                        : "public, only-if-cached, max-stale=") + maxAge;
+                Response.Builder builder = response.newBuilder();
+                builder.header("Cache-Control", cacheControl);
+                return builder.build();
             }
         }
     }

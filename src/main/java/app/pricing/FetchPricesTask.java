@@ -1,9 +1,9 @@
 package app.pricing;
 
-import a5.TravelpayoutsApi;
+import services.TravelpayoutsApi;
 import app.results.ActionRunnable;
 import app.results.DialogCancelListener;
-import booking.BookingResult;
+import net.zentero.zentero.data.api.models.booking.BookingResult;
 import e1.SearchRoute;
 import dialog.AlertDialogHolder;
 import dialog.DialogBuilder;
@@ -13,16 +13,16 @@ import flights.FlightSegment;
 import flights.PriceCalendarItem;
 import flights.SearchRequest;
 import flights.SelectablePriceCalendarItem;
-import q4.DefaultCurrency;
+import pricing.DefaultCurrency;
 import app.network.BaseNetworkClient;
 import cyvatix.api.ApiClient;
 import v5.CheckedFilter;
 import v5.LoadingFragment;
 import api.pricecalendar.PriceCalendarApi;
-import w5.SearchResultClickListener;
-import w6.ApiCall;
-import y5.CalendarAdapter;
-import y5.CalendarCell;
+import app.ui.calendar.SearchResultClickListener;
+import retrofit2.Call;
+import app.calendar2.MonthCalendarAdapter;
+import app.weekgrid.CalendarCell;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -325,7 +325,7 @@ public final class FetchPricesTask extends AsyncTask {
                             }
                         }
 
-                        fetchPricesForDates = ((PriceCalendarApi) this.client).fetchPricesForDates(returnPriceCache.origin, returnPriceCache.destination, time, cabinClass, language, language);
+                        fetchPricesForDates = ((PriceCalendarApi) this.client).getPricesForDatesResult(returnPriceCache.origin, returnPriceCache.destination, time, cabinClass, language, language);
                     } catch (final Exception ex5) {
                         // Network failures are logged without a stack trace; anything else with
                         // one.
@@ -401,23 +401,23 @@ public final class FetchPricesTask extends AsyncTask {
                 }
             }
             case 2: {
-                // Only the first segment is used; its index is sent with lastQuery to request the
+                // Only the first segment is used; its index is sent with searchId to request the
                 // booking link.
                 final FlightSegment[] segments = (FlightSegment[]) array;
                 try {
                     final ApiClient apiClient3 = (ApiClient) this.client;
 
-                    final String s = FlightFilterManager.getInstance().lastQuery;
+                    final String s = FlightFilterManager.getInstance().searchId;
                     final int segmentIndex = segments[0].segmentIndex;
 
                     // Cancels the previous booking call and keeps the new one as delegate, so a
                     // later cancel reaches it.
                     apiClient3.cancelRequest();
-                    final ApiCall<BookingResult> bookingLink = ((TravelpayoutsApi) apiClient3.service).bookingLink(s, segmentIndex);
+                    final Call<BookingResult> bookingLink = ((TravelpayoutsApi) apiClient3.api).getBookingLink(s, segmentIndex);
                     apiClient3.delegate = bookingLink;
 
                     try {
-                        return (BookingResult) bookingLink.execute().body;
+                        return (BookingResult) bookingLink.execute().body();
                     } catch (final InterruptedIOException ex9) {
                         return null;
                     }
@@ -444,7 +444,7 @@ public final class FetchPricesTask extends AsyncTask {
                     final String origin = (String) currentRoute2.first;
                     final String destination = (String) currentRoute2.second;
 
-                    return priceCalendarApi2.fetchMonthPrices(origin, destination, array5[0]);
+                    return priceCalendarApi2.getPricesForMonthResult(origin, destination, array5[0]);
                 } catch (final Exception ex11) {
                     final Activity activity = (MonthCalendarActivity) this.owner;
                     activity.runOnUiThread(new ActionRunnable(activity, 11));
@@ -473,7 +473,7 @@ public final class FetchPricesTask extends AsyncTask {
                         return null;
                     }
 
-                    final List fetchMonthPrices = ((PriceCalendarApi) this.client).fetchMonthPrices(priceCache2.origin, priceCache2.destination, array6[0]);
+                    final List fetchMonthPrices = ((PriceCalendarApi) this.client).getPricesForMonthResult(priceCache2.origin, priceCache2.destination, array6[0]);
                     final HashMap<Integer, PriceCalendarItem> hashMap2 = new HashMap<>();
 
                     for (int n7 = 0; n7 < fetchMonthPrices.size(); ++n7) {
@@ -613,7 +613,9 @@ public final class FetchPricesTask extends AsyncTask {
                     dialog.dismiss();
                 }
 
+                // A failed lookup, such as an unknown search, shows the booking error.
                 if (bookingResult == null) {
+                    Toast.makeText(((DetailsFragment) this.owner).getContext(), R.string.book_err, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -652,7 +654,7 @@ public final class FetchPricesTask extends AsyncTask {
                 }
                 monthCalendarActivity.results = filter;
                 // While the activity is paused, the refresh is deferred through pendingUpdate.
-                if (monthCalendarActivity.resumed) {
+                if (monthCalendarActivity.isResumed) {
                     monthCalendarActivity.updateList();
                 } else {
                     monthCalendarActivity.pendingUpdate = true;
@@ -670,10 +672,10 @@ public final class FetchPricesTask extends AsyncTask {
                 calendarView.cells.addAll(pricesList);
                 ((LinearGrid) calendarView.binding.grid).setVisibility(View.VISIBLE);
                 ((ProgressBar) calendarView.binding.progress).setVisibility(View.GONE);
-                (calendarView.adapter = new CalendarAdapter(calendarView.getContext())).items = pricesList;
+                (calendarView.adapter = new MonthCalendarAdapter(calendarView.getContext())).items = pricesList;
 
                 ((LinearGrid) calendarView.binding.grid).setAdapter(calendarView.adapter);
-                ((LinearGrid) calendarView.binding.grid).setOnItemClickListener(calendarView.itemClickListener);
+                ((LinearGrid) calendarView.binding.grid).setOnItemClickListener(calendarView.clickListener);
 
                 // Clearing the owner's reference lets a new load start.
                 searchResultClickListener.loadTask = null;
@@ -715,8 +717,8 @@ public final class FetchPricesTask extends AsyncTask {
                 progressBar.setIndeterminate(true);
 
                 final DialogBuilder builder = new DialogBuilder(detailsFragment.getContext());
-                builder.setTitle(R.string.dlg_wait);
-                builder.setView(progressBar);
+                builder.title(R.string.dlg_wait);
+                builder.customView(progressBar);
                 // The dialog can be cancelled by back or an outside touch; its listener receives
                 // this task.
                 builder.cancelable = true;
@@ -724,7 +726,7 @@ public final class FetchPricesTask extends AsyncTask {
                 builder.onCancelListener = new DialogCancelListener(this, 2);
 
                 // Replaces the null set by the constructor; onPostExecute dismisses this dialog.
-                this.extra = builder.create();
+                this.extra = builder.show();
                 super.onPreExecute();
                 break;
             }

@@ -9,10 +9,10 @@ import app.cityselect.CityListAdapter;
 import app.cityselect.HistoryAdapter;
 import app.cityselect.SearchFormView;
 
-import cities.Descriptor;
+import descriptor.Descriptor;
 import database.CopyDirection;
 import databinding.CityBinding;
-import locator.ServiceLocator;
+import di.ServiceLocator;
 import storage.CityCache;
 import storage.SearchHistory;
 
@@ -49,40 +49,40 @@ public final class AsyncActionTask extends AsyncTask {
     public final Object doInBackground(Object[] objs) {
         switch (actionType) {
             case 0:
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).addSearch(((ResultsActivity) actionObject).searchParams);
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(((ResultsActivity) actionObject).searchParams);
                 return null;
             case 1:
                 ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(((SearchFormView) actionObject).searchParams);
                 return null;
             case 2:
                 final CityActivity activity = (CityActivity) actionObject;
-                final Descriptor cityLookup = (Descriptor) ServiceLocator.getInstance().cityLookup;
+                final Descriptor cityLookup = (Descriptor) ServiceLocator.getInstance().descriptor;
 
                 CopyDirection copyDirection = null;
-                if (activity.selectingOrigin)
+                if (activity.isFromField)
                     copyDirection = CopyDirection.FROM;
                 else
                     copyDirection = CopyDirection.TO;
 
-                final CityCache originCities = (CityCache) cityLookup.originCities;
-                final CityCache destinationCities = (CityCache) cityLookup.destinationCities;
+                final CityCache originCities = (CityCache) cityLookup.fromCityCache;
+                final CityCache destinationCities = (CityCache) cityLookup.toCityCache;
                 // Cities of the selected direction come first.
                 LinkedHashMap map = new LinkedHashMap<>();
                 if (copyDirection == CopyDirection.FROM) {
-                    map.putAll(originCities.getAll());
-                    map.putAll(destinationCities.getAll());
+                    map.putAll(originCities.getAllCities());
+                    map.putAll(destinationCities.getAllCities());
                 } else if (copyDirection == CopyDirection.TO) {
-                    map.putAll(destinationCities.getAll());
-                    map.putAll(originCities.getAll());
+                    map.putAll(destinationCities.getAllCities());
+                    map.putAll(originCities.getAllCities());
                 }
 
                 // When a city is in both caches, it keeps the position of the first put but takes
                 // the value of the second put.
-                activity.recentCities = new ArrayList<>(map.values());
+                activity.pendingCities = new ArrayList<>(map.values());
 
                 return null;
             case 3:
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).addSearch((SearchParams) actionObject);
+                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch((SearchParams) actionObject);
 
                 return null;
             case 4:
@@ -100,29 +100,29 @@ public final class AsyncActionTask extends AsyncTask {
         switch (actionType) {
             case 2:
                 final CityActivity activity = (CityActivity) actionObject;
-                // A null recentCities shows the nearest airports. An empty recent list is passed
+                // A null pendingCities shows the nearest airports. An empty recent list is passed
                 // on as null.
-                if (activity.recentCities == null) {
-                    listAdapter = new CityListAdapter(activity, activity.showNearest ? R.string.txt_nearest_airports : 0);
+                if (activity.pendingCities == null) {
+                    listAdapter = new CityListAdapter(activity, activity.isNearest ? R.string.txt_nearest_airports : 0);
 
-                    activity.showCities(listAdapter, activity.nearestCities);
+                    activity.setSortedCities(listAdapter, activity.cities);
                 } else {
                     listAdapter = new CityListAdapter(activity, R.string.txt_cities_last);
 
                     ArrayList list = null;
-                    if (activity.recentCities.size() > 0) {
-                        list = activity.recentCities;
+                    if (activity.pendingCities.size() > 0) {
+                        list = activity.pendingCities;
                     }
 
-                    activity.showCities(listAdapter, list);
+                    activity.setSortedCities(listAdapter, list);
                 }
-                ((CityBinding) activity.binding).cityList.setVisibility(View.VISIBLE);
-                ((CityBinding) activity.binding).cityList.setAdapter(listAdapter);
+                ((CityBinding) activity.binding).listCities.setVisibility(View.VISIBLE);
+                ((CityBinding) activity.binding).listCities.setAdapter(listAdapter);
 
                 super.onPostExecute((Void) o);
 
                 // Cleared only once the list is visible.
-                activity.loadTask = null;
+                activity.fixationTask = null;
                 return;
             case 4:
                 super.onPostExecute((Void) o);

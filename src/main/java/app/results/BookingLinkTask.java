@@ -10,13 +10,16 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import api.TravelpayoutsApi;
-import booking.BookingResult;
+import dialog.AlertDialogHolder;
+import dialog.DialogBuilder;
+import services.TravelpayoutsApi;
+import net.zentero.zentero.data.api.models.booking.BookingResult;
 import flights.FlightSegment;
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
 import cyvatix.api.ApiClient;
 import locale.AppUtils;
+import retrofit2.Call;
 
 import java.io.InterruptedIOException;
 import java.lang.ref.WeakReference;
@@ -30,7 +33,7 @@ public final class BookingLinkTask extends AsyncTask<FlightSegment, Void, Bookin
     public final ResultsFragment fragment;
     public final WeakReference<Context> contextRef;
     public final ApiClient client;
-    public f.o_2 progressDialog;
+    public AlertDialogHolder progressDialog;
 
     public BookingLinkTask(ResultsFragment fragment, Context context, ResultsFragment resultsFragment) {
         this.progressDialog = null;
@@ -46,15 +49,15 @@ public final class BookingLinkTask extends AsyncTask<FlightSegment, Void, Bookin
         BookingResult bookingResult = null;
         try {
             ApiClient client = this.client;
-            String query = FlightFilterManager.getInstance().lastQuery;
+            String query = FlightFilterManager.getInstance().searchId;
             int segmentIndex = segments[0].segmentIndex;
             // Any earlier request is cancelled first. The new call is stored so it can be
             // cancelled in turn.
-            client.cancelPendingCall();
-            w6.d<BookingResult> call = ((TravelpayoutsApi) client.api).getBookingLink(query, segmentIndex);
-            client.currentCall = call;
+            client.cancelRequest();
+            Call<BookingResult> call = ((TravelpayoutsApi) client.api).getBookingLink(query, segmentIndex);
+            client.delegate = call;
             try {
-                bookingResult = (BookingResult) call.b().b;
+                bookingResult = (BookingResult) call.execute().body();
             } catch (InterruptedIOException ignored) {
             }
         } catch (Exception ignored) {
@@ -138,16 +141,16 @@ public final class BookingLinkTask extends AsyncTask<FlightSegment, Void, Bookin
             }
             ProgressBar progressBar = new ProgressBar(context);
             progressBar.setIndeterminate(true);
-            f.k_2 dialogBuilder = new f.k_2(context);
-            dialogBuilder.d(R.string.dlg_wait);
-            dialogBuilder.a(progressBar);
-            dialogBuilder.v = true;
-            dialogBuilder.w = true;
+            DialogBuilder dialogBuilder = new DialogBuilder(context);
+            dialogBuilder.title(R.string.dlg_wait);
+            dialogBuilder.customView(progressBar);
+            dialogBuilder.cancelable = true;
+            dialogBuilder.canceledOnTouchOutside = true;
             // Cancelling the dialog goes through kind 0, which cancels the fragment's filterHelper
             // task.
-            dialogBuilder.F = new DialogCancelListener(this, 0);
-            this.progressDialog = dialogBuilder.c();
-            // Set only after the dialog is built, so the dismiss paths skip a dialog that never
+            dialogBuilder.onCancelListener = new DialogCancelListener(this, 0);
+            this.progressDialog = dialogBuilder.show();
+            // Set only after the dialog is shown, so the dismiss paths skip a dialog that never
             // existed.
             this.dialogShown = true;
         } catch (Exception ignored) {

@@ -11,17 +11,17 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calendar2.MonthCurrencyListener;
 import app.cityselect.MultiCityView;
 import app.ui.CountdownActivity;
 import app.ui.controls.PassengerSelectorView;
-import calendar.CalendarRunnable;
+import binding.ParamsBinding;
+import binding.PassengersBinding;
+import picker.CalendarRunnable;
 import currency.CurrencyDialog;
-import databinding.FilterViewModel;
 import filters.FilterGroup;
 import filters.FilterType;
-import weekcalendar.WeekCellCallback;
-
-import com.google.android.gms.internal.measurement.i1_2;
+import app.ui.calendar.WeekCellCallback;
 
 import java.util.ArrayList;
 
@@ -80,20 +80,20 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             case 2:
                 PassengerSelectorView selector = ((PassengerSelectorView)this.target);
-                int i = StartActivity.REQUEST_CODE;
+                int i = StartActivity.NO_RESULT_CODE;
 
-                final i1_2 binding = selector.binding;
+                final ParamsBinding binding = selector.passangers;
 
-                ((FilterViewModel) binding.k).adultsPicker.setValue(1);
+                binding.iPeople.adultSelector.setValue(1);
 
                 // Resets passengers to 1 adult, 0 children and 0 infants.
-                final FilterViewModel filterViewModel =
-                        (FilterViewModel) binding.k;
-                filterViewModel.childrenPicker.setValue(0);
-                filterViewModel.infantsPicker.setValue(0);
+                final PassengersBinding filterViewModel =
+                        binding.iPeople;
+                filterViewModel.childSelector.setValue(0);
+                filterViewModel.infantSelector.setValue(0);
 
-                ((RadioButton) binding.m).setChecked(false);
-                ((RadioButton) binding.n).setChecked(true);
+                ((RadioButton) binding.rbBusiness).setChecked(false);
+                ((RadioButton) binding.rbEconomy).setChecked(true);
                 break;
             case 3:
                 MultiCityView.addSegment((MultiCityView) target);
@@ -173,7 +173,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             case 6:
                 CountdownActivity countdownActivity = (CountdownActivity)target;
-                countdownActivity.loadData();
+                countdownActivity.reload();
                 break;
             case 7:
                 CalendarActivity calendarActivity = (CalendarActivity) target;
@@ -187,7 +187,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 int var = MonthCalendarActivity.REQUEST_CODE;
 
                 CurrencyDialog.showDialog((Context) calendarActivity2, new
-                        androidx.core.view.inputmethod.a_2(calendarActivity2, 22));
+                        MonthCurrencyListener(calendarActivity2));
                 break;
             // Every action code not listed above is treated as a WeekCalendarActivity target.
             default:

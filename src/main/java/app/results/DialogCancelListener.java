@@ -37,10 +37,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
             case 1:
                 CityActivity cityActivity = (CityActivity) target;
-                cityActivity.p();
+                cityActivity.cancelTasks();
                 return;
             default:
-                ((DetailsFragment) ((FetchPricesTask) target).target).cancelLoadTask();
+                ((DetailsFragment) ((FetchPricesTask) target).owner).cancelLoadTask();
                 return;
         }
     }

@@ -64,7 +64,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         ViewBinding binding = this.fragment.binding;
         if (binding != null) {
-            RecyclerView recyclerView = ((ResultsBinding) binding).recyclerView;
+            RecyclerView recyclerView = ((ResultsBinding) binding).rvResults;
             // Jumps back to the top for a fresh result set. The runnable is posted, so it runs
             // later on the UI thread rather than inside this call.
             recyclerView.scrollToPosition(0);
@@ -191,7 +191,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
             // the same values.
             int price = (int) flight.getCheapestOption().price;
             ((TextView) viewHolderBinding.method).setText(Formatters.formatPrice(price));
-            String cheapestOption = flight.getCheapestOption().gate.name;
+            String cheapestOption = flight.getCheapestOption().gate.gateName;
             ((TextView) viewHolderBinding.headers).setText(cheapestOption);
             ((RelativeLayout) viewHolderBinding.body).setOnClickListener(new HistoryClickListener(1, flightViewHolder, flight));
             // Every row but the last gets a visible divider. The last row keeps the layout's own

@@ -3,10 +3,10 @@ package app.results;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import airport.AppServices;
-import events.EventDispatcher;
-import events.FlightLoadEvent;
-import events.FlightLoadedEvent;
+import app.events.EventBus;
+import app.events.FlightLoadEvent;
+import app.events.FlightLoadedEvent;
+import app.events.LoadErrorEvent;
 import sync.SyncWorker;
 
 import net.zentero.zentero.models.FlightFilterManager;
@@ -28,7 +28,7 @@ public final class FlightSyncTask extends AsyncTask {
         super();
         this.running = true;
         this.appModels = FlightFilterManager.getInstance();
-        this.worker = new SyncWorker(new AppServices(this, 6));
+        this.worker = new SyncWorker(new SyncProgress(this));
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class FlightSyncTask extends AsyncTask {
         // cancel.
         super.onPostExecute((Void) o);
         this.appModels.ready = true;
-        this.appModels.lastUpdateTime = System.currentTimeMillis();
-        EventDispatcher.instance.post(new FlightLoadedEvent());
+        this.appModels.lastSearchTime = System.currentTimeMillis();
+        EventBus.bus.post(new FlightLoadedEvent());
     }
 
     @Override
@@ -70,20 +70,20 @@ public final class FlightSyncTask extends AsyncTask {
         this.running = true;
         // Cleared before loading starts, so readers never see the previous load as current.
         this.appModels.ready = false;
-        this.appModels.lastUpdateTime = 0L;
+        this.appModels.lastSearchTime = 0L;
     }
 
     @Override
     public final void onProgressUpdate(Object[] array) {
         final SyncEvent[] array2 = (SyncEvent[]) array;
         super.onProgressUpdate((SyncEvent[]) array);
-        // Both events post the same FlightLoadEvent.
+        // ERROR posts LoadErrorEvent, UPDATE posts FlightLoadEvent.
         switch (((Enum<SyncEvent>)array2[0]).ordinal()) {
             case 0:
-                EventDispatcher.instance.post(new FlightLoadEvent());
+                EventBus.bus.post(new LoadErrorEvent());
                 return;
             case 1:
-                EventDispatcher.instance.post(new FlightLoadEvent());
+                EventBus.bus.post(new FlightLoadEvent());
                 break;
         }
     }

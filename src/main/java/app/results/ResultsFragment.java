@@ -17,13 +17,14 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Objects;
 
-import a3.j_2;
+import app.events.EventBus;
+import app.events.FlightLoadedEvent;
+import com.squareup.otto.Subscribe;
 import databinding.ResultsBinding;
-import event.BusProvider;
-import event.FlightLoadedEvent;
-import filter.RangeFilter;
+import filters.RangeFilter;
 import net.zentero.zentero.App;
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.Flight;
@@ -37,7 +38,7 @@ import app.ui.ViewBindingFragment;
 @SuppressLint("NotifyDataSetChanged")
 public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
     public static final int DEFAULT_CODE = 0;
-    public FlightAdapter adapter;
+    public FlightResultsAdapter adapter;
     public LinearLayoutManager layoutManager;
     public boolean pending = false;
 
@@ -45,7 +46,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
 
     public String title;
     public String savedLocale;
-    public FilterHelper filterHelper;
+    public BookingLinkTask filterHelper;
 
     public ResultsFragment() {
         savedLocale = App.settings.getLocale();
@@ -88,7 +89,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
             FilterButton btnStops = (FilterButton) ViewBindings.findChildViewById(view, id);
             if (btnStops == null) break missingId;
             // This container is only checked for presence. It is not passed into ResultsBinding.
-            id = com.google.android.material.R.id.container;
+            id = R.id.container;
             if ((FrameLayout) ViewBindings.findChildViewById(view, id) == null) break missingId;
             id = android.R.id.empty;
             ViewStub empty = (ViewStub) ViewBindings.findChildViewById(view, id);
@@ -187,7 +188,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
 
         RangeFilter priceRangeFilter = ffm.priceRange;
         if (priceRangeFilter != null && priceRangeFilter.isActive()) {
-            binding.btnPrice.setText(getString(R.string.filter_price_up_to) + " " + ffm.priceRange.maxValue);
+            binding.btnPrice.setText(getString(R.string.filter_price_up_to) + " " + ffm.priceRange.selectedMax);
             binding.btnPrice.setResetVisible(true);
             binding.btnPrice.setActive(true);
         } else {
@@ -272,7 +273,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
             int cnt = 0;
             // Counts only entries explicitly set to true, and null states are ignored. For
             // example, {A=true, B=false, C=null} gives "(1)".
-            for (Boolean b : ffm.agencyFilter.states.values()) if (b != null && b) cnt++;
+            for (Boolean b : (Collection<Boolean>) ffm.agencyFilter.items.values()) if (b != null && b) cnt++;
             binding.btnAgencies.setText(getString(R.string.filter_agencies) + " (" + cnt + ")");
             binding.btnAgencies.setResetVisible(true);
             binding.btnAgencies.setActive(true);
@@ -305,13 +306,13 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
             // The adapter and layout manager are built only on the first non-empty result. Later
             // calls leave its contents alone, and sortFlights pushes new lists into it.
             if (adapter == null) {
-                adapter = new FlightAdapter(this, getActivity(), new ArrayList<>(flights));
+                adapter = new FlightResultsAdapter(this, getActivity(), new ArrayList<>(flights));
                 layoutManager = new LinearLayoutManager(getContext());
 
                 binding.rvResults.setAdapter(adapter);
                 binding.rvResults.setLayoutManager(layoutManager);
 
-                binding.rvResults.addOnScrollListener(new ResultsScrollListener(this));
+                binding.rvResults.addOnScrollListener(new FragmentScrollListener(this));
                 binding.btnScrollToTop.setOnClickListener(v -> binding.rvResults.scrollToPosition(0));
 
                 updateScrollButton();
@@ -398,14 +399,14 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
 
         this.title = getResources().getString(R.string.title_search_results);
         getResources().getDimension(R.dimen.filter_label_elevation);
-        BusProvider.bus.d(this);
+        EventBus.bus.register(this);
         updateTitle();
 
         FlightFilterManager ffm = FlightFilterManager.getInstance();
         // This mirrors updateResults, but here the adapter is created unconditionally and sorted
         // right away. That way a recreated view starts with the current sort mode.
         if (ffm.filteredFlights.size() > 0) {
-            adapter = new FlightAdapter(this, getActivity(), new ArrayList<>(ffm.filteredFlights));
+            adapter = new FlightResultsAdapter(this, getActivity(), new ArrayList<>(ffm.filteredFlights));
             layoutManager = new LinearLayoutManager(getContext());
             binding.rvResults.setVisibility(View.VISIBLE);
             binding.rvResults.setAdapter(adapter);
@@ -519,7 +520,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
 
     @Override
     public final void onDestroy() {
-        BusProvider.bus.f(this);
+        EventBus.bus.unregister(this);
         super.onDestroy();
     }
 
@@ -555,7 +556,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @j_2
+    @Subscribe
     public void onFlightLoaded(FlightLoadedEvent event) {
         // The filters button is made visible here, and updateResults chooses between the list and
         // the empty view.

@@ -28,13 +28,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     public AlertDialogHolder errorDialog;
 
     /**
-     * True while the shared filter manager holds no results.
+     * True when the shared search state is gone, as when the process was restarted on a screen
+     * other than the start screen. The start screen creates it, so it exists for the whole of a
+     * normal session.
      */
-    public static boolean hasNoResults() {
-        return FlightFilterManager.getInstance().results == null;
+    public static boolean isSessionMissing() {
+        return FlightFilterManager.instance == null;
     }
 
-    public final void dismissProgressDialog() {
+    public final void hideProgress() {
         Dialog dialog = this.progressDialog;
         // Only a showing dialog is dismissed; finally clears the field even if dismiss throws.
         if (dialog != null && dialog.isShowing()) {

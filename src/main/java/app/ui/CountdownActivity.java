@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.config.DefaultCurrency;
+import pricing.DefaultCurrency;
 import app.results.ClickActionListener;
 
 import android.os.Bundle;
@@ -36,7 +36,7 @@ public abstract class CountdownActivity extends BaseActivity {
    public final void startTimer() {
       // Cancels any running timer and hides the overlay, so at most one timer can reveal it.
       cancelTimer();
-      long elapsed = System.currentTimeMillis() - FlightFilterManager.getInstance().lastUpdateTime;
+      long elapsed = System.currentTimeMillis() - FlightFilterManager.getInstance().lastSearchTime;
       // Example: duration 60000 ms with 45000 ms elapsed leaves 15000 ms; zero or less shows the
       // overlay at once.
       long remaining = DefaultCurrency.duration - elapsed;

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.viewbinding.ViewBinding;
 
 public abstract class ViewBindingFragment<T extends ViewBinding> extends BaseFragment {
-    public ViewBinding binding;
+    public T binding;
 
     public abstract ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        return (binding = inflateBinding(inflater, container)).getRoot();
+        return (binding = (T) inflateBinding(inflater, container)).getRoot();
     }
 
     @Override

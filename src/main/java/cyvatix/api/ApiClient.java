@@ -2,7 +2,7 @@ package cyvatix.api;
 
 import android.content.Context;
 
-import com.google.gson.c;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,20 +20,19 @@ import net.zentero.zentero.ui.start.CityActivity;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
-import okhttp3.b0_2;
 
 import app.network.ApiServiceFactory;
 import app.network.BaseNetworkClient;
 import app.network.CacheModeInterceptor;
 import app.airport.AirportEntry;
 import app.locale.Language;
-import timing.Durations;
-import mapping.ListMapper;
+import app.mapping.ListMapper;
 import locale.AppUtils;
-import rest.ApiCall;
 import services.TravelpayoutsApi;
 import services.YasenApi;
 import services.PlacesApi;
+
+import retrofit2.Call;
 
 public final class ApiClient extends BaseNetworkClient {
     public final Object api;
@@ -43,20 +42,20 @@ public final class ApiClient extends BaseNetworkClient {
     }
 
     public ApiClient(Context context) {
-        c v2Gson = ApiServiceFactory.gson;
+        Gson v2Gson = ApiServiceFactory.gson;
         File cacheDir = context.getCacheDir();
         // 10485760 bytes = 10 * 1024 * 1024, a 10 MiB disk cache for HTTP responses.
         int size = 10485760;
         Cache cache = new Cache(cacheDir, (long) size);
-        b0_2 builder = new b0_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        // The builder fields t and u get 10 s and 60 s here. They must be set before new
-        // OkHttpClient(builder) copies the builder.
-        builder.t = Durations.fromSeconds(10L);
-        builder.u = Durations.fromSeconds(60L);
-        builder.i = cache;
-        builder.a(new CacheModeInterceptor(0));
-        this.api = (YasenApi) ApiServiceFactory.createService("https://yasen.cyvatix.com/", new OkHttpClient(builder), YasenApi.class);
+        // Connect and read timeouts get 10 s and 60 s here. They must be set before build()
+        // copies the builder.
+        builder.connectTimeout(10L, unit);
+        builder.readTimeout(60L, unit);
+        builder.cache(cache);
+        builder.addNetworkInterceptor(new CacheModeInterceptor(0));
+        this.api = (YasenApi) ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
     }
 
     public ApiClient(CityActivity executor) {
@@ -67,13 +66,13 @@ public final class ApiClient extends BaseNetworkClient {
             File cacheDir = new File(executor.getFilesDir(), "http_cache");
             int size = 10485760;
             Cache cache = new Cache(cacheDir, (long) size);
-            b0_2 builder = new b0_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
-            builder.t = Durations.fromSeconds(100L);
-            builder.u = Durations.fromSeconds(120L);
-            builder.i = cache;
-            builder.a(new CacheModeInterceptor(1));
-            ApiServiceFactory.instance = (PlacesApi) ApiServiceFactory.createService("https://places.cyvatix.com/", new OkHttpClient(builder), PlacesApi.class);
+            builder.connectTimeout(100L, unit);
+            builder.readTimeout(120L, unit);
+            builder.cache(cache);
+            builder.addNetworkInterceptor(new CacheModeInterceptor(1));
+            ApiServiceFactory.instance = (PlacesApi) ApiServiceFactory.createService("https://places.cyvatix.com/", builder.build(), PlacesApi.class);
         }
         this.api = ApiServiceFactory.instance;
     }
@@ -82,10 +81,10 @@ public final class ApiClient extends BaseNetworkClient {
         // Any pending call is cancelled first, and the new one is stored in delegate so that
         // cancelRequest can reach it.
         cancelRequest();
-        ApiCall<Map<String, Float>> response2 = ((YasenApi) this.api).getRates("YOUR_API_TOKEN");
+        Call<Map<String, Float>> response2 = ((YasenApi) this.api).getRates("YOUR_API_TOKEN");
         this.delegate = response2;
         try {
-            Map body = (Map) response2.execute().body;
+            Map body = (Map) response2.execute().body();
             if (body != null) {
                 HashMap hashMap = new HashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) body.entrySet()) {
@@ -108,10 +107,10 @@ public final class ApiClient extends BaseNetworkClient {
         // ZH is sent as EN. Every other detected language is sent as its own name.
         String str = (language == Language.ZH ? Language.EN : language).toString();
         cancelRequest();
-        ApiCall<List<AirportEntry>> execute = ((PlacesApi) this.api).getPlaces(str);
+        Call<List<AirportEntry>> execute = ((PlacesApi) this.api).getPlaces(str);
         this.delegate = execute;
         try {
-            return ListMapper.map((List) execute.execute().body);
+            return ListMapper.toCities((List) execute.execute().body());
         } catch (InterruptedIOException | ConnectException e) {
             // InterruptedIOException also covers socket timeouts, so timeouts, interrupts and
             // refused connections all give an empty list. Other IOExceptions propagate.

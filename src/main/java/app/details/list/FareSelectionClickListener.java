@@ -19,7 +19,6 @@ import java.util.List;
 
 import net.zentero.zentero.R;
 import net.zentero.zentero.ui.details.DetailsFragment;
-import t1.a_2;
 
 /**
  * Opens a dialog listing the clicked fare together with its connections sold through the same
@@ -28,10 +27,10 @@ import t1.a_2;
 public final class FareSelectionClickListener implements View.OnClickListener {
 
 	public final FlightSegment fare;
-	public final GateHolder holder;
+	public final FlightDetailsBinder holder;
 	public final boolean selectable;
 
-	public FareSelectionClickListener(GateHolder holder, boolean selectable, FlightSegment fare) {
+	public FareSelectionClickListener(FlightDetailsBinder holder, boolean selectable, FlightSegment fare) {
 		this.holder = holder;
 		this.selectable = selectable;
 		this.fare = fare;
@@ -103,7 +102,7 @@ public final class FareSelectionClickListener implements View.OnClickListener {
 						sameIndex = j;
 						sameFare = existing;
 					} else if (Math.abs(existing.price - candidate.price) <= 0.01
-							&& DetailsFragment.isComparableOffer(context, existing, candidate)) {
+							&& DetailsFragment.isSameBaggage(context, existing, candidate)) {
 						similarIndex = j;
 						similarFare = existing;
 					}
@@ -145,7 +144,7 @@ public final class FareSelectionClickListener implements View.OnClickListener {
 				fares.add(candidate);
 			}
 		}
-		List sortedFares = fragment.prepareFares(fares);
+		List sortedFares = fragment.filterByActiveFilters(fares);
 		// Sorting uses FlightSegment's natural order, so the elements must be Comparable.
 		Collections.sort(sortedFares);
 		// Pick the fare to preselect: same segment index first, then the same summary, else this fare.
@@ -153,7 +152,7 @@ public final class FareSelectionClickListener implements View.OnClickListener {
 		FlightSegment previous = fare.nextSegment;
 		if (previous != null) {
 			int previousIndex = previous.segmentIndex;
-			// This assumes prepareFares returns an ArrayList; any other List type throws
+			// This assumes filterByActiveFilters returns an ArrayList; any other List type throws
 			// ClassCastException out of onClick, before the dialog is built.
 			ArrayList sortedList = (ArrayList) sortedFares;
 			selected = null;
@@ -186,14 +185,17 @@ public final class FareSelectionClickListener implements View.OnClickListener {
 			// The generic title is used when the gate has no name.
 			builder.title = gateName == null ? context.getString(R.string.txt_select_fare) : gateName;
 			builder.negativeText(R.string.btn_cancel);
-			builder.buttonCallback = new a_2(4);
+			builder.callback = new DismissClickListener();
 			AlertDialogHolder dialog = new AlertDialogHolder(builder);
 			FareSelectionAdapter adapter = new FareSelectionAdapter(context, sortedFares, fare, fragment, dialog);
+			int position = 0;
 			Iterator iterator = adapter.fares.iterator();
 			while (iterator.hasNext()) {
 				if (((FlightSegment) iterator.next()).segmentIndex == selected.segmentIndex) {
+					adapter.selectedPosition = position;
 					break;
 				}
+				position++;
 			}
 			adapter.notifyDataSetChanged();
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -97,7 +97,7 @@ public final class FlightDetailsBinder {
         // With a connection, the displayed values come from the merged segment. If the merge
         // yields null, the parent segment itself is shown.
         if (parentSegment.nextSegment != null) {
-            segment = DetailsFragment.mergeParentAndConnection(parentSegment, parentSegment.nextSegment);
+            segment = DetailsFragment.mergeOffer(parentSegment, parentSegment.nextSegment);
         }
         if (segment == null) segment = parentSegment;
 
@@ -118,7 +118,8 @@ public final class FlightDetailsBinder {
         if (flight != null) {
             // The first non-null offer with the parent's gate id replaces the offer used for
             // expansion. When none matches, the parent stays.
-            for (FlightSegment flightOffer : flight.segments) {
+            for (Object obj : flight.options) {
+                final FlightSegment flightOffer = (FlightSegment) obj;
                 if (flightOffer != null && flightOffer.gate.gateId == gate.gateId) {
                     offerSegment = flightOffer;
                     break;
@@ -138,7 +139,8 @@ public final class FlightDetailsBinder {
             uniqueOffers.add(offerSegment);
             if (offerSegment.connections != null && !offerSegment.connections.isEmpty()) {
                 int predefinedGateId = predefinedGate.gateId;
-                for (FlightSegment connection : offerSegment.connections) {
+                for (Object connObj : offerSegment.connections) {
+                    final FlightSegment connection = (FlightSegment) connObj;
                     if (connection != null && connection.gate.gateId == predefinedGateId) {
                         boolean isDuplicate = false;
                         for (FlightSegment existingOffer : uniqueOffers) {
@@ -224,8 +226,8 @@ public final class FlightDetailsBinder {
 
         // The listener works on the expansion offer, which may differ from the merged segment
         // shown here.
-        final ExpandClickListener expandClickListener =
-                new ExpandClickListener(this, expandable, offerSegment);
+        final FareSelectionClickListener expandClickListener =
+                new FareSelectionClickListener(this, expandable, offerSegment);
 
         if (baggageText != null) {
             // The listener is attached even when not expandable. The clickable flag is set
@@ -262,7 +264,7 @@ public final class FlightDetailsBinder {
         Baggage baggage = segment.baggage;
         String baggageTextVal = null;
         if (baggage != null) {
-            BaggageInfo info = baggage.type;
+            BaggageInfo info = baggage.info;
             // A null type and NOT_INCLUDED both skip structured text and fall through to the
             // string fallback below.
             if (info != null && info != BaggageInfo.NOT_INCLUDED) {
@@ -270,23 +272,23 @@ public final class FlightDetailsBinder {
                     case WITH_WEIGHT:
                         // Both count and weight are required. Count 2 produces "2×" followed by
                         // the formatted weight.
-                        if (baggage.count != null && baggage.weight != null) {
-                            baggageTextVal = baggage.count + "×" + DetailsFragment.formatKilograms(ctx, baggage.weight);
+                        if (baggage.pieces != null && baggage.weightKg != null) {
+                            baggageTextVal = baggage.pieces + "×" + DetailsFragment.formatKilograms(ctx, baggage.weightKg);
                         }
                         break;
                     case WITHOUT_WEIGHT:
-                        if (baggage.count != null) {
+                        if (baggage.pieces != null) {
                             // Only a count of exactly 1 takes the singular string; 0 and 2 both
                             // take the plural.
-                            String unit = baggage.count == 1
+                            String unit = baggage.pieces == 1
                                     ? ctx.getString(R.string.txt_baggage_piece)
                                     : ctx.getString(R.string.txt_baggage_pieces);
-                            baggageTextVal = baggage.count + " " + unit;
+                            baggageTextVal = baggage.pieces + " " + unit;
                         }
                         break;
                     case WEIGHT_ONLY:
-                        if (baggage.weight != null) {
-                            baggageTextVal = DetailsFragment.formatKilograms(ctx, baggage.weight);
+                        if (baggage.weightKg != null) {
+                            baggageTextVal = DetailsFragment.formatKilograms(ctx, baggage.weightKg);
                         }
                         break;
                     case NOT_INCLUDED:
@@ -297,7 +299,7 @@ public final class FlightDetailsBinder {
                         break;
                 }
                 if ((baggageTextVal == null || baggageTextVal.isEmpty())
-                        && baggage.type == BaggageInfo.WITHOUT_BAGGAGE) {
+                        && baggage.info == BaggageInfo.WITHOUT_BAGGAGE) {
                     baggageTextVal = ctx.getString(R.string.txt_baggage_without);
                 }
             }

@@ -137,7 +137,7 @@ public final class FlightListAdapter extends BaseAdapter {
                 if (position == index) {
                     List<FlightLeg> segment = (List) this.segments.get(i);
                     if (!segment.isEmpty()) {
-                        cities = new String[]{((FlightLeg) segment.get(0)).departure.city, ((FlightLeg) segment.get(segment.size() - 1)).arrival.city};
+                        cities = new String[]{((FlightLeg) segment.get(0)).departureAirport.city, ((FlightLeg) segment.get(segment.size() - 1)).arrivalAirport.city};
                         break;
                     }
                 }
@@ -229,23 +229,23 @@ public final class FlightListAdapter extends BaseAdapter {
             TextView delayText = (TextView) flightDetailsBinding.txtDelay;
             airlineText.setText(item.airline.name);
             ((TextView) flightDetailsBinding.txtGoStartDate).setText(Formatters.formatTime(host.getContext(), item.departureTime) + "  ");
-            ((TextView) flightDetailsBinding.txtGoStartCity).setText(item.departure.code + " " + item.departure.city);
+            ((TextView) flightDetailsBinding.txtGoStartCity).setText(item.departureAirport.code + " " + item.departureAirport.city);
             ((TextView) flightDetailsBinding.txtGoFinishDate).setText(Formatters.formatTime(host.getContext(), item.arrivalTime) + "  ");
-            ((TextView) flightDetailsBinding.txtGoFinishCity).setText(item.arrival.code + " " + item.arrival.city);
+            ((TextView) flightDetailsBinding.txtGoFinishCity).setText(item.arrivalAirport.code + " " + item.arrivalAirport.city);
             // The summary line holds the flight label, then the airline code and flight number
             // joined by a hyphen, then the trip duration label and the formatted duration.
-            String text = ((String.valueOf(host.getString(R.string.txt_flight_str)) + " " + item.airline.code + "-" + item.number) + " / " + host.getString(R.string.txt_trip_duration)) + " " + Formatters.formatDuration(host.getContext(), item.duration);
+            String text = ((String.valueOf(host.getString(R.string.txt_flight_str)) + " " + item.airline.code + "-" + item.flightNumber) + " / " + host.getString(R.string.txt_trip_duration)) + " " + Formatters.formatDuration(host.getContext(), item.durationMinutes);
             // A note that is empty or is the literal text "null" is left out; any other note goes
             // on its own line.
-            if (!TextUtils.isEmpty(item.note) && !item.note.equals("null")) {
-                text = androidx.activity.result.b_2.v(text, "\n").append(item.note).toString();
+            if (!TextUtils.isEmpty(item.operatingCarrierCode) && !item.operatingCarrierCode.equals("null")) {
+                text = text + "\n" + item.operatingCarrierCode;
             }
             ((TextView) flightDetailsBinding.txtFlightDuration).setText(text);
             // Only a positive delay shows the delay row. Hiding it otherwise keeps a recycled row
             // from showing an earlier leg's delay.
-            if (item.delay > 0) {
+            if (item.layoverMinutes > 0) {
                 delayText.setVisibility(View.VISIBLE);
-                delayText.setText(host.getString(R.string.txt_delay_str) + " " + Formatters.formatDuration(host.getContext(), item.delay));
+                delayText.setText(host.getString(R.string.txt_delay_str) + " " + Formatters.formatDuration(host.getContext(), item.layoverMinutes));
             } else {
                 delayText.setVisibility(View.GONE);
             }

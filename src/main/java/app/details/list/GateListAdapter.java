@@ -11,8 +11,8 @@ import net.zentero.zentero.R;
 import net.zentero.zentero.ui.details.DetailsFragment;
 
 /**
- * Shows one row per FlightSegment in items, each drawn by a GateHolder stored as the row view's
- * tag.
+ * Shows one row per FlightSegment in items, each drawn by a FlightDetailsBinder stored as the row
+ * view's tag.
  */
 public final class GateListAdapter extends ItemListAdapter {
 
@@ -26,15 +26,15 @@ public final class GateListAdapter extends ItemListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GateHolder holder;
-		// Recycled rows are assumed to carry a GateHolder, since this adapter inflates only one
-		// layout.
+		FlightDetailsBinder holder;
+		// Recycled rows are assumed to carry a FlightDetailsBinder, since this adapter inflates only
+		// one layout.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.listitem_gate, parent, false);
-			holder = new GateHolder(this.fragment, convertView);
+			holder = new FlightDetailsBinder(this.fragment, convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (GateHolder) convertView.getTag();
+			holder = (FlightDetailsBinder) convertView.getTag();
 		}
 		holder.bind((FlightSegment) this.items.get(position));
 		return convertView;

@@ -1,21 +1,21 @@
 package app.search.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One calendar entry; each field maps to a snake_case JSON key through JsonName.
+ * One calendar entry; each field maps to a snake_case JSON key through SerializedName.
  */
 public class CalendarPrice {
 
-    @JsonName("depart_date")
+    @SerializedName("depart_date")
     public String departDate;
 
-    @JsonName("return_date")
+    @SerializedName("return_date")
     public String returnDate;
 
-    @JsonName("number_of_changes")
+    @SerializedName("number_of_changes")
     public int changeCount;
 
-    @JsonName("value")
+    @SerializedName("value")
     public double value;
 }

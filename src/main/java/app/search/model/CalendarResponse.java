@@ -2,16 +2,16 @@ package app.search.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Deserialized calendar reply; the price list is read from the "data" key.
  */
 public class CalendarResponse {
 
-    @JsonName("success")
+    @SerializedName("success")
     public boolean success;
 
-    @JsonName("data")
+    @SerializedName("data")
     public List<CalendarPrice> prices;
 }

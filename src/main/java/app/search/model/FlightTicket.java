@@ -1,32 +1,32 @@
 package app.search.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class FlightTicket {
-    @JsonName("destination")
+    @SerializedName("destination")
     public String destination;
 
-    @JsonName("origin")
+    @SerializedName("origin")
     public String origin;
 
-    @JsonName("origin_airport")
+    @SerializedName("origin_airport")
     public String originAirport;
 
-    @JsonName("destination_airport")
+    @SerializedName("destination_airport")
     public String destinationAirport;
 
     /**
      * Boxed Double rather than double, so unlike the other numeric fields it can hold null.
      */
-    @JsonName("price")
+    @SerializedName("price")
     public Double price;
 
-    @JsonName("departure_at")
+    @SerializedName("departure_at")
     public String departureTime;
 
-    @JsonName("return_at")
+    @SerializedName("return_at")
     public String returnTime;
 
-    @JsonName("link")
+    @SerializedName("link")
     public String link;
 }

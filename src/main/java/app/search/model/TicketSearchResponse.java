@@ -2,19 +2,19 @@ package app.search.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search reply; tickets come from "data", and one currency applies to the whole list.
  */
 public class TicketSearchResponse {
 
-    @JsonName("success")
+    @SerializedName("success")
     public boolean success;
 
-    @JsonName("data")
+    @SerializedName("data")
     public List<FlightTicket> tickets;
 
-    @JsonName("currency")
+    @SerializedName("currency")
     public String currency;
 }

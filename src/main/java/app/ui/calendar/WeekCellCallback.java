@@ -2,9 +2,10 @@ package app.ui.calendar;
 
 import android.view.View;
 
+import airport.AppServices;
+
 import app.events.CurrencyChangedEvent;
 import app.events.EventBus;
-import app.rates.PriceConverter;
 import app.ui.binding.CalendarGrid;
 import app.weekcalendar.ViewFactory;
 
@@ -37,13 +38,13 @@ public final class WeekCellCallback implements ViewFactory, CurrencySelectListen
     {
         // The code is stored and the converter reloaded before the event is posted, so listeners
         // act after the reload. A null converter is skipped.
-        App.settings.setCurrencyCode (currency.code);
-        PriceConverter converter = App.secondarySettings;
+        App.settings.setCurrency (currency.key);
+        AppServices converter = App.secondarySettings;
         if (converter != null)
         {
             converter.reload ();
         }
-        EventBus.instance.post (new CurrencyChangedEvent ());
+        EventBus.bus.post (new CurrencyChangedEvent ());
         ((CalendarGrid) activity.binding).currencyButton.setText (App.settings.getCurrencyCode ().toUpperCase ());
     }
 

@@ -73,7 +73,7 @@ public final class WeekContainerFactory implements ViewFactory, PageViewFactory
     public View createPageView (int startWeek, int endWeek)
     {
         CalendarCell container = new CalendarCell (activity, null);
-        container.results = new ArrayList <> ();
+        container.cells = new ArrayList <> ();
 
         LayoutInflater.from (container.getContext ()).inflate (R.layout.view_week_calendar_container_item, container);
 
@@ -88,7 +88,7 @@ public final class WeekContainerFactory implements ViewFactory, PageViewFactory
             ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById (container, R.id.progress);
             if (progress != null)
             {
-                container.binding = new Baggage (container, content, progress, 7);
+                container.binding = new Baggage (container, content, progress);
                 container.clickListener = new SearchResultClickListener (container);
 
                 Date [] period = new Date [2];
@@ -114,11 +114,11 @@ public final class WeekContainerFactory implements ViewFactory, PageViewFactory
                 // executor lets pages load in parallel rather than one after another on the serial
                 // default.
                 container.clickListener.loadTask = new FetchPricesTask (container.clickListener, container.getContext ());
-                container.clickListener.loadTask.executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR, period);
+                container.clickListener.loadTask.executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR, new Date [][] {period});
 
                 int containerWidth = activity.cellWidth;
                 int containerHeight = activity.cellHeight;
-                LinearGrid grid = (LinearGrid) container.binding.content;
+                LinearGrid grid = container.binding.grid;
 
                 // A size of zero or less, not yet measured, leaves the grid's own cell size.
                 if (containerWidth > 0)

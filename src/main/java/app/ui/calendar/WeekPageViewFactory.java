@@ -6,7 +6,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.paging.PageViewFactory;
 import app.ui.binding.CalendarGrid;
-import app.ui.pager.WeekViewPager;
 import app.ui.weekpager.WeekPagerHolder;
 
 import net.zentero.zentero.ui.pricecalendar.week.WeekCalendarActivity;
@@ -42,7 +41,7 @@ public final class WeekPageViewFactory implements PageViewFactory
             weekOffset = pager.getCurrentItem () - 1073741823;
         }
 
-        ViewPager weekPage = (WeekViewPager) new WeekPagerHolder (activity, initialCellType, weekOffset, activity.pageFactory).pager;
+        ViewPager weekPage = new WeekPagerHolder (activity, initialCellType, weekOffset, activity.pageFactory).pager;
         weekPage.setOnPageChangeListener (activity.rowPageListener);
         return weekPage;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import net.zentero.zentero.ui.views.LinearList;
 
@@ -20,7 +21,7 @@ public final class ListAdapterView extends AdapterView {
     }
 
     @Override
-    public final Adapter getAdapter() { return getAdapter(); }
+    public final Adapter getAdapter() { return list.getAdapter(); }
 
     @Override
     public final View getSelectedView() {
@@ -29,7 +30,7 @@ public final class ListAdapterView extends AdapterView {
 
     @Override
     public final void setAdapter(Adapter adapter) {
-        setAdapter(adapter);
+        list.setAdapter((ListAdapter) adapter);
     }
 
     @Override

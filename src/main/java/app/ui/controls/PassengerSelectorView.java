@@ -4,9 +4,7 @@ import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.measurement.i1_2;
-
-import databinding.FilterViewModel;
+import binding.ParamsBinding;
 
 /**
  * Passenger count and cabin class panel. Every method reads passangers, so it must be set before
@@ -14,7 +12,7 @@ import databinding.FilterViewModel;
  */
 public class PassengerSelectorView extends ScrollView
 {
-    public i1_2 passangers;
+    public ParamsBinding passangers;
 
     public PassengerSelectorView(Context context)
     {
@@ -26,17 +24,17 @@ public class PassengerSelectorView extends ScrollView
      */
     public void setManIcon(int icon)
     {
-        ((FilterViewModel) passangers.k).manLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        passangers.iPeople.manLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
     }
 
     public void setChildIcon(int icon)
     {
-        ((FilterViewModel) passangers.k).childLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        passangers.iPeople.childLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
     }
 
     public void setBabyIcon(int icon)
     {
-        ((FilterViewModel) passangers.k).babyLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        passangers.iPeople.babyLabel.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
     }
 
     /**
@@ -44,32 +42,32 @@ public class PassengerSelectorView extends ScrollView
      */
     public void setManText(int text)
     {
-        ((FilterViewModel) passangers.k).manLabel.setText(text);
+        passangers.iPeople.manLabel.setText(text);
     }
 
     public void setChildText(int text)
     {
-        ((FilterViewModel) passangers.k).childLabel.setText(text);
+        passangers.iPeople.childLabel.setText(text);
     }
 
     public void setBabyText(int text)
     {
-        ((FilterViewModel) passangers.k).babyLabel.setText(text);
+        passangers.iPeople.babyLabel.setText(text);
     }
 
     public void setManSubtitle(int text)
     {
-        ((FilterViewModel) passangers.k).manSubtitle.setText(text);
+        passangers.iPeople.manSubtitle.setText(text);
     }
 
     public void setChildSubtitle(int text)
     {
-        ((FilterViewModel) passangers.k).childSubtitle.setText(text);
+        passangers.iPeople.childSubtitle.setText(text);
     }
 
     public void setBabySubtitle(int text)
     {
-        ((FilterViewModel) passangers.k).babySubtitle.setText(text);
+        passangers.iPeople.babySubtitle.setText(text);
     }
 
     /**
@@ -77,37 +75,36 @@ public class PassengerSelectorView extends ScrollView
      */
     public void setBabyVisibility(int visibility)
     {
-        ((FilterViewModel) passangers.k).babyRow.setVisibility(visibility);
+        passangers.iPeople.babyRow.setVisibility(visibility);
     }
 
     public int getInfantValue()
     {
-        return ((FilterViewModel) passangers.k).infantSelector.getValue();
+        return passangers.iPeople.infantSelector.getValue();
     }
 
     public int getChildValue()
     {
-        return ((FilterViewModel) passangers.k).childSelector.getValue();
+        return passangers.iPeople.childSelector.getValue();
     }
 
     public int getAdultValue()
     {
-        return ((FilterViewModel) passangers.k).adultSelector.getValue();
+        return passangers.iPeople.adultSelector.getValue();
     }
 
     /**
-     * Returns 0 if passangers.n is checked, 1 if passangers.m is, -1 if neither; n is tested
-     * first.
+     * Returns 0 if economy is checked, 1 if business is, -1 if neither; economy is tested first.
      */
     public int getSelectedClassIndex()
     {
-        boolean economyChecked = ((RadioButton) passangers.n).isChecked();
+        boolean economyChecked = passangers.rbEconomy.isChecked();
         if (economyChecked)
         {
             return 0;
         }
 
-        boolean bussinessChecked = ((RadioButton) passangers.m).isChecked();
+        boolean bussinessChecked = passangers.rbBusiness.isChecked();
         if (bussinessChecked)
         {
             return 1;
@@ -117,16 +114,16 @@ public class PassengerSelectorView extends ScrollView
     }
 
     /**
-     * Any index other than 0, including -1, checks passangers.m.
+     * Any index other than 0, including -1, checks business.
      */
     public void setSelectedClassIndex(int selectedIndex)
     {
         if (selectedIndex == 0)
         {
-            ((RadioButton) passangers.n).setChecked(true);
+            passangers.rbEconomy.setChecked(true);
         } else
         {
-            ((RadioButton) passangers.m).setChecked(true);
+            passangers.rbBusiness.setChecked(true);
         }
     }
 }

@@ -14,11 +14,10 @@ import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import airport.AppServices;
-import filtermodel.RangeFilter;
-import filters.RangeFilterListener;
+import filters.RangeFilter;
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
+import net.zentero.zentero.ui.views.filters.subviews.FilterRangeView;
 
 /**
  * Two-thumb range slider. Positions are kept normalized to [0, 1] and mapped linearly onto
@@ -82,7 +81,7 @@ public final class RangeSeekBar extends AppCompatImageView
     public final int touchSlop;
 
     /**
-     * onTouchEvent casts this to AppServices and its value to RangeFilterListener; any other
+     * onTouchEvent casts this to RangeSeekBarListener and its value to FilterRangeView; any other
      * listener fails the cast.
      */
     public OnRangeSeekBarChangeListener listener;
@@ -371,13 +370,13 @@ public final class RangeSeekBar extends AppCompatImageView
 
                         Number selectedMin = getSelectedMinValue();
                         Number selectedMax = getSelectedMaxValue();
-                        RangeFilterListener rangeFilterListener = (RangeFilterListener) ((AppServices) listener).value;
+                        FilterRangeView rangeFilterListener = (FilterRangeView) ((RangeSeekBarListener) listener).value;
                         // With the left thumb disabled, the shown lower value stays at the
-                        // filter's lowerBound.
-                        if (rangeFilterListener.minThumbEnabled) {
-                            rangeFilterListener.updateView(selectedMin.longValue(), selectedMax.longValue());
+                        // filter's min.
+                        if (rangeFilterListener.minEnabled) {
+                            rangeFilterListener.updateDescription(selectedMin.longValue(), selectedMax.longValue());
                         } else {
-                            rangeFilterListener.updateView(rangeFilterListener.filter.lowerBound.longValue(), selectedMax.longValue());
+                            rangeFilterListener.updateDescription(rangeFilterListener.range.min.longValue(), selectedMax.longValue());
                         }
 
                     }
@@ -406,24 +405,24 @@ public final class RangeSeekBar extends AppCompatImageView
 
                     Number selectedMin = getSelectedMinValue();
                     Number selectedMax = getSelectedMaxValue();
-                    RangeFilterListener rangeFilterListener = (RangeFilterListener) ((AppServices) listener).value;
-                    RangeFilter filter = rangeFilterListener.filter;
-                    if (rangeFilterListener.minThumbEnabled) {
+                    FilterRangeView rangeFilterListener = (FilterRangeView) ((RangeSeekBarListener) listener).value;
+                    RangeFilter filter = rangeFilterListener.range;
+                    if (rangeFilterListener.minEnabled) {
                         FlightFilterManager manager = FlightFilterManager.getInstance();
-                        filter.selectedStart = selectedMin;
-                        filter.selectedEnd = selectedMax;
+                        filter.selectedMin = selectedMin;
+                        filter.selectedMax = selectedMax;
                         manager.applyFilters();
                     } else {
                         FlightFilterManager manager = FlightFilterManager.getInstance();
-                        // With the left thumb disabled, the start is pinned to lowerBound.
-                        filter.selectedStart = filter.lowerBound;
-                        filter.selectedEnd = selectedMax;
+                        // With the left thumb disabled, the start is pinned to min.
+                        filter.selectedMin = filter.min;
+                        filter.selectedMax = selectedMax;
                         manager.applyFilters();
                     }
 
                     // Shows the values stored in the filter, so the view matches what was applied.
-                    rangeFilterListener.updateView(filter.selectedStart.longValue(), filter.selectedEnd.longValue());
-                    rangeFilterListener.itemsAdapter.refresh();
+                    rangeFilterListener.updateDescription(filter.selectedMin.longValue(), filter.selectedMax.longValue());
+                    rangeFilterListener.listener.onRefresh();
 
                 }
                 break;
@@ -539,5 +538,39 @@ public final class RangeSeekBar extends AppCompatImageView
      */
     public void setMaxEnabled(boolean flag) {
         maxEnabled = flag;
+    }
+
+    /**
+     * Listener of a RangeSeekBar; RangeSeekBarListener holds the view the thumbs act on.
+     */
+    public interface OnRangeSeekBarChangeListener {
+    }
+
+    /**
+     * Number type of the bounds; selected values are handed back in it.
+     */
+    public enum NumberType {
+        LONG, INTEGER, DOUBLE;
+
+        public static NumberType fromNumber(Number value) {
+            if (value instanceof Long) {
+                return LONG;
+            }
+            if (value instanceof Integer) {
+                return INTEGER;
+            }
+            return DOUBLE;
+        }
+
+        public Number toNumber(double value) {
+            switch (this) {
+                case LONG:
+                    return (long) value;
+                case INTEGER:
+                    return (int) value;
+                default:
+                    return value;
+            }
+        }
     }
 }

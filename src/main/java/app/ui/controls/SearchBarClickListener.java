@@ -4,10 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.measurement.i1_2;
-
 import databinding.CityBinding;
-import searchbar.SearchBarBinding;
 
 import net.zentero.zentero.ui.start.CityActivity;
 
@@ -16,10 +13,10 @@ import net.zentero.zentero.ui.start.CityActivity;
  * query, anything else goes back.
  */
 public final class SearchBarClickListener implements View.OnClickListener {
-    public final i1_2 owner;
+    public final SearchBarController owner;
     public final int kind;
 
-    public SearchBarClickListener(i1_2 owner, int kind) {
+    public SearchBarClickListener(SearchBarController owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -28,20 +25,20 @@ public final class SearchBarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                ((EditText) ((SearchBarBinding) owner.l).searchField).setText("");
-                ((Button) ((SearchBarBinding) owner.l).clearButton).setVisibility(8);
-                CityActivity c = (CityActivity) owner.m;
-                ((CityBinding) c.binding).resultsContainer.setVisibility(8);
-                // After clearing, currentQuery and currentResults are null, so code that reads
-                // them must handle null.
-                c.currentQuery = null;
-                c.currentResults = null;
+                ((EditText) owner.searchBar.searchField).setText("");
+                ((Button) owner.searchBar.clearButton).setVisibility(8);
+                CityActivity c = owner.activity;
+                ((CityBinding) c.binding).listCities.setVisibility(8);
+                // After clearing, pendingCities and cities are null, so code that reads them must
+                // handle null.
+                c.pendingCities = null;
+                c.cities = null;
                 break;
             case 1:
-                ((CityActivity) owner.m).search("", false);
+                owner.activity.search("", false);
                 break;
             default:
-                ((CityActivity) owner.m).onBackPressed();
+                owner.activity.onBackPressed();
                 break;
         }
     }

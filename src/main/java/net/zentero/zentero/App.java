@@ -1,6 +1,7 @@
 package net.zentero.zentero;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,6 +33,18 @@ public class App extends Application {
 
     public static synchronized App getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * Reads the settings and the stored exchange rates again, after the currency changed.
+     */
+    public final void reload() {
+        settings = new AppServices(this);
+        secondarySettings.reload();
     }
 
     @Override

@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import androidx.viewbinding.ViewBindings;
 
-import binding.Baggage;
-
-import com.google.android.gms.internal.measurement.i1_2;
+import binding.CalendarPageBinding;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,24 +25,25 @@ import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.calendar.CalendarActivity;
 import net.zentero.zentero.ui.calendar.CalendarGridView;
+import net.zentero.zentero.ui.calendar.CalendarSelection;
 
 import app.calendar.CalendarMonthAdapter;
-import app.pricing.Analytics;
+import app.pricing.ReturnPriceCache;
 import locale.AppUtils;
-import layouts.ContainerBinding;
-import days.CalendarDay;
-import days.DayState;
+import bindings.ContainerBinding;
+import calendarday.CalendarDay;
+import calendarday.DayState;
 import picker.CalendarRunnable;
-import picker.DateKind;
+import picker.Direction;
 
 public final class CalendarMonthView extends FrameLayout implements AdapterView.OnItemClickListener {
     public final CalendarMonthAdapter adapter;
-    public final Baggage binding;
-    public final i1_2 selection;
+    public final CalendarPageBinding binding;
+    public final CalendarSelection selection;
     public final CalendarRunnable listener;
     public final int monthOffset;
 
-    public CalendarMonthView(CalendarActivity activity, i1_2 dateState, CalendarRunnable listener, int monthNumber) {
+    public CalendarMonthView(CalendarActivity activity, CalendarSelection dateState, CalendarRunnable listener, int monthNumber) {
         super(activity);
         this.selection = dateState;
         this.listener = listener;
@@ -71,7 +70,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                         id = R.id.prevMonth;
                         ImageView prevMonth = ViewBindings.findChildViewById(view, R.id.prevMonth);
                         if (prevMonth != null) {
-                            this.binding = new Baggage((LinearLayout) view, calendarGrid, currentMonth, nextMonth, prevMonth);
+                            this.binding = new CalendarPageBinding((LinearLayout) view, calendarGrid, currentMonth);
                             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 16 px bottom margin
                             // separates stacked month pages.
                             LayoutParams params = new LayoutParams(-1, -2);
@@ -114,56 +113,56 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CalendarDay day = (CalendarDay) this.adapter.days.get(position);
 
-        // Taps on INACTIVE days change nothing.
-        if (day.state != DayState.INACTIVE) {
+        // Taps on INACTIVE and PAST days change nothing.
+        if (day.state != DayState.INACTIVE && day.state != DayState.PAST) {
             if (CalendarActivity.fromSearch) {
-                // With both dates set, a tap starts a new range: the tapped day becomes k and m is
-                // cleared.
-                if (this.selection.k != null && this.selection.m != null) {
-                    this.selection.k = day.date;
-                    this.selection.m = null;
-                } else if (this.selection.k == null) {
+                // With both dates set, a tap starts a new range: the tapped day becomes the
+                // departure and the return is cleared.
+                if (this.selection.departure != null && this.selection.returnDate != null) {
+                    this.selection.departure = day.date;
+                    this.selection.returnDate = null;
+                } else if (this.selection.departure == null) {
                     Date localDate = day.date;
-                    Date today = (Date) this.selection.n;
+                    Date today = (Date) this.selection.today;
 
                     // A first date is ignored if it is null or, compared at start of day, earlier
-                    // than selection.n.
+                    // than selection.today.
                     if (localDate == null || today == null ||
                             AppUtils.startOfDay(localDate).compareTo(AppUtils.startOfDay(today)) < 0) {
                         return;
                     }
-                    this.selection.k = day.date;
-                } else if (day.date.before((Date) this.selection.k)) {
-                    this.selection.k = day.date;
-                    this.selection.m = null;
+                    this.selection.departure = day.date;
+                } else if (day.date.before((Date) this.selection.departure)) {
+                    this.selection.departure = day.date;
+                    this.selection.returnDate = null;
                 } else {
-                    this.selection.m = day.date;
+                    this.selection.returnDate = day.date;
                 }
-            } else if (this.selection.l == DateKind.DEPARTURE) {
+            } else if (this.selection.mode == Direction.DEPARTURE) {
                 Date localDate = day.date;
-                Date today = (Date) this.selection.n;
+                Date today = (Date) this.selection.today;
 
                 if (localDate == null || today == null ||
                         AppUtils.startOfDay(localDate).compareTo(AppUtils.startOfDay(today)) < 0) {
                     return;
                 }
-                this.selection.k = day.date;
+                this.selection.departure = day.date;
             } else {
-                // m needs an existing k and must not come before it. Otherwise a warning is shown
-                // and the selection stays as it was.
-                if (this.selection.k == null || day.date.before((Date) this.selection.k)) {
+                // The return needs a departure and must not come before it. Otherwise a warning is
+                // shown and the selection stays as it was.
+                if (this.selection.departure == null || day.date.before((Date) this.selection.departure)) {
                     Toast.makeText(this.getContext(), R.string.txt_warning_date, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                this.selection.m = day.date;
+                this.selection.returnDate = day.date;
             }
             if (this.listener != null) {
                 CalendarActivity activity = this.listener.activity;
                 activity.dateState = this.selection;
 
-                // While e() returns null the month views are re-added. Otherwise the chosen dates
-                // are copied into the search segments.
-                if (this.selection.e() == null) {
+                // While getMode() returns null the month views are re-added. Otherwise the chosen
+                // dates are copied into the search segments.
+                if (this.selection.getMode() == null) {
                     activity.addMonthViews();
                 } else {
                     if (DayState.DEFAULT != DayState.INACTIVE) {
@@ -173,11 +172,11 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                             boolean isComplex = (params.tripType ==
                                     SearchParams.TripType.MULTICITY);
 
-                            // In search mode, segment 0 takes k, and segment 1, if present, takes
-                            // m or null.
+                            // In search mode, segment 0 takes the departure, and segment 1, if
+                            // present, takes the return or null.
                             if (CalendarActivity.fromSearch) {
                                 Date firstDep = ((SearchRequest) params.segments.get(0)).departureDate;
-                                Date newDate = (Date) activity.dateState.k;
+                                Date newDate = (Date) activity.dateState.departure;
                                 // Only a non-null new date that differs from the old one counts as
                                 // a change. Clearing the date is not reported.
                                 boolean isChanged = ((firstDep == null && newDate != null) ||
@@ -190,25 +189,25 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                                 }
 
                                 if (params.segments.size() > 1) {
-                                    ((SearchRequest) params.segments.get(1)).departureDate = (activity.dateState.m != null)
-                                            ? (Date) ((Date) activity.dateState.m).clone() : null;
+                                    ((SearchRequest) params.segments.get(1)).departureDate = (activity.dateState.returnDate != null)
+                                            ? (Date) ((Date) activity.dateState.returnDate).clone() : null;
                                 }
 
                                 if (isChanged) {
-                                    Analytics.events.onDepartureChanged();
+                                    ReturnPriceCache.INSTANCE.onDepartureChanged();
                                 }
 
                                 if (newDate != null) {
-                                    Analytics.events.onDepartureSelected();
+                                    ReturnPriceCache.INSTANCE.onDepartureSelected();
                                 }
                             } else if (isComplex) {
                                 int targetIndex = activity.selectedSegment;
 
                                 // If selectedSegment is out of range, the target is the first
-                                // segment departing on the same day as k, or segment 0 if none
-                                // does.
+                                // segment departing on the same day as the departure, or
+                                // segment 0 if none does.
                                 if (targetIndex < 0 || targetIndex >= params.segments.size()) {
-                                    Date selectedDate = (Date) activity.dateState.k;
+                                    Date selectedDate = (Date) activity.dateState.departure;
                                     targetIndex = 0;
 
                                     if (selectedDate != null) {
@@ -224,19 +223,19 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                                 }
 
                                 if (targetIndex >= 0 && targetIndex < params.segments.size()) {
-                                    Date departureDate = (Date) activity.dateState.k;
+                                    Date departureDate = (Date) activity.dateState.departure;
                                     if (departureDate != null) {
                                         ((SearchRequest) params.segments.get(targetIndex)).departureDate = (Date) departureDate.clone();
                                     }
                                 }
-                            } else if (!CalendarActivity.fromSearch && activity.dateState.k != null) {
-                                ((SearchRequest) params.segments.get(0)).departureDate = (Date) ((Date) activity.dateState.k).clone();
+                            } else if (!CalendarActivity.fromSearch && activity.dateState.departure != null) {
+                                ((SearchRequest) params.segments.get(0)).departureDate = (Date) ((Date) activity.dateState.departure).clone();
                             }
                         }
 
                         // Every month page is refreshed, not just this one, because the chosen
                         // dates can fall in other months.
-                        ViewGroup container = ((ContainerBinding) activity.binding).container;
+                        ViewGroup container = ((ContainerBinding) activity.binding).calendarMonthsContainer;
 
                         for (int i = 0; i < container.getChildCount(); i++) {
                             View child = container.getChildAt(i);

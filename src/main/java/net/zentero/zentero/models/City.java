@@ -4,10 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import parcel.ParcelCreator;
-
 public class City extends GroupObject {
-    public static final Parcelable.Creator<City> CREATOR = new ParcelCreator(6);
+    public static final Parcelable.Creator<City> CREATOR = new Parcelable.Creator<City>() {
+        @Override
+        public City createFromParcel(Parcel parcel) {
+            // Reads in the order writeToParcel writes: the label first, then the city fields.
+            City city = new City();
+            city.label = parcel.readString();
+            city.iata = parcel.readString();
+            city.fullName = parcel.readString();
+            city.countryName = parcel.readString();
+            city.countryCode = parcel.readString();
+            city.displayName = parcel.readString();
+            city.extraInfo = parcel.readString();
+            return city;
+        }
+
+        @Override
+        public City[] newArray(int size) {
+            return new City[size];
+        }
+    };
     public String countryCode;
     public String countryName;
     public String displayName = null;
@@ -33,7 +50,7 @@ public class City extends GroupObject {
                 this.displayName = str;
                 return str;
             } catch (StringIndexOutOfBoundsException unused) {
-                this.displayName = androidx.activity.result.b_2.p(new StringBuilder().append(this.fullName).append("("), this.iata, ")");
+                this.displayName = this.fullName + "(" + this.iata + ")";
             }
         }
         return this.displayName;
@@ -50,7 +67,7 @@ public class City extends GroupObject {
         if (this.fullName == null || this.iata == null) {
             return "";
         }
-        return androidx.activity.result.b_2.p(new StringBuilder().append(getCityName()).append(" ("), this.iata, ")");
+        return getCityName() + " (" + this.iata + ")";
     }
 
     public final boolean isCountryMissing() {

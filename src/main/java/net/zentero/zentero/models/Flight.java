@@ -3,21 +3,19 @@ package net.zentero.zentero.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.color.utilities.h_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import parcel.ParcelCreator;
-
+import flights.FlightLeg;
 import flights.FlightSegment;
 import flights.StyledLabel;
 
 public class Flight implements Parcelable {
     public static final Parcelable.Creator<Flight> CREATOR;
-    public static final List sorters;
+    public static final List<Comparator<Flight>> sorters;
     public FlightSegment cheapestOption;
     public ArrayList legs;
     public ArrayList options;
@@ -28,17 +26,38 @@ public class Flight implements Parcelable {
     public String id;
 
     static {
-        h_2 price = new h_2(4);
-        h_2 departureTime = new h_2(5);
-        h_2 arrivalTime = new h_2(6);
-        h_2 duration = new h_2(7);
-        ArrayList arrayList = new ArrayList();
+        // Cheapest option first.
+        Comparator<Flight> price = (a, b) -> Double.compare(a.getCheapestOption().price, b.getCheapestOption().price);
+        // legs holds one list of FlightLeg per direction. Earliest departure of the outbound
+        // direction's first leg first.
+        Comparator<Flight> departureTime = Comparator.comparing(
+                flight -> ((FlightLeg) ((List) flight.legs.get(0)).get(0)).departureTime);
+        // Earliest arrival of the last leg of the outbound direction first.
+        Comparator<Flight> arrivalTime = Comparator.comparing(flight -> {
+            List outbound = (List) flight.legs.get(0);
+            return ((FlightLeg) outbound.get(outbound.size() - 1)).arrivalTime;
+        });
+        // Shortest total duration first.
+        Comparator<Flight> duration = (a, b) -> Integer.compare(a.getDuration(), b.getDuration());
+        ArrayList<Comparator<Flight>> arrayList = new ArrayList<>();
         arrayList.add(duration);
         arrayList.add(price);
         arrayList.add(departureTime);
         arrayList.add(arrivalTime);
         sorters = Collections.unmodifiableList(arrayList);
-        CREATOR = new ParcelCreator(7);
+        CREATOR = new Parcelable.Creator<Flight>() {
+            @Override
+            public Flight createFromParcel(Parcel parcel) {
+                Flight flight = new Flight();
+                flight.id = parcel.readString();
+                return flight;
+            }
+
+            @Override
+            public Flight[] newArray(int size) {
+                return new Flight[size];
+            }
+        };
     }
 
     /**

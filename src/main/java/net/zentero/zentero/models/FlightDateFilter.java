@@ -1,14 +1,13 @@
 package net.zentero.zentero.models;
 
-import com.google.android.gms.internal.measurement.a4_2;
-
 import java.util.List;
 
-import filter.RangeFilter;
+import filters.RangeFilter;
 
 import flights.FlightLeg;
+import flights.Predicate;
 
-public final class FlightDateFilter extends a4_2 {
+public final class FlightDateFilter extends Predicate {
     public final FlightFilterManager searchState;
 
     public FlightDateFilter(FlightFilterManager flightFilterManager) {
@@ -21,7 +20,7 @@ public final class FlightDateFilter extends a4_2 {
      * first leg's first departure. Any other trip type passes.
      */
     @Override
-    public final boolean e(Object obj) {
+    public final boolean matches(Object obj) {
         Flight flight = (Flight) obj;
         FlightFilterManager flightFilterManager = this.searchState;
         SearchParams.TripType tripType = flightFilterManager.searchParams.tripType;

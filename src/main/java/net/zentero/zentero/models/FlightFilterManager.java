@@ -5,8 +5,6 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import com.google.android.gms.internal.measurement.a4_2;
-
 import locale.Formatters;
 
 import filters.BaggageFilter;
@@ -15,12 +13,13 @@ import filters.SetFilter;
 
 import filters.FilterType;
 
-import listfilters.FilterSummary;
-import listfilters.ListFilter;
-import listfilters.StopsFilter;
+import filters.FilterSummary;
+import filters.ListFilter;
+import filters.StopsFilter;
 
 import flights.FlightLeg;
 import flights.FlightPredicate;
+import flights.Predicate;
 import flights.FlightSegment;
 import flights.Gate;
 import flights.StyledLabel;
@@ -76,6 +75,10 @@ public final class FlightFilterManager {
     public long lastSearchTime = 0L;
     public final ArrayList allFlights = new ArrayList<>();
     public final ArrayList filteredFlights = new ArrayList<>();
+    /**
+     * filteredFlights as saveFilterState found it, for FiltersActivity to put back on back.
+     */
+    public final ArrayList savedFilteredFlights = new ArrayList<>();
     public int sortMode = 0;
     public boolean dirty = false;
     public final FlightPredicate flightMatcher;
@@ -85,11 +88,11 @@ public final class FlightFilterManager {
     public FlightFilterManager() {
         // applyFilters keeps a flight only when this combined predicate matches it. Each part
         // receives this manager.
-        this.flightMatcher = new FlightPredicate(new a4_2[]{
+        this.flightMatcher = new FlightPredicate(new Predicate[]{
             new FlightPredicate(this, 3),
             new FlightPredicate(this, 4),
-            new FilterCondition(this),
-            new FilterRule(this),
+            new FlightDateFilter(this),
+            new ReturnDateFilter(this),
             new FlightPredicate(this, 5),
             new FlightPredicate(this, 6),
             new FlightPredicate(this, 7),
@@ -334,6 +337,29 @@ public final class FlightFilterManager {
         this.savedBaggageFilter = baggageFilter2;
         this.savedDirty = this.dirty;
         this.savedSortMode = this.sortMode;
+        this.savedFilteredFlights.clear();
+        this.savedFilteredFlights.addAll(this.filteredFlights);
+    }
+
+    /**
+     * Puts back the filters saveFilterState saved (multi-city ranges are not saved). The saved
+     * objects become the live ones, so a new saveFilterState is needed before the next restore.
+     */
+    public final void restoreFilterState() {
+        this.priceRange = this.savedPriceRange;
+        this.stopsFilter = this.savedStopsFilter;
+        this.departureTimeRange = this.savedDepartureTimeRange;
+        this.returnDepartureRange = this.savedReturnDepartureRange;
+        this.stopsDurationRange = this.savedStopsDurationRange;
+        this.durationRange = this.savedDurationRange;
+        this.airportFilter = this.savedAirportFilter;
+        this.airlineFilter = this.savedAirlineFilter;
+        this.aircraftFilter = this.savedAircraftFilter;
+        this.agencyFilter = this.savedAgencyFilter;
+        this.allianceFilter = this.savedAllianceFilter;
+        this.baggageFilter = this.savedBaggageFilter;
+        this.dirty = this.savedDirty;
+        this.sortMode = this.savedSortMode;
     }
 
     public final void applyFilters() {
@@ -438,7 +464,7 @@ public final class FlightFilterManager {
     public final void initFilters() {
         this.allFlights.clear();
         this.filteredFlights.clear();
-        FilterSummary filterSummary = new FilterSummary(this.allFlights, false);
+        FilterSummary filterSummary = new FilterSummary(this.allFlights);
         this.priceRange = new RangeFilter(filterSummary.priceMin, filterSummary.priceMax);
         // The highest stop count offered is one less than the length of the filter_stops array.
         this.stopsFilter = new StopsFilter(filterSummary.stopsSet, App.getInstance().getResources().getStringArray(R.array.filter_stops).length - 1);
@@ -464,7 +490,7 @@ public final class FlightFilterManager {
     }
 
     public final void updateFilters() {
-        FilterSummary filterSummary = new FilterSummary(this.allFlights, false);
+        FilterSummary filterSummary = new FilterSummary(this.allFlights);
         this.priceRange.updateBounds(filterSummary.priceMin, filterSummary.priceMax);
         StopsFilter listFilter = this.stopsFilter;
         int length = App.getInstance().getResources().getStringArray(R.array.filter_stops).length - 1;

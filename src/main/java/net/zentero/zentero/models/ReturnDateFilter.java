@@ -1,12 +1,11 @@
 package net.zentero.zentero.models;
 
-import com.google.android.gms.internal.measurement.a4_2;
-
 import java.util.List;
 
 import flights.FlightLeg;
+import flights.Predicate;
 
-public final class ReturnDateFilter extends a4_2 {
+public final class ReturnDateFilter extends Predicate {
     public final FlightFilterManager searchState;
 
     public ReturnDateFilter(FlightFilterManager flightFilterManager) {
@@ -14,7 +13,7 @@ public final class ReturnDateFilter extends a4_2 {
     }
 
     @Override
-    public final boolean e(Object obj) {
+    public final boolean matches(Object obj) {
         Flight flight = (Flight) obj;
         FlightFilterManager flightFilterManager = this.searchState;
         if (flightFilterManager.searchParams.tripType == SearchParams.TripType.ROUNDTRIP) {

@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.preference.PreferenceManager;
 
-import com.google.android.material.color.utilities.h_2;
-
 import descriptor.Descriptor;
 import di.ServiceLocator;
 
@@ -21,6 +19,7 @@ import storage.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +33,15 @@ import net.zentero.zentero.App;
  * segments.
  */
 public class SearchParams extends GroupObject {
-    public static final h_2 sorter = new h_2(8);
+    /**
+     * History order: favourites first, then the newest saved search (highest id) first.
+     */
+    public static final Comparator<SearchParams> sorter = (a, b) -> {
+        if (a.favorite != b.favorite) {
+            return a.favorite ? -1 : 1;
+        }
+        return Long.compare(b.historyId, a.historyId);
+    };
     public int adults = 1;
     public long historyId = -1L;
     public int children = 0;
@@ -42,7 +49,7 @@ public class SearchParams extends GroupObject {
     public int cabinClass = 0;
     public boolean favorite = false;
     public TripType tripType = TripType.ONEWAY;
-    public final ArrayList segments = new ArrayList();
+    public final ArrayList<SearchRequest> segments = new ArrayList<>();
 
     public enum TripType {
         ONEWAY,

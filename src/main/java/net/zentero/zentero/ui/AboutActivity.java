@@ -47,7 +47,7 @@ public class AboutActivity extends ViewBindingActivity {
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_about);
-        NumberFormat numberFormat = Formatters.numberFormat;
+        NumberFormat numberFormat = Formatters.NUMBER_FORMAT;
         // Shown when the package info lookup throws.
         String version = "4.0.0";
         try {

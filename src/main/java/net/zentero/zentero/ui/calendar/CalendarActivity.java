@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.filters.DispatchingClickListener;
 
-import app.pricing.Analytics;
+import app.pricing.ReturnPriceCache;
 import app.pricing.PriceCache;
 
 import app.results.ClickActionListener;
@@ -28,8 +28,6 @@ import app.calendar.WeekdayHeaderAdapter;
 
 import app.ui.BaseActivity;
 import app.ui.ViewBindingActivity;
-
-import com.google.android.gms.internal.measurement.i1_2;
 
 import flights.SearchRequest;
 
@@ -66,7 +64,7 @@ public class CalendarActivity extends ViewBindingActivity {
     private static final String EXTRA_SHOW_GO_BACK = "extra_show_go_back";
 
     public boolean initialized = false;
-    public i1_2 dateState;
+    public CalendarSelection dateState;
 
     public int selectedSegment = -1;
     public static int segmentIndex = -1;
@@ -170,19 +168,19 @@ public class CalendarActivity extends ViewBindingActivity {
             return;
         }
 
-        // Search launches reset Analytics for the new route; other launches reset PriceCache and
-        // refetch from today.
+        // Search launches reset the return prices for the new route; other launches reset
+        // PriceCache and refetch from today.
         if (fromSearch) {
-            final Analytics analytics = Analytics.INSTANCE;
-            analytics.originCode = originCode;
-            analytics.destinationCode = destinationCode;
+            final ReturnPriceCache analytics = ReturnPriceCache.INSTANCE;
+            analytics.origin = originCode;
+            analytics.destination = destinationCode;
             analytics.clear();
             new Date();
             analytics.restart();
         } else {
             final PriceCache priceCache = PriceCache.INSTANCE;
-            priceCache.originCode = originCode;
-            priceCache.destinationCode = destinationCode;
+            priceCache.origin = originCode;
+            priceCache.destination = destinationCode;
             priceCache.prices.clear();
             priceCache.updates.postValue(System.currentTimeMillis());
             priceCache.fetchCalendarPrices(new Date());
@@ -190,8 +188,8 @@ public class CalendarActivity extends ViewBindingActivity {
 
         PriceCache.INSTANCE.refreshIfCurrencyChanged();
 
-        // reload the analytics data when the currency has changed
-        final Analytics analytics = Analytics.INSTANCE;
+        // reload the return prices when the currency has changed
+        final ReturnPriceCache analytics = ReturnPriceCache.INSTANCE;
         // getCurrencyCode() must not return null, since equals is called on it.
         if (!App.settings.getCurrencyCode().equals(analytics.currency)) {
             analytics.clear();
@@ -200,9 +198,9 @@ public class CalendarActivity extends ViewBindingActivity {
             analytics.restart();
         }
 
-        final i1_2 dateState = new i1_2(10, false);
+        final CalendarSelection dateState = new CalendarSelection();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        dateState.n = AppUtils.startOfDay(calendar.getTime());
+        dateState.today = AppUtils.startOfDay(calendar.getTime());
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         AppUtils.startOfDay(calendar.getTime());
 
@@ -212,7 +210,7 @@ public class CalendarActivity extends ViewBindingActivity {
 
         if (intent.hasExtra(EXTRA_GO_DATE)) {
             final Date goDate = new Date(intent.getLongExtra(EXTRA_GO_DATE, 0));
-            dateState.k = goDate;
+            dateState.departure = goDate;
         }
 
         // The static segmentIndex is only updated when the extra is present.
@@ -223,7 +221,7 @@ public class CalendarActivity extends ViewBindingActivity {
 
         if (fromSearch) {
             if (intent.hasExtra(EXTRA_GO_BACK_DATE)) {
-                dateState.m = new Date(intent.getLongExtra(EXTRA_GO_BACK_DATE, 0));
+                dateState.returnDate = new Date(intent.getLongExtra(EXTRA_GO_BACK_DATE, 0));
             }
         }
 
@@ -234,43 +232,44 @@ public class CalendarActivity extends ViewBindingActivity {
             if (searchParams != null) {
                 List<SearchRequest> segments = searchParams.segments;
                 if (segments != null && !segments.isEmpty()) {
-                    if (dateState.k != null) {
-                        segments.get(0).departureDate = (Date) ((Date) dateState.k).clone();
+                    if (dateState.departure != null) {
+                        segments.get(0).departureDate = (Date) ((Date) dateState.departure).clone();
                     } else if (segments.get(0).departureDate != null) {
-                        dateState.k = (Date) segments.get(0).departureDate.clone();
+                        dateState.departure = (Date) segments.get(0).departureDate.clone();
                     }
 
                     // The second date is synced only for searches with at least two segments.
                     if (segments.size() > 1) {
-                        if (dateState.m != null) {
-                            segments.get(1).departureDate = (Date) ((Date) dateState.m).clone();
+                        if (dateState.returnDate != null) {
+                            segments.get(1).departureDate = (Date) ((Date) dateState.returnDate).clone();
                         } else if (segments.get(1).departureDate != null) {
-                            dateState.m =  (Date) segments.get(1).departureDate.clone();
+                            dateState.returnDate =  (Date) segments.get(1).departureDate.clone();
                         }
                     } else {
-                        Object segment1Date = dateState.m;
+                        Object segment1Date = dateState.returnDate;
                     }
                 }
             }
         }
 
-        final Date goDate = dateState.k != null ? (Date) ((Date) dateState.k).clone() : null;
-        final Date goBackDate = dateState.m != null ? (Date) ((Date) dateState.m).clone() : null;
+        final Date goDate = dateState.departure != null ? (Date) ((Date) dateState.departure).clone() : null;
+        final Date goBackDate = dateState.returnDate != null ? (Date) ((Date) dateState.returnDate).clone() : null;
 
         // Search launches always start on departure; EXTRA_IS_GO defaults to departure.
         if (fromSearch) {
-            dateState.l = Direction.DEPARTURE;
+            dateState.mode = Direction.DEPARTURE;
         } else {
             if (intent.getBooleanExtra(EXTRA_IS_GO, true)) {
-                dateState.l = Direction.DEPARTURE;
+                dateState.mode = Direction.DEPARTURE;
             } else {
-                dateState.l = Direction.RETURN;
+                dateState.mode = Direction.RETURN;
             }
             intent.getBooleanExtra(EXTRA_SHOW_GO_BACK, true);
         }
 
-        // Once e() returns null, the activity closes before the toolbar or month views are set up.
-        if (dateState.e() == null) {
+        // Once getMode() returns null, the activity closes before the toolbar or month views are
+        // set up.
+        if (dateState.getMode() == null) {
             finish();
             return;
         }
@@ -282,8 +281,8 @@ public class CalendarActivity extends ViewBindingActivity {
             if (searchParams != null) {
                 List<SearchRequest> segments = searchParams.segments;
                 if (segments != null && !segments.isEmpty()) {
-                    if (dateState.k != null && segments.get(0).departureDate == null) {
-                        segments.get(0).departureDate = (Date) ((Date) dateState.k).clone();
+                    if (dateState.departure != null && segments.get(0).departureDate == null) {
+                        segments.get(0).departureDate = (Date) ((Date) dateState.departure).clone();
                     }
 
                     if (segments.get(0).departureDate != null && fromSearch && dateState != null) {
@@ -314,7 +313,7 @@ public class CalendarActivity extends ViewBindingActivity {
         } else {
             // Outside a search the title follows the direction: go for departure, go-back
             // otherwise.
-            setTitle(dateState.l == Direction.DEPARTURE ? R.string.title_date_go : R.string.title_date_go_back);
+            setTitle(dateState.mode == Direction.DEPARTURE ? R.string.title_date_go : R.string.title_date_go_back);
         }
 
         ((ContainerBinding) binding).tvCurrency.setText(App.settings.getCurrencyCode().toUpperCase());
@@ -332,7 +331,7 @@ public class CalendarActivity extends ViewBindingActivity {
         if (!TextUtils.isEmpty(originCity) && !TextUtils.isEmpty(destinationCity)) {
             ((ContainerBinding) binding).tvCities.setVisibility(View.VISIBLE);
 
-            if (dateState.l == Direction.DEPARTURE) {
+            if (dateState.mode == Direction.DEPARTURE) {
                 ((ContainerBinding) binding).tvCities.setText(originCity + " → " + destinationCity);
             } else {
                 ((ContainerBinding) binding).tvCities.setText(originCity + " ← " + destinationCity);
@@ -366,7 +365,7 @@ public class CalendarActivity extends ViewBindingActivity {
             monthsContainer.addView(view, 0);
         }
 
-        final Runnable runnable = new ScrollRunnable(CalendarActivity.this, 7);
+        final Runnable runnable = new ScrollRunnable(CalendarActivity.this);
         // The scroll runs 2000 ms after the months are added.
         monthsContainer.postDelayed(runnable, 2000);
     }

@@ -1,7 +1,5 @@
 package net.zentero.zentero.ui.details;
 
-import bus.EventHandler;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -14,10 +12,12 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.squareup.otto.Subscribe;
+
 import app.details.list.DetailsListener;
 
-import events.EventDispatcher;
-import events.FlightLoadedEvent;
+import app.events.EventBus;
+import app.events.FlightLoadedEvent;
 
 import app.ui.BaseActivity;
 import app.ui.CountdownActivity;
@@ -25,7 +25,8 @@ import app.ui.CountdownActivity;
 import flights.SearchRequest;
 
 import bindings.DetailsBinding;
-import bindings.RefreshLayoutBinding;
+
+import databinding.FrameLayoutBinding;
 
 import locale.Formatters;
 
@@ -51,7 +52,7 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
      * Same missing-view scheme as the other bindings. details_passengers_class_layout is only
      * checked for presence.
      */
-    @Override public final ViewBinding inflateBinding() {
+    @Override public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_details, null, false);
         int missingId = R.id.details_class;
         TextView detailsClass = (TextView) ViewBindings.findChildViewById(view, R.id.details_class);
@@ -70,7 +71,7 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
                             missingId = R.id.layout_refresh1;
                             View refreshView = ViewBindings.findChildViewById(view, R.id.layout_refresh1);
                             if (refreshView != null) {
-                                RefreshLayoutBinding layoutRefresh = new RefreshLayoutBinding((FrameLayout) refreshView, 3);
+                                FrameLayoutBinding layoutRefresh = new FrameLayoutBinding((FrameLayout) refreshView, 3);
                                 return new DetailsBinding((RelativeLayout) view, detailsClass, detailsDates,
                                         detailsInfoLayout, detailsPassengers, layoutRefresh);
                             }
@@ -99,7 +100,7 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
 
         // Registered before the later exits, so onDestroy unregisters even when the activity
         // finishes early.
-        EventDispatcher.INSTANCE.register(this);
+        EventBus.bus.register(this);
         busRegistered = true;
 
         final Intent intent = getIntent();
@@ -124,9 +125,9 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
             return;
         }
 
-        // lastQuery must not be null. The title is rebuilt only when nothing is cached yet or the
+        // searchId must not be null. The title is rebuilt only when nothing is cached yet or the
         // query changed.
-        final String key = FlightFilterManager.getInstance().lastQuery;
+        final String key = FlightFilterManager.getInstance().searchId;
 
         if (cachedTitle == null || !key.equals(cachedKey)) {
             cachedTitle = Formatters.formatRouteCities(FlightFilterManager.getInstance().searchParams);
@@ -140,22 +141,22 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
         // информация о запросе
         final SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
         if (searchParams == null) {
-            ((DetailsBinding) viewBinding).detailsInfoLayout.setVisibility(View.GONE);
+            ((DetailsBinding) binding).detailsInfoLayout.setVisibility(View.GONE);
         } else {
-            ((DetailsBinding) viewBinding).detailsInfoLayout.setVisibility(View.VISIBLE);
+            ((DetailsBinding) binding).detailsInfoLayout.setVisibility(View.VISIBLE);
 
             String dates;
             // A trip type with fewer segments than it needs, or a null segment list, leaves the
-            // dates empty. For example, ROUND_TRIP with one segment.
+            // dates empty. For example, ROUNDTRIP with one segment.
             try {
                 switch (searchParams.tripType) {
-                    case ONE_WAY:
+                    case ONEWAY:
                         dates = Formatters.formatDate(((SearchRequest) searchParams.segments.get(0)).departureDate);
                         break;
-                    case ROUND_TRIP:
+                    case ROUNDTRIP:
                         dates = Formatters.formatDate(((SearchRequest) searchParams.segments.get(0)).departureDate) + " - " + Formatters.formatDate(((SearchRequest) searchParams.segments.get(1)).departureDate);
                         break;
-                    case MULTI_CITY:
+                    case MULTICITY:
                         final StringBuilder builder = new StringBuilder();
                         // Joins every segment's date, giving "d1 - d2 - d3" for three segments.
                         for (int i = 0; i < searchParams.segments.size(); i++) {
@@ -172,7 +173,7 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
                 dates = "";
             }
 
-            ((DetailsBinding) viewBinding).detailsDates.setText(dates);
+            ((DetailsBinding) binding).detailsDates.setText(dates);
 
             final SpannableStringBuilder passengers = new SpannableStringBuilder();
             // Adults are always listed, even at 0. Children and infants appear only when above 0,
@@ -189,12 +190,12 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
                 final String infants = getResources().getQuantityString(R.plurals.txt_infant, searchParams.infants);
                 passengers.append(String.valueOf(searchParams.infants)).append(" ").append(infants);
             }
-            ((DetailsBinding) viewBinding).detailsPassengers.setText(passengers);
+            ((DetailsBinding) binding).detailsPassengers.setText(passengers);
 
-            NumberFormat numberFormat = Formatters.numberFormat;
+            NumberFormat numberFormat = Formatters.NUMBER_FORMAT;
             // cabinClass 0 means economy; any other value shows business.
             String cabin = " • " + getResources().getString(searchParams.cabinClass == 0 ? R.string.economy : R.string.business);
-            ((DetailsBinding) viewBinding).detailsClass.setText(cabin);
+            ((DetailsBinding) binding).detailsClass.setText(cabin);
         }
 
         // If data is not ready yet, the timer starts from onFlightLoaded instead.
@@ -203,20 +204,20 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
         }
     }
 
-    @Override public final void loadData() {
+    @Override public final void reload() {
         setResult(1);
         finish();
     }
 
-    @Override public final FrameLayout getCountdownView() {
-        return ((DetailsBinding) viewBinding).layoutRefresh.frameLayout;
+    @Override public final FrameLayout getOverlayView() {
+        return ((DetailsBinding) binding).layoutRefresh.rootLayout;
     }
 
     @Override public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 1 from request 2621 is passed on through loadData, so a reload request reaches
+        // Result 1 from request 2621 is passed on through reload, so a reload request reaches
         // this screen's caller too.
         if (requestCode == 2621 && resultCode == 1) {
-            loadData();
+            reload();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -224,12 +225,12 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
 
     @Override public final void onDestroy() {
         if (busRegistered) {
-            EventDispatcher.INSTANCE.unregister(this);
+            EventBus.bus.unregister(this);
         }
         super.onDestroy();
     }
 
-    @EventHandler public void onFlightLoaded(FlightLoadedEvent event) {
+    @Subscribe public void onFlightLoaded(FlightLoadedEvent event) {
         startTimer();
     }
 }

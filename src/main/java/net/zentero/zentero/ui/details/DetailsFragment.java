@@ -1,7 +1,5 @@
 package net.zentero.zentero.ui.details;
 
-import bus.EventHandler;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,9 +27,8 @@ import app.ui.BaseFragment;
 
 import baggage.Baggage;
 
-import com.google.android.gms.internal.measurement.d1_2;
-import com.google.android.gms.internal.measurement.k1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.otto.Subscribe;
 
 import dialog.AlertDialogHolder;
 import dialog.DialogBuilder;
@@ -40,9 +37,9 @@ import flights.BaggageInfo;
 import flights.FlightSegment;
 import flights.Gate;
 
-import events.CurrencyChangedEvent;
-import events.EventHub;
-import events.FlightLoadEvent;
+import app.events.CurrencyChangedEvent;
+import app.events.EventBus;
+import app.events.FlightLoadEvent;
 
 import locale.AppUtils;
 import locale.Formatters;
@@ -99,7 +96,7 @@ public class DetailsFragment extends BaseFragment {
 
     public DetailsFragment() {
         // Runs on every construction, including when the system recreates the fragment.
-        FlightFilterManager.init();
+        FlightFilterManager.getInstance();
     }
 
     /**
@@ -588,7 +585,7 @@ public class DetailsFragment extends BaseFragment {
 
         // Registration spans onCreate to onDestroy, longer than the view, so handlers may run
         // without views and guard each field.
-        EventHub.INSTANCE.register(this);
+        EventBus.bus.register(this);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -821,12 +818,12 @@ public class DetailsFragment extends BaseFragment {
     public final void onDestroy() {
         cancelLoadTask();
 
-        EventHub.INSTANCE.unregister(this);
+        EventBus.bus.unregister(this);
 
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onCurrencyChanged(CurrencyChangedEvent e) {
         // Rebinds the headline with the cheapest option, merged with its pinned sub-offer, so
         // amounts redraw in the new currency.
@@ -853,7 +850,7 @@ public class DetailsFragment extends BaseFragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onFlightLoadUpdated(FlightLoadEvent e) {
         if (flight != null) {
             if (gateHolder != null) {
@@ -1384,8 +1381,8 @@ public class DetailsFragment extends BaseFragment {
 
         DialogBuilder b = new DialogBuilder(c);
 
-        b.setView(container);
-        b.setPositiveText(R.string.btn_ok);
+        b.customView(container);
+        b.positiveText(R.string.btn_ok);
 
         new AlertDialogHolder(b).show();
     }
@@ -1405,8 +1402,7 @@ public class DetailsFragment extends BaseFragment {
                 params.putDouble("value", offer.price);
                 params.putString("affiliation", offer.gate.gateName);
                 
-                k1_2 client = analytics.a;
-                client.a(new d1_2(client, null, "BuyFromDetails", params, false));
+                analytics.logEvent("BuyFromDetails", params);
             }
         } catch (Exception ignored) {
         }

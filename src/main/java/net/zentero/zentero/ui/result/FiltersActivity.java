@@ -16,8 +16,6 @@ import databinding.FrameLayoutBinding;
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
 
-import results.FiltersFragment;
-
 public class FiltersActivity extends ViewBindingActivity {
 
     @Override
@@ -32,7 +30,10 @@ public class FiltersActivity extends ViewBindingActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Checked before super.onCreate: it would restore the fragment, whose onAttach saves the
+        // filters a new process does not have, before the screen could close.
+        final boolean sessionMissing = BaseActivity.isSessionMissing();
+        super.onCreate(sessionMissing ? null : savedInstanceState);
 
         final Intent intent = getIntent();
         // The section is only forwarded to the fragment. It may be null if the caller did not
@@ -40,7 +41,7 @@ public class FiltersActivity extends ViewBindingActivity {
         String section = intent.getStringExtra("filter_section");
 
         // Without a session the screen closes before any UI or fragment is set up.
-        if (BaseActivity.isSessionMissing()) {
+        if (sessionMissing) {
             finish();
             return;
         }
@@ -78,20 +79,7 @@ public class FiltersActivity extends ViewBindingActivity {
 
         // All fourteen filters must be restored together with the list. Otherwise the filters and
         // the filtered flights no longer match.
-        filterManager.firstFilter = filterManager.savedFirstFilter;
-        filterManager.secondFilter = filterManager.savedSecondFilter;
-        filterManager.thirdFilter = filterManager.savedThirdFilter;
-        filterManager.fourthFilter = filterManager.savedFourthFilter;
-        filterManager.fifthFilter = filterManager.savedFifthFilter;
-        filterManager.sixthFilter = filterManager.savedSixthFilter;
-        filterManager.seventhFilter = filterManager.savedSeventhFilter;
-        filterManager.eighthFilter = filterManager.savedEighthFilter;
-        filterManager.ninthFilter = filterManager.savedNinthFilter;
-        filterManager.tenthFilter = filterManager.savedTenthFilter;
-        filterManager.eleventhFilter = filterManager.savedEleventhFilter;
-        filterManager.twelfthFilter = filterManager.savedTwelfthFilter;
-        filterManager.thirteenthFilter = filterManager.savedThirteenthFilter;
-        filterManager.fourteenthFilter = filterManager.savedFourteenthFilter;
+        filterManager.restoreFilterState();
 
         // State is restored before leaving, so the previous screen sees the original filters.
         super.onBackPressed();

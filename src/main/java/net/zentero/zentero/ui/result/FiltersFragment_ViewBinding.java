@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import c.c_2;
+import butterknife.internal.Utils;
 
 import net.zentero.zentero.R;
 import net.zentero.zentero.ui.views.filters.FiltersView;
@@ -15,8 +14,11 @@ public class FiltersFragment_ViewBinding implements Unbinder {
   @UiThread
   public FiltersFragment_ViewBinding(FiltersFragment target, View source) {
     // filtersView is the only field bound here. The options menu is wired in the fragment itself.
-    target.filtersView = c_2.c(source,
+    target.filtersView = Utils.findRequiredViewAsType(source,
         R.id.filters_view, "field 'filtersView'", FiltersView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

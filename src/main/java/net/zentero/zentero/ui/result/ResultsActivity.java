@@ -23,13 +23,13 @@ import app.ui.CountdownActivity;
 import databinding.ActivityResultsBinding;
 import databinding.FrameLayoutBinding;
 
-import event.CurrencyChangedEvent;
-import event.EventBus;
-import event.FlightLoadEvent;
-import event.FlightLoadedEvent;
-import event.LoadErrorEvent;
+import app.events.CurrencyChangedEvent;
+import app.events.EventBus;
+import app.events.FlightLoadEvent;
+import app.events.FlightLoadedEvent;
+import app.events.LoadErrorEvent;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
@@ -75,7 +75,7 @@ public class ResultsActivity extends CountdownActivity {
     }
 
     @Override
-    public final ViewBinding createContentBinding() {
+    public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_results, null, false);
         // Tracks the first required view that is not found, so the exception names it.
         int missingId = R.id.layout_refresh1;
@@ -111,10 +111,10 @@ public class ResultsActivity extends CountdownActivity {
             loadTask = null;
         }
 
-        resetTimer();
+        cancelTimer();
 
-        // Old results are cleared before the fragment showing them is removed.
-        FlightFilterManager.getInstance().resetResults();
+        // Old filters are reset before the fragment showing the results is removed.
+        FlightFilterManager.getInstance().resetFilters();
 
         if (findResultsFragment() != null) {
             // Remove old results fragment.
@@ -127,9 +127,9 @@ public class ResultsActivity extends CountdownActivity {
         paramsFragment.bindView(null);
 
         // Always show progressbar in the start of search.
-        ((ActivityResultsBinding) contentBinding).progressBar.setVisibility(View.VISIBLE);
+        ((ActivityResultsBinding) binding).progressBar.setVisibility(View.VISIBLE);
 
-        // A null bundle forces initSearch and the delayed restart path.
+        // A null bundle forces initFilters and the delayed restart path.
         startSearch(null, true);
 
         supportInvalidateOptionsMenu();
@@ -139,10 +139,10 @@ public class ResultsActivity extends CountdownActivity {
     public final void startSearch(final Bundle savedInstanceState, final boolean newIntent) {
         setTitle(R.string.title_searching_results);
 
-        // On recreation initSearch is skipped, so restored results survive. No new load is started
+        // On recreation initFilters is skipped, so restored results survive. No new load is started
         // further down either.
         if (savedInstanceState == null) {
-            FlightFilterManager.getInstance().initSearch();
+            FlightFilterManager.getInstance().initFilters();
         }
 
         // Custom layout used for this actionbar.
@@ -171,7 +171,7 @@ public class ResultsActivity extends CountdownActivity {
         super.onPostResume();
         // Events that arrive while paused are dropped by the isResumed checks. This replays the
         // current state so the screen catches up.
-        if (FlightFilterManager.getInstance().searchFinished) {
+        if (FlightFilterManager.getInstance().ready) {
             onFlightsLoaded(null);
         } else {
             onFlightsUpdated(null);
@@ -188,7 +188,7 @@ public class ResultsActivity extends CountdownActivity {
     }
 
     @Override
-    public final void loadData() {
+    public final void reload() {
         // Reloading goes through the same path as a new intent. A null intent is passed on to
         // super.
         onNewIntent(null);
@@ -208,7 +208,7 @@ public class ResultsActivity extends CountdownActivity {
                 // until the search finishes.
                 if (ffm.filteredFlights.size() > 0) {
                     textView.setText(getString(R.string.title_search_results) + ": " + ffm.filteredFlights.size());
-                    progressBar.setVisibility(ffm.searchFinished ? View.GONE : View.VISIBLE);
+                    progressBar.setVisibility(ffm.ready ? View.GONE : View.VISIBLE);
                 } else {
                     textView.setText(getString(R.string.title_searching_results));
                     progressBar.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ResultsActivity extends CountdownActivity {
         if (!isResumed) {
             return;
         }
-        ((ActivityResultsBinding) contentBinding).progressBar.setVisibility(View.GONE);
+        ((ActivityResultsBinding) binding).progressBar.setVisibility(View.GONE);
 
         // The fragment is added only once. The tag "r" is what findResultsFragment looks up.
         if (findResultsFragment() == null) {
@@ -304,8 +304,8 @@ public class ResultsActivity extends CountdownActivity {
             return;
         }
         // The progress bar stays until at least one flight has arrived.
-        if (FlightFilterManager.getInstance().flights.size() > 0) {
-            ((ActivityResultsBinding) contentBinding).progressBar.setVisibility(View.GONE);
+        if (FlightFilterManager.getInstance().allFlights.size() > 0) {
+            ((ActivityResultsBinding) binding).progressBar.setVisibility(View.GONE);
 
             ResultsFragment fragment = findResultsFragment();
             if (fragment == null) {
@@ -351,7 +351,7 @@ public class ResultsActivity extends CountdownActivity {
     }
 
     @Override
-    public final FrameLayout getCountdownView() {
-        return ((ActivityResultsBinding) contentBinding).layoutRefresh.rootLayout;
+    public final FrameLayout getOverlayView() {
+        return ((ActivityResultsBinding) binding).layoutRefresh.rootLayout;
     }
 }

@@ -5,16 +5,16 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.inputmethod.a_2;
 import androidx.preference.ListPreference;
 
 import currency.CurrencyDialog;
+import currency.CurrencySelectListener;
 
 /**
  * List preference whose click opens the currency dialog instead of the stock list dialog.
  */
 public class CurrencyPreference extends ListPreference {
-    public a_2 changeListener;
+    public CurrencySelectListener changeListener;
 
     public CurrencyPreference(@NonNull Context context) {
         super(context);

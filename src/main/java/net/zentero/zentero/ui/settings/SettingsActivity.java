@@ -76,7 +76,7 @@ public class SettingsActivity extends SettingsActivityBase {
 			// Refreshed on every resume so the summary matches the stored entry. findPreference
 			// gives null if the XML lacks a "currency" key, which fails here.
 			currencyPreference.setSummary(currencyPreference.getEntry());
-			currencyPreference.changeListener = new androidx.core.view.inputmethod.a_2(this, 2);
+			currencyPreference.changeListener = new CurrencySummaryListener(this);
 		}
 	}
 }

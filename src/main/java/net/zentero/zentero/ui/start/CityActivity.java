@@ -27,13 +27,11 @@ import app.cityselect.CityListAdapter;
 import app.ui.BaseActivity;
 import app.ui.ViewBindingActivity;
 import app.ui.controls.SearchBarClickListener;
-import app.ui.controls.SearchTextWatcher;
+import app.ui.controls.SearchBarController;
 
-import app.dialog.ViewHolderBinding;
+import searchbar.SearchBarBinding;
 
-import com.google.android.gms.internal.measurement.i1_2;
-
-import app.databinding.CityBinding;
+import databinding.CityBinding;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +48,7 @@ public class CityActivity extends ViewBindingActivity {
 	public boolean isNearest;
 	public CitySearchTask searchTask;
 	public AsyncActionTask fixationTask;
-	public i1_2 binding2;
+	public SearchBarController binding2;
 	/**
 	 * Both helpers hold this activity.
 	 */
@@ -68,8 +66,8 @@ public class CityActivity extends ViewBindingActivity {
 	public static void showCities(CityActivity cityActivity, boolean searchFinished, boolean nearest) {
 		cityActivity.isNearest = nearest;
 		if (searchFinished) {
-			((ProgressBar) ((ViewHolderBinding) cityActivity.binding2.l).config).setVisibility(View.GONE);
-			((Button) ((ViewHolderBinding) cityActivity.binding2.l).method).setVisibility(View.VISIBLE);
+			((ProgressBar) cityActivity.binding2.searchBar.progressBar).setVisibility(View.GONE);
+			((Button) cityActivity.binding2.searchBar.clearButton).setVisibility(View.VISIBLE);
 		}
 		((CityBinding) cityActivity.binding).listCities.setVisibility(View.VISIBLE);
 		CityListAdapter adapter =
@@ -98,7 +96,7 @@ public class CityActivity extends ViewBindingActivity {
 		int i = R.id.input_layout;
 		View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.input_layout);
 		if (findChildViewById != null) {
-			ViewHolderBinding bind = ViewHolderBinding.bind(findChildViewById);
+			SearchBarBinding bind = SearchBarBinding.bind(findChildViewById);
 			ListView listView = (ListView) ViewBindings.findChildViewById(inflate, R.id.list_cities);
 			if (listView != null) {
 				return new CityBinding((LinearLayout) inflate, bind, listView);
@@ -143,8 +141,8 @@ public class CityActivity extends ViewBindingActivity {
 			} catch (IllegalArgumentException unused) {
 			}
 		}
-		cityListAdapter.cities = list;
-		cityListAdapter.filter = (String) this.binding2.k;
+		cityListAdapter.items = list;
+		cityListAdapter.filter = this.binding2.query;
 	}
 
 	/**
@@ -155,14 +153,14 @@ public class CityActivity extends ViewBindingActivity {
 	public final void search(String query, boolean fromInput) {
 		cancelTasks();
 		if (fromInput) {
-			((Button) ((ViewHolderBinding) this.binding2.l).method).setVisibility(View.GONE);
-			((ProgressBar) ((ViewHolderBinding) this.binding2.l).config).setVisibility(View.VISIBLE);
+			((Button) this.binding2.searchBar.clearButton).setVisibility(View.GONE);
+			((ProgressBar) this.binding2.searchBar.progressBar).setVisibility(View.VISIBLE);
 		} else {
 			this.cities = null;
 			((CityBinding) this.binding).listCities.setVisibility(View.GONE);
-			((ProgressBar) ((ViewHolderBinding) this.binding2.l).config).setVisibility(View.GONE);
-			if (((String) this.binding2.k).length() > 0) {
-				((Button) ((ViewHolderBinding) this.binding2.l).method).setVisibility(View.VISIBLE);
+			((ProgressBar) this.binding2.searchBar.progressBar).setVisibility(View.GONE);
+			if (this.binding2.query.length() > 0) {
+				((Button) this.binding2.searchBar.clearButton).setVisibility(View.VISIBLE);
 			}
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			// Back cancels the dialog through DialogCancelListener, but a touch outside does not.
@@ -209,29 +207,29 @@ public class CityActivity extends ViewBindingActivity {
 			finish();
 			return;
 		}
-		i1_2 searchBar = new i1_2(this);
+		SearchBarController searchBar = new SearchBarController(this);
 		this.binding2 = searchBar;
 		View view = (LinearLayout) ((CityBinding) this.binding).inputLayout.rootView;
-		// ViewHolderBinding.bind is only valid on the input_layout root. Any other root fails fast
+		// SearchBarBinding.bind is only valid on the input_layout root. Any other root fails fast
 		// here.
 		if (view.getId() != R.id.input_layout) {
 			throw new RuntimeException("view must have R.id.input_layout id");
 		}
-		searchBar.l = ViewHolderBinding.bind(view);
+		searchBar.searchBar = SearchBarBinding.bind(view);
 		ViewCompat.setElevation(view, (float) getResources().getDimensionPixelSize(R.dimen.input_elevation));
-		((Button) ((ViewHolderBinding) this.binding2.l).method).setOnClickListener(new SearchBarClickListener(this.binding2, 0));
-		((FrameLayout) ((ViewHolderBinding) this.binding2.l).headers).setOnClickListener(new SearchBarClickListener(this.binding2, 1));
+		((Button) this.binding2.searchBar.clearButton).setOnClickListener(new SearchBarClickListener(this.binding2, 0));
+		((FrameLayout) this.binding2.searchBar.nearestButton).setOnClickListener(new SearchBarClickListener(this.binding2, 1));
 		view.findViewById(R.id.city_btn_back).setOnClickListener(new SearchBarClickListener(this.binding2, 2));
-		((EditText) ((ViewHolderBinding) this.binding2.l).body).addTextChangedListener((SearchTextWatcher) this.binding2.n);
+		((EditText) this.binding2.searchBar.searchField).addTextChangedListener(this.binding2.textWatcher);
 		// Defaults to the "from" field. The destination field gets its own hint and hides the
 		// headers area.
 		boolean booleanExtra = getIntent().getBooleanExtra("extra_is_from", true);
 		this.isFromField = booleanExtra;
 		if (booleanExtra) {
-			((EditText) ((ViewHolderBinding) this.binding2.l).body).setHint(R.string.title_from);
+			((EditText) this.binding2.searchBar.searchField).setHint(R.string.title_from);
 		} else {
-			((EditText) ((ViewHolderBinding) this.binding2.l).body).setHint(R.string.title_where);
-			((FrameLayout) ((ViewHolderBinding) this.binding2.l).headers).setVisibility(View.GONE);
+			((EditText) this.binding2.searchBar.searchField).setHint(R.string.title_where);
+			((FrameLayout) this.binding2.searchBar.nearestButton).setVisibility(View.GONE);
 		}
 		((CityBinding) this.binding).listCities.setOnItemClickListener(this.itemClickListener);
 		AsyncActionTask asyncActionTask = new AsyncActionTask(this, 2);

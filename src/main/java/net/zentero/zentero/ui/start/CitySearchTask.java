@@ -12,19 +12,17 @@ import app.airport.AirportEntry;
 
 import app.data.CityStore;
 
-import app.databinding.CityBinding;
+import databinding.CityBinding;
 
 import app.locale.Language;
 
 import app.mapping.ListMapper;
 
-import app.places.PlacesApi;
+import services.PlacesApi;
 
-import app.services.ServiceLocator;
+import di.ServiceLocator;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
-import airport.AppServices;
+import storage.CityCache;
 
 import locale.AppUtils;
 
@@ -36,7 +34,7 @@ import java.util.List;
 
 import net.zentero.zentero.models.City;
 
-import w6.d;
+import retrofit2.Call;
 
 /**
  * Searches for cities and airports by query string, with two phases:
@@ -102,7 +100,7 @@ public final class CitySearchTask extends AsyncTask {
                 // local result.
                 String table = "city_" + AppUtils.detectLanguage();
                 SQLiteDatabase db = (SQLiteDatabase) cityStore.db;
-                boolean tableExists = d4_2.h(db, table);
+                boolean tableExists = CityCache.tableExists(db, table);
                 String query = this.query;
                 if (tableExists) {
                     String sql = "SELECT iata, name, airport_name FROM " + table
@@ -133,13 +131,13 @@ public final class CitySearchTask extends AsyncTask {
                     // The previous call is cancelled before storing the new one, so onCancelled
                     // always reaches the current request.
                     apiClient.cancelRequest();
-                    d<List<AirportEntry>> call = ((PlacesApi) apiClient.api).searchPlaces(query, lang);
+                    Call<List<AirportEntry>> call = ((PlacesApi) apiClient.api).searchPlaces(query, lang);
                     apiClient.delegate = call;
                     List serverResults;
                     try {
                         // Timeouts and refused connections give an empty server list. Other
                         // failures skip to the outer catch, leaving local results in place.
-                        serverResults = ListMapper.toCities((List) call.b().b);
+                        serverResults = ListMapper.toCities((List) call.execute().body());
                     } catch (InterruptedIOException | ConnectException e) {
                         serverResults = Collections.EMPTY_LIST;
                     }
@@ -147,7 +145,7 @@ public final class CitySearchTask extends AsyncTask {
 
                     // Results are cached only while the database is open.
                     if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
-                        ((AppServices) ServiceLocator.getInstance().appServices).saveCities(this.results);
+                        ((CityStore) ServiceLocator.getInstance().cityStore).saveCities(this.results);
                     }
                 } catch (Exception ignored) {
                 }
@@ -166,7 +164,7 @@ public final class CitySearchTask extends AsyncTask {
                     this.results = apiClient.fetchCities();
 
                     if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
-                        ((AppServices) ServiceLocator.getInstance().appServices).saveCities(this.results);
+                        ((CityStore) ServiceLocator.getInstance().cityStore).saveCities(this.results);
                     }
                 } catch (Exception ignored) {
                 }
@@ -195,8 +193,8 @@ public final class CitySearchTask extends AsyncTask {
                 break;
             }
             case FixationTimeout: {
-                d call = (d) this.apiClient.delegate;
-                if (call != null && !call.c()) {
+                Call call = (Call) this.apiClient.delegate;
+                if (call != null && !call.isCanceled()) {
                     this.activity.hideProgress();
                 }
                 this.activity.handleSearchStatus(16);

@@ -19,9 +19,9 @@ import app.cityselect.SearchFormHost;
 import app.cityselect.SearchFormView;
 import app.cityselect.SearchPagerAdapter;
 import app.cityselect.SearchResultListener;
-import app.cityselect.SearchTab;
 import app.cityselect.StartClickListener;
 import app.cityselect.StartPageChangeListener;
+import app.cityselect.TripType;
 
 import app.pricing.PriceCache;
 
@@ -56,9 +56,14 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
     public View searchButton;
     public View bottomLayout;
 
-    public SearchTab pagerTab;
+    public TripType pagerTab;
     public SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
     public SearchParams pendingParams = null;
+    /**
+     * The search as last restored from the draft, or null once the passengers changed; the search
+     * button compares it with searchParams.
+     */
+    public SearchParams lastSearchParams;
 
     public Intent pendingIntent;
     public boolean isReady = false;
@@ -85,24 +90,24 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
         // The shown count is the sum of all three, e.g. 2 adults + 1 child + 1 infant shows 4.
         int passengers = adults + children + infants;
         passengerCountView.setText(String.valueOf(passengers));
-        NumberFormat numberFormat = Formatters.numberFormat;
+        NumberFormat numberFormat = Formatters.NUMBER_FORMAT;
         classView.setText(
                 getResources().getString(
                         searchParams.cabinClass == 0 ? R.string.economy : R.string.business));
     }
 
     /**
-     * Tab index comes from SearchTab ordinals, so SearchTab order must match the pager page order.
+     * Tab index comes from TripType ordinals, so TripType order must match the pager page order.
      * Any trip type other than ONEWAY or ROUNDTRIP selects MULTICITY.
      */
     public final void selectTabForParams() {
         SearchParams.TripType tripType = searchParams.tripType;
         if (tripType == SearchParams.TripType.ONEWAY) {
-            viewPager.setCurrentItem(SearchTab.ONEWAY.ordinal());
+            viewPager.setCurrentItem(TripType.ONEWAY.ordinal());
         } else if (tripType == SearchParams.TripType.ROUNDTRIP) {
-            viewPager.setCurrentItem(SearchTab.ROUNDTRIP.ordinal());
+            viewPager.setCurrentItem(TripType.ROUNDTRIP.ordinal());
         } else {
-            viewPager.setCurrentItem(SearchTab.MULTICITY.ordinal());
+            viewPager.setCurrentItem(TripType.MULTICITY.ordinal());
         }
     }
 
@@ -116,7 +121,7 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
         View fragmentView = currentFragment();
         if (fragmentView == null) {
             // With no fragment yet, only the current tab is recorded.
-            pagerTab = SearchTab.values()[viewPager.getCurrentItem()];
+            pagerTab = TripType.values()[viewPager.getCurrentItem()];
             return;
         }
 
@@ -128,6 +133,13 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
             fragmentView.setPadding(0, 0, 0, 0);
             bottomLayout.setPadding(0, 0, 0, 0);
         }
+    }
+
+    /**
+     * Selects the tab of the restored search's trip type.
+     */
+    public final void setupTabs() {
+        selectTabForParams();
     }
 
     public final void scheduleInit() {
@@ -299,7 +311,7 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
     public final void onResume() {
         super.onResume();
         // Prices are re-checked on each resume, e.g. after the currency is changed in settings.
-        PriceCache.instance.refreshIfCurrencyChanged();
+        PriceCache.INSTANCE.refreshIfCurrencyChanged();
     }
 
     static {

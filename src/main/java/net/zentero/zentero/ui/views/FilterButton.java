@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.motion.widget.a_2;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBindings;
 
@@ -148,8 +147,12 @@ public class FilterButton extends LinearLayout {
         setBackground(gradientDrawable);
 
         // Queued with post(), so it runs on the UI thread after this method returns, not during
-        // it.
-        post(new a_2(8, this, gradientDrawable));
+        // it: once the chip is laid out its ends are rounded to half its height.
+        post(() -> {
+            if (getHeight() > 0) {
+                gradientDrawable.setCornerRadius(getHeight() / 2f);
+            }
+        });
 
         int textColor = active && !detailsStyle ? android.R.color.white : android.R.color.black;
         if (detailsStyle && detailsBinding != null) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import util.DisplayUtils;
+import locale.AppUtils;
 
 import net.zentero.zentero.R;
 
@@ -33,11 +33,11 @@ public class FlightRouteArrowView extends View {
 
 		final float hCenter = getHeight() / 2f;
 		final float width = getWidth();
-		final float headSize = DisplayUtils.dpToPx(getContext(), 8);
-		final float bodyHeight = DisplayUtils.dpToPx(getContext(), 6);
+		final float headSize = AppUtils.dpToPx(getContext(), 8);
+		final float bodyHeight = AppUtils.dpToPx(getContext(), 6);
 		final float bodyWidth = width - headSize;
-		final float stopMarkRadius = DisplayUtils.dpToPx(getContext(), 2);
-		final float lineThickness = DisplayUtils.dpToPx(getContext(), 1);
+		final float stopMarkRadius = AppUtils.dpToPx(getContext(), 2);
+		final float lineThickness = AppUtils.dpToPx(getContext(), 1);
 
 		// Draw the line
 		paint.setStyle(Paint.Style.STROKE);

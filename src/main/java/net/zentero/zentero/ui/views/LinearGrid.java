@@ -11,7 +11,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import app.ui.controls.GridLayoutListener;
 
-import resources.Styleables;
+import net.zentero.zentero.R;
 
 @SuppressLint("ClickableViewAccessibility")
 public class LinearGrid extends GridLayout {
@@ -24,7 +24,7 @@ public class LinearGrid extends GridLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.LinearGrid, 0, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LinearGrid, 0, 0);
             this.cellWidth = typedArray.getDimensionPixelSize(1, -2);
             this.cellHeight = typedArray.getDimensionPixelSize(0, -2);
             typedArray.recycle();

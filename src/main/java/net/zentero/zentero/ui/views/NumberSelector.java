@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.gms.internal.measurement.i1_2;
-
 import app.ui.controls.NumberStepListener;
 
-import net.zentero.zentero.R;
+import binding.NumberSelectorBinding;
 
-import resources.Styleables;
+import net.zentero.zentero.R;
 
 /**
  * Integer stepper with decrement and increment buttons. Bounds are inclusive: with min 0 and max
@@ -33,13 +31,13 @@ public class NumberSelector extends FrameLayout {
 
     public Handler.Callback changeCallback;
 
-    public final i1_2 binding;
+    public final NumberSelectorBinding binding;
 
     public NumberSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.NumberSelector, 0, 0);
+            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.NumberSelector, 0, 0);
             try {
                 value = typedArray.getInteger(2, 0);
                 minValue = typedArray.getInteger(1, 0);
@@ -61,14 +59,14 @@ public class NumberSelector extends FrameLayout {
             if (increment != null) {
                 TextView valueView = (TextView) ViewBindings.findChildViewById(root, id = R.id.number_selector_value);
                 if (valueView != null) {
-                    binding = new i1_2((LinearLayout) root, decrement, increment, valueView, 5);
+                    binding = new NumberSelectorBinding((LinearLayout) root, decrement, increment, valueView);
 
                     // changeCallback is still null here, so the initial value is displayed but not
                     // reported.
                     setValue(value);
 
-                    ((Button) binding.k).setOnClickListener(new NumberStepListener(this, 0));
-                    ((Button) binding.m).setOnClickListener(new NumberStepListener(this, 1));
+                    binding.numberSelectorDecrement.setOnClickListener(new NumberStepListener(this, 0));
+                    binding.numberSelectorIncrement.setOnClickListener(new NumberStepListener(this, 1));
                     return;
                 }
             }
@@ -93,7 +91,7 @@ public class NumberSelector extends FrameLayout {
     public void setValue(int value) {
         if (value >= this.minValue && value <= this.maxValue) {
             this.value = value;
-            ((TextView) binding.n).setText(this.value + "");
+            binding.numberSelectorValue.setText(this.value + "");
 
             if (changeCallback != null) {
                 Message message = new Message();

@@ -11,11 +11,13 @@ import androidx.annotation.DrawableRes;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import calendarday.CalendarDay;
+
 import net.zentero.zentero.R;
 
 /**
- * A single calendar cell. Background and text colour are fixed at construction from day.state, so
- * a state change needs a new DayView.
+ * A single calendar cell. Background and text colour follow day.state; showDay() draws them again
+ * once day has changed.
  */
 @SuppressLint( "ViewConstructor" )
 public class DayView extends RelativeLayout {
@@ -23,7 +25,7 @@ public class DayView extends RelativeLayout {
 	@BindView( R.id.tile_bg ) RelativeLayout background;
 	@BindView( R.id.txt_day ) TextView gridCell;
 
-	private final CalendarDay day;
+	protected CalendarDay day;
 
 	@SuppressLint( "ClickableViewAccessibility" )
 	public DayView( Context context, CalendarDay day ) {
@@ -31,6 +33,10 @@ public class DayView extends RelativeLayout {
 		this.day = day;
 		inflate( context, R.layout.listitem_calendar_day, this );
 		ButterKnife.bind( this );
+		showDay();
+	}
+
+	protected void showDay() {
 		background.setBackgroundResource( getBackgroundRes() );
 		gridCell.setTextColor( getTextColor() );
 		gridCell.setText( day.toString() );
@@ -41,6 +47,8 @@ public class DayView extends RelativeLayout {
 		switch ( day.state ) {
 			case INACTIVE:
 				return R.drawable.tile_inactive;
+			case PAST:
+				return R.drawable.tile_past;
 			case SELECTED:
 				return R.drawable.tile_active;
 			case TODAY:
@@ -56,6 +64,7 @@ public class DayView extends RelativeLayout {
 	private int getTextColor() {
 		switch ( day.state ) {
 			case INACTIVE:
+			case PAST:
 				// SELECTED and TODAY share white text. BETWEEN has its own background but falls to
 				// default black text.
 				return 0xFFCCCCCC;

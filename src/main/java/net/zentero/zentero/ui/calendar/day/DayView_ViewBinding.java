@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c_2;
+import butterknife.internal.Utils;
 
 import net.zentero.zentero.R;
 
@@ -19,9 +19,9 @@ import net.zentero.zentero.R;
 public class DayView_ViewBinding implements Unbinder {
 	@UiThread
 	public DayView_ViewBinding( DayView target, View source ) {
-		target.root = c_2.c( source, R.id.root_cell, "field 'root'", RelativeLayout.class );
-		target.background = c_2.c( source, R.id.tile_bg, "field 'background'", RelativeLayout.class );
-		target.gridCell = c_2.c( source, R.id.txt_day, "field 'gridCell'", TextView.class );
+		target.root = Utils.findRequiredViewAsType( source, R.id.root_cell, "field 'root'", RelativeLayout.class );
+		target.background = Utils.findRequiredViewAsType( source, R.id.tile_bg, "field 'background'", RelativeLayout.class );
+		target.gridCell = Utils.findRequiredViewAsType( source, R.id.txt_day, "field 'gridCell'", TextView.class );
 	}
 
 	@Override

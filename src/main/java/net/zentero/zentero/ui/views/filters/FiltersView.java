@@ -9,14 +9,13 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.google.android.gms.internal.measurement.i1_2;
 
 import filters.FilterCheckListener;
 import filters.FilterGroup;
@@ -25,21 +24,23 @@ import filters.FilterRefreshCallback;
 import filters.FilterType;
 import filters.FiltersListener;
 
-import filterwidgets.FilterListAdapter;
-import filterwidgets.FilterOption;
-import filterwidgets.OptionType;
-import filterwidgets.RangeFilterView;
+import net.zentero.zentero.ui.views.filters.subviews.FilterItem;
+import net.zentero.zentero.ui.views.filters.subviews.FilterListItemMapper;
+import net.zentero.zentero.ui.views.filters.subviews.FilterListView;
+import net.zentero.zentero.ui.views.filters.subviews.FilterRangeView;
+import net.zentero.zentero.ui.views.filters.subviews.ItemType;
 import app.filters.SortOptionsGroup;
 
-import listfilters.IndexFilter;
-import listfilters.ListFilter;
+import filters.ListFilter;
+import filters.StopsFilter;
 
-import flightfilters.AircraftFilter;
-import flightfilters.BaggageFilter;
-import flightfilters.RangeFilter;
+import filters.BaggageFilter;
+import filters.RangeFilter;
+import filters.SetFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class FiltersView extends ScrollView {
     public String otherAlliancesLabel;
     public String[] sortValues;
     public String[] stopNames;
-    public final i1_2 filterLabels;
+    public final FilterListItemMapper filterLabels;
     
     public final FilterRefreshCallback filterChangeListener = new FilterRefreshCallback(this);
     public final ClickActionListener itemClickListener = new ClickActionListener(this, 4);
@@ -84,15 +85,16 @@ public class FiltersView extends ScrollView {
      */
     public FiltersView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i1_2 labels = new i1_2(3, false);
+        FilterListItemMapper labels = new FilterListItemMapper(this);
         Resources res = getResources();
-        labels.l = res.getString(R.string.txt_select_all);
-        labels.k = res.getString(R.string.txt_airports_border);
-        labels.m = res.getString(R.string.txt_airports_delay);
-        labels.n = res.getStringArray(R.array.filter_stops);
+        labels.selectAll = res.getString(R.string.txt_select_all);
+        labels.originDestination = res.getString(R.string.txt_airports_border);
+        labels.layover = res.getString(R.string.txt_airports_delay);
+        labels.filterStops = res.getStringArray(R.array.filter_stops);
         filterLabels = labels;
-        // This is the only place the groups are built. A ScrollView accepts a single direct child,
-        // so a second call would fail when adding the layout and end in the error toast.
+        // The groups are built here and by clearFilters, which first removes the old layout. A
+        // ScrollView accepts a single direct child, so a second layout would fail when added and
+        // end in the error toast.
         initFilters();
     }
 
@@ -117,11 +119,11 @@ public class FiltersView extends ScrollView {
                 FilterRefreshCallback onPriceChanged = filterChangeListener;
                 // Price and duration ranges pass false as the last argument, while every
                 // time-based range passes true.
-                return new RangeFilterView(context1, onPriceChanged, filterItem, priceRangeFilter, false);
+                return new FilterRangeView(context1, onPriceChanged, filterItem, priceRangeFilter, false, true);
 
             case DURATION:
                 RangeFilter durationRangeFilter = filterManager.durationRange;
-                return new RangeFilterView(getContext(), filterChangeListener, filterItem, durationRangeFilter, false);
+                return new FilterRangeView(getContext(), filterChangeListener, filterItem, durationRangeFilter, false, true);
 
             case BAGGAGE:
                 BaggageFilter baggageFilter = filterManager.baggageFilter;
@@ -134,7 +136,7 @@ public class FiltersView extends ScrollView {
                 
                 CheckBox baggageCheckBox = new CheckBox(getContext());
                 baggageCheckBox.setText(getContext().getString(R.string.txt_only_with_baggage));
-                baggageCheckBox.setChecked(baggageFilter.onlyWithBaggage);
+                baggageCheckBox.setChecked(baggageFilter.enabled);
                 // The final number picks the listener's mode. The single-airline switch below uses
                 // the same class with 0.
                 baggageCheckBox.setOnCheckedChangeListener(new FilterCheckListener(this, baggageFilter, 1));
@@ -144,12 +146,12 @@ public class FiltersView extends ScrollView {
 
             case ALLIANCE:
                 ListFilter allianceFilter = filterManager.allianceFilter;
-                ArrayList<FilterOption> allianceOptions = filterLabels.f(allianceFilter, otherAlliancesLabel);
+                List<FilterItem> allianceOptions = filterLabels.createStringItems(allianceFilter, otherAlliancesLabel);
 
                 // Each list filter gets its own mode number: airport 0, airline 1, alliance 2,
                 // aircraft 3.
                 FilterLoadCallback onAllianceSet = new FilterLoadCallback(this, allianceFilter, 2);
-                return new FilterListAdapter(getContext(), onAllianceSet, allianceOptions);
+                return new FilterListView(getContext(), onAllianceSet, allianceOptions);
 
             case AGENCY:
                 ListFilter agencyFilter = filterManager.agencyFilter;
@@ -161,13 +163,13 @@ public class FiltersView extends ScrollView {
                 // throws ClassCastException.
                 Set<Gate> gatesSet = ((HashMap) agencyFilter.items).keySet();
                 ArrayList<Gate> gates = new ArrayList<>(gatesSet);
-                Collections.sort(gates, new com.google.android.material.color.utilities.h_2(2));
+                Collections.sort(gates, (a, b) -> a.gateName.compareToIgnoreCase(b.gateName));
                 
-                ArrayList<FilterOption> gateOptions = new ArrayList<>();
+                ArrayList<FilterItem> gateOptions = new ArrayList<>();
                 for (Gate gate : gates) {
-                    String gateName = gate.name;
-                    boolean isActive = agencyFilter.isGateSelected(gate);
-                    FilterOption option = new FilterOption(gateName, isActive, OptionType.TEXT_AND_CHECKBOX);
+                    String gateName = gate.gateName;
+                    boolean isActive = agencyFilter.isSelected(gate);
+                    FilterItem option = new FilterItem(gateName, isActive, ItemType.TEXT_AND_CHECKBOX);
                     gateOptions.add(option);
                 }
                 
@@ -175,35 +177,35 @@ public class FiltersView extends ScrollView {
                 // is placed first. For example, two agencies give two plain rows, while three give
                 // four rows.
                 if (gateOptions.size() >= 3) {
-                    String selectAll = (String) filterLabels.l;
+                    String selectAll = (String) filterLabels.selectAll;
                     boolean selectAllChecked = agencyFilter.isAllSelected();
-                    FilterOption selectAllOption = new FilterOption(selectAll, selectAllChecked, OptionType.SELECT_ALL);
+                    FilterItem selectAllOption = new FilterItem(selectAll, selectAllChecked, ItemType.SELECT_ALL);
                     gateOptions.add(0, selectAllOption);
                 }
                 
                 Context ctx2 = getContext();
-                androidx.privacysandbox.ads.adservices.java.internal.a_2 callback =
-                        new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, this, agencyFilter);
+                SelectionCallback callback =
+                        new SelectionCallback(2, this, agencyFilter);
                 
-                FilterListAdapter gateFilterAdapter = new FilterListAdapter(ctx2, callback, gateOptions);
+                FilterListView gateFilterAdapter = new FilterListView(ctx2, callback, gateOptions);
                 wrapper.addView(gateFilterAdapter);
                 return wrapper;
 
             case STOPS:
-                IndexFilter stopsFilterIndex = filterManager.stopsFilter;
-                i1_2 stopLabels = filterLabels;
+                StopsFilter stopsFilterIndex = filterManager.stopsFilter;
+                FilterListItemMapper stopLabels = filterLabels;
                 // The TreeSet puts stop counts in ascending order whatever the map's order is.
-                Set<Integer> stopOptions = stopsFilterIndex.entries.keySet();
+                Set<Integer> stopOptions = stopsFilterIndex.items.keySet();
                 TreeSet<Integer> sortedStops = new TreeSet<>(stopOptions);
                 
-                ArrayList<FilterOption> stopFilterOptions = new ArrayList<>();
+                ArrayList<FilterItem> stopFilterOptions = new ArrayList<>();
                 for (int stopIndex : sortedStops) {
                     // Indices with no entry in the stop-name array are dropped without notice. For
                     // example, keys {0, 1, 5} with three names give rows for 0 and 1 only, and no
                     // select-all, since two is below three.
-                    if (stopIndex >= 0 && stopIndex < ((String[]) stopLabels.n).length) {
-                        boolean stopActive = stopsFilterIndex.isIndexSelected(stopIndex);
-                        FilterOption stopOption = new FilterOption(((String[]) stopLabels.n)[stopIndex], stopActive, OptionType.TEXT_AND_CHECKBOX);
+                    if (stopIndex >= 0 && stopIndex < ((String[]) stopLabels.filterStops).length) {
+                        boolean stopActive = stopsFilterIndex.isSelected(stopIndex);
+                        FilterItem stopOption = new FilterItem(((String[]) stopLabels.filterStops)[stopIndex], stopActive, ItemType.TEXT_AND_CHECKBOX);
                         stopFilterOptions.add(stopOption);
                     }
                 }
@@ -211,19 +213,19 @@ public class FiltersView extends ScrollView {
                 // This threshold counts only the stop rows that survived the bounds check, not the
                 // raw keys.
                 if (stopFilterOptions.size() >= 3) {
-                    String selectAllLabel = (String) stopLabels.l;
-                    boolean allSelected = stopsFilterIndex.isEverythingSelected();
-                    FilterOption selectAllStops = new FilterOption(selectAllLabel, allSelected, OptionType.SELECT_ALL);
+                    String selectAllLabel = (String) stopLabels.selectAll;
+                    boolean allSelected = stopsFilterIndex.isAllSelected();
+                    FilterItem selectAllStops = new FilterItem(selectAllLabel, allSelected, ItemType.SELECT_ALL);
                     stopFilterOptions.add(0, selectAllStops);
                 }
                 
-                androidx.privacysandbox.ads.adservices.java.internal.a_2 stopCallback =
-                        new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, this, stopsFilterIndex);
-                return new FilterListAdapter(getContext(), stopCallback, stopFilterOptions);
+                SelectionCallback stopCallback =
+                        new SelectionCallback(1, this, stopsFilterIndex);
+                return new FilterListView(getContext(), stopCallback, stopFilterOptions);
 
             case DEPARTURE_TIME_BACK:
                 RangeFilter returnDepartureRangeFilter = filterManager.returnDepartureRange;
-                return new RangeFilterView(getContext(), filterChangeListener, filterItem, returnDepartureRangeFilter, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterItem, returnDepartureRangeFilter, true, true);
 
             case DEPARTURE_TIME:
                 RangeFilter departureRangeFilter = filterManager.departureTimeRange;
@@ -247,7 +249,7 @@ public class FiltersView extends ScrollView {
                         
                         segmentContainer.setLayoutParams(containerParams);
                         TextView segmentLabel = new TextView(getContext());
-                        String label = seg.origin.getTitle() + " - " + seg.destination.getTitle();
+                        String label = seg.origin.getCityName() + " - " + seg.destination.getCityName();
                         segmentLabel.setText(label);
                         segmentLabel.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
                         segmentLabel.setTypeface(null, Typeface.BOLD);
@@ -260,7 +262,7 @@ public class FiltersView extends ScrollView {
                         // searchParams must match the manager's per-segment ranges.
                         RangeFilter segmentRange = filterManager.getMultiCityRange(i);
                         Context segFilterCtx = getContext();
-                        RangeFilterView segmentRangeView = new RangeFilterView(segFilterCtx, filterChangeListener, filterItem, segmentRange, true);
+                        FilterRangeView segmentRangeView = new FilterRangeView(segFilterCtx, filterChangeListener, filterItem, segmentRange, true, true);
                         segmentContainer.addView(segmentRangeView);
                         
                         multiLayout.addView(segmentContainer);
@@ -269,7 +271,7 @@ public class FiltersView extends ScrollView {
                     return multiLayout;
                 }
                 
-                return new RangeFilterView(getContext(), filterChangeListener, filterItem, departureRangeFilter, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterItem, departureRangeFilter, true, true);
 
             case AIRPORT:
                 // Airports are split into two sections: the first are those at either end of a
@@ -311,67 +313,67 @@ public class FiltersView extends ScrollView {
                     airportIndex++;
                 }
                 
-                com.google.android.material.color.utilities.h_2 airportComparator = new com.google.android.material.color.utilities.h_2(1);
+                Comparator<String> airportComparator = String::compareToIgnoreCase;
                 ArrayList usedList = new ArrayList(usedAirports);
                 ArrayList allList = new ArrayList(allAirports);
                 Collections.sort(usedList, airportComparator);
                 Collections.sort(allList, airportComparator);
                 
-                ArrayList<FilterOption> airportFilterOptions = new ArrayList<>();
+                ArrayList<FilterItem> airportFilterOptions = new ArrayList<>();
                 // This counts the filter's airport keys, not the rows built below, so section
                 // headers never count toward the three needed for "select all".
                 if (airports.size() >= 3) {
-                    String selectAll = (String) filterLabels.l;
+                    String selectAll = (String) filterLabels.selectAll;
                     boolean airportsSelectAll = airportFilter.isAllSelected();
-                    FilterOption selectAllAirports = new FilterOption(selectAll, airportsSelectAll, OptionType.SELECT_ALL);
+                    FilterItem selectAllAirports = new FilterItem(selectAll, airportsSelectAll, ItemType.SELECT_ALL);
                     airportFilterOptions.add(0, selectAllAirports);
                 }
                 
                 String usedAirportsLabel;
                 if (!usedList.isEmpty()) {
-                    usedAirportsLabel = (String) filterLabels.k;
+                    usedAirportsLabel = (String) filterLabels.originDestination;
                     // Header rows are always unchecked and carry the section title rather than an
                     // airport.
-                    FilterOption usedLabel = new FilterOption(usedAirportsLabel, false, OptionType.LABEL);
+                    FilterItem usedLabel = new FilterItem(usedAirportsLabel, false, ItemType.LABEL);
                     airportFilterOptions.add(usedLabel);
                     
                     Iterator<String> usedIter = usedList.iterator();
                     while (usedIter.hasNext()) {
                         String airport = usedIter.next();
                         boolean isSelected = airportFilter.isSelected(airport);
-                        FilterOption airportOption = new FilterOption(airport, isSelected, OptionType.TEXT_AND_CHECKBOX);
+                        FilterItem airportOption = new FilterItem(airport, isSelected, ItemType.TEXT_AND_CHECKBOX);
                         airportFilterOptions.add(airportOption);
                     }
                 }
                 
                 if (!allList.isEmpty()) {
-                    String allAirportsLabel = (String) filterLabels.m;
-                    FilterOption allLabel = new FilterOption(allAirportsLabel, false, OptionType.LABEL);
+                    String allAirportsLabel = (String) filterLabels.layover;
+                    FilterItem allLabel = new FilterItem(allAirportsLabel, false, ItemType.LABEL);
                     airportFilterOptions.add(allLabel);
                     
                     Iterator<String> allIter = allList.iterator();
                     while (allIter.hasNext()) {
                         String airport = allIter.next();
                         boolean isSelected = airportFilter.isSelected(airport);
-                        FilterOption airportOption = new FilterOption(airport, isSelected, OptionType.TEXT_AND_CHECKBOX);
+                        FilterItem airportOption = new FilterItem(airport, isSelected, ItemType.TEXT_AND_CHECKBOX);
                         airportFilterOptions.add(airportOption);
                     }
                 }
                 
                 FilterLoadCallback airportCallback = new FilterLoadCallback(this, airportFilter, 0);
                 Context listCtx = getContext();
-                return new FilterListAdapter(listCtx, airportCallback, airportFilterOptions);
+                return new FilterListView(listCtx, airportCallback, airportFilterOptions);
 
             case AICRAFT:
-                AircraftFilter aircraftFilter = filterManager.aircraftFilter;
-                ArrayList<FilterOption> aircraftOptions = filterLabels.f(aircraftFilter, null);
+                SetFilter aircraftFilter = filterManager.aircraftFilter;
+                List<FilterItem> aircraftOptions = filterLabels.createStringItems(aircraftFilter, null);
                 
                 FilterLoadCallback onAircraftSet = new FilterLoadCallback(this, aircraftFilter, 3);
-                return new FilterListAdapter(getContext(), onAircraftSet, aircraftOptions);
+                return new FilterListView(getContext(), onAircraftSet, aircraftOptions);
 
             case STOPS_DURATION:
                 RangeFilter stopsDurationRangeFilter = filterManager.stopsDurationRange;
-                return new RangeFilterView(getContext(), filterChangeListener, filterItem, stopsDurationRangeFilter, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterItem, stopsDurationRangeFilter, true, true);
 
             case AIRLINE:
                 ListFilter airlineFilter = filterManager.airlineFilter;
@@ -410,8 +412,8 @@ public class FiltersView extends ScrollView {
                 switchLayout.addView(singleAirlineSwitch);
                 airlineParent.addView(switchLayout);
                 
-                i1_2 labels = filterLabels;
-                String allLabel = (String) labels.l;
+                FilterListItemMapper labels = filterLabels;
+                String allLabel = (String) labels.selectAll;
                 ArrayList<Flight> allFlights = filterInst.allFlights;
                 Iterator<Flight> flightIter2 = new ArrayList<>(allFlights).iterator();
                 // Carriers are collected from every leg of every route, so a list of names can be
@@ -425,7 +427,7 @@ public class FiltersView extends ScrollView {
                         Iterator<FlightLeg> legInnerIter = pair.iterator();
                         while (legInnerIter.hasNext()) {
                             FlightLeg leg = legInnerIter.next();
-                            Airline carrier = leg.carrier;
+                            Airline carrier = leg.airline;
                             airlineSet.add(carrier);
                         }
                     }
@@ -450,31 +452,31 @@ public class FiltersView extends ScrollView {
                 // three or more airlines remain.
                 airlineNames.remove(allLabel);
                 // Airline names and airport names are sorted with the same comparator.
-                Collections.sort(airlineNames, new com.google.android.material.color.utilities.h_2(1));
+                Collections.sort(airlineNames, String::compareToIgnoreCase);
                 
-                ArrayList<FilterOption> airlineOptions = new ArrayList<>();
+                ArrayList<FilterItem> airlineOptions = new ArrayList<>();
                 Iterator<String> airlineNameIter = airlineNames.iterator();
                 while (airlineNameIter.hasNext()) {
                     String airlineName = airlineNameIter.next();
                     String airlineCode = airlineCodeMap.get(airlineName);
                     boolean isAirlineActive = airlineFilter.isSelected(airlineName);
-                    FilterOption airlineOption = new FilterOption();
+                    FilterItem airlineOption = new FilterItem();
                     airlineOption.title = airlineName;
                     airlineOption.checked = isAirlineActive;
-                    airlineOption.type = OptionType.TEXT_AND_CHECKBOX;
+                    airlineOption.type = ItemType.TEXT_AND_CHECKBOX;
                     airlineOption.code = airlineCode;
                     airlineOptions.add(airlineOption);
                 }
                 
                 if (airlineOptions.size() >= 3) {
                     boolean allAirlinesSelected = airlineFilter.isAllSelected();
-                    FilterOption allAirlinesOption = new FilterOption(allLabel, allAirlinesSelected, OptionType.SELECT_ALL);
+                    FilterItem allAirlinesOption = new FilterItem(allLabel, allAirlinesSelected, ItemType.SELECT_ALL);
                     airlineOptions.add(0, allAirlinesOption);
                 }
                 
                 FilterLoadCallback onAirlineSet = new FilterLoadCallback(this, airlineFilter, 1);
                 Context filterListCtx = getContext();
-                FilterListAdapter airlineFilterAdapter = new FilterListAdapter(filterListCtx, onAirlineSet, airlineOptions);
+                FilterListView airlineFilterAdapter = new FilterListView(filterListCtx, onAirlineSet, airlineOptions);
                 airlineParent.addView(airlineFilterAdapter);
                 return airlineParent;
 
@@ -537,7 +539,7 @@ public class FiltersView extends ScrollView {
             addView(mainLayout);
             
             // Get filter types
-            List<FilterType> filterTypes = FlightFilterManager.getInstance().getFilterTypes();
+            List<FilterType> filterTypes = FlightFilterManager.getInstance().getActiveFilters();
             // Returning here also skips the sort group, which is added only after at least one
             // filter type exists.
             if (filterTypes.isEmpty()) {
@@ -564,7 +566,7 @@ public class FiltersView extends ScrollView {
                 if (group == null) continue;
             
                 FilterType filterType = group.type;
-                View groupView = group.getView(getContext());
+                View groupView = group.getOrInflateView(getContext());
                 
                 if (groupView != null) {
                     // Full width, with height wrapped to the content.
@@ -591,19 +593,19 @@ public class FiltersView extends ScrollView {
                         }
                     }
                     
-                    ImageView arrow = group.getArrowView(getContext());
+                    ImageView arrow = group.findImageView(getContext());
                     if (arrow != null) {
                         // Every group starts with the down arrow.
                         arrow.setImageResource(R.drawable.ic_gray_down);
                     }
                     
                     View filterView = createFilterView(filterType);
-                    LinearLayout viewContainer = group.getContentLayout(getContext());
+                    FrameLayout viewContainer = group.findContentLayout(getContext());
                     // The body goes into the group's content area at full width and wrapped
                     // height.
                     viewContainer.addView(filterView, -1, -2);
                     
-                    View clickTarget = group.getHeaderView(getContext());
+                    View clickTarget = group.findGroupView(getContext());
                     if (clickTarget != null) {
                         // The tag is the group's position in filterItems. It stays right only
                         // while the list keeps this order, so groups must not be inserted or
@@ -615,7 +617,7 @@ public class FiltersView extends ScrollView {
                     // Only the final group loses its divider, so nothing is drawn under the last
                     // header.
                     if (index == lastIndex) {
-                        View divider = group.getView(getContext()).findViewById(R.id.divider);
+                        View divider = group.getOrInflateView(getContext()).findViewById(R.id.divider);
                         if (divider != null) {
                             divider.setVisibility(8);
                         }
@@ -651,7 +653,7 @@ public class FiltersView extends ScrollView {
                 FilterGroup group = groupIter.next();
                 if (group == null) continue;
                 
-                View groupView = group.getView(getContext());
+                View groupView = group.getOrInflateView(getContext());
                 if (groupView == null) continue;
                 
                 FlightFilterManager filterManager = FlightFilterManager.getInstance();
@@ -662,45 +664,45 @@ public class FiltersView extends ScrollView {
                 switch (group.type) {
                     case PRICE:
                         RangeFilter priceRangeFilter = filterManager.priceRange;
-                        if (priceRangeFilter != null && priceRangeFilter.isChanged()) {
+                        if (priceRangeFilter != null && priceRangeFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case DURATION:
                         RangeFilter durationRangeFilter = filterManager.durationRange;
-                        if (durationRangeFilter != null && durationRangeFilter.isChanged()) {
+                        if (durationRangeFilter != null && durationRangeFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case BAGGAGE:
                         BaggageFilter baggageFilter = filterManager.baggageFilter;
-                        if (baggageFilter != null && baggageFilter.onlyWithBaggage) {
+                        if (baggageFilter != null && baggageFilter.enabled) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case ALLIANCE:
                         ListFilter allianceFilter = filterManager.allianceFilter;
-                        if (allianceFilter != null && allianceFilter.isFiltering()) {
+                        if (allianceFilter != null && allianceFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case AGENCY:
                         ListFilter agencyFilter = filterManager.agencyFilter;
                         // Agencies count as filtered as soon as any agency is unchecked, not
-                        // through isFiltering as the other list filters do.
+                        // through isActive as the other list filters do.
                         if (agencyFilter != null && !agencyFilter.isAllSelected()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case STOPS:
-                        IndexFilter stopsFilter = filterManager.stopsFilter;
-                        if (stopsFilter != null && stopsFilter.isRestricting()) {
+                        StopsFilter stopsFilter = filterManager.stopsFilter;
+                        if (stopsFilter != null && stopsFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case DEPARTURE_TIME_BACK:
                         RangeFilter returnDepartureRange = filterManager.returnDepartureRange;
-                        if (returnDepartureRange != null && returnDepartureRange.isChanged()) {
+                        if (returnDepartureRange != null && returnDepartureRange.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
@@ -712,7 +714,7 @@ public class FiltersView extends ScrollView {
                             // highlight the whole departure group.
                             for (int i = 0; i < searchParams.segments.size(); i++) {
                                 RangeFilter segmentRange = filterManager.getMultiCityRange(i);
-                                if (segmentRange != null && segmentRange.isChanged()) {
+                                if (segmentRange != null && segmentRange.isActive()) {
                                     hasCustomRange = true;
                                     break;
                                 }
@@ -723,14 +725,14 @@ public class FiltersView extends ScrollView {
                             }
                         } else {
                             RangeFilter departureTimeRange = filterManager.departureTimeRange;
-                            if (departureTimeRange != null && departureTimeRange.isChanged()) {
+                            if (departureTimeRange != null && departureTimeRange.isActive()) {
                                 bgColor = R.color.blue_light;
                             }
                         }
                         break;
                     case AIRPORT:
                         ListFilter airportFilter = filterManager.airportFilter;
-                        if (airportFilter != null && airportFilter.isFiltering()) {
+                        if (airportFilter != null && airportFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
@@ -739,19 +741,19 @@ public class FiltersView extends ScrollView {
                         boolean dirty = filterManager.dirty;
                         // The airline group is highlighted either by its list selection or by the
                         // single-airline flag.
-                        if ((airlineFilter != null && airlineFilter.isFiltering()) || dirty) {
+                        if ((airlineFilter != null && airlineFilter.isActive()) || dirty) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case STOPS_DURATION:
                         RangeFilter stopsDurationRange = filterManager.stopsDurationRange;
-                        if (stopsDurationRange != null && stopsDurationRange.isChanged()) {
+                        if (stopsDurationRange != null && stopsDurationRange.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
                     case AICRAFT:
                         ListFilter aircraftFilter = filterManager.aircraftFilter;
-                        if (aircraftFilter != null && aircraftFilter.isFiltering()) {
+                        if (aircraftFilter != null && aircraftFilter.isActive()) {
                             bgColor = R.color.blue_light;
                         }
                         break;
@@ -777,5 +779,17 @@ public class FiltersView extends ScrollView {
 
     public void setFiltersListener(FiltersListener listener) {
         filtersListener = listener;
+    }
+
+    /**
+     * Called after the filters were reset: applies them and builds every group again from their
+     * new state, then tells the listener.
+     */
+    public final void clearFilters() {
+        FlightFilterManager.getInstance().applyFilters();
+        removeAllViews();
+        filterItems.clear();
+        initFilters();
+        filterChangeListener.onRefresh();
     }
 }

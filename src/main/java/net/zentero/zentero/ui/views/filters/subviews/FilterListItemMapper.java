@@ -16,31 +16,29 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.zentero.zentero.R;
-import net.zentero.zentero.models.AppState;
 import net.zentero.zentero.models.Flight;
+import net.zentero.zentero.models.FlightFilterManager;
 
-import filters.AllianceFilter;
+import filters.ListFilter;
 import filters.StopsFilter;
 
-import filtering.Filter;
-
-import airlines.Alliance;
+import flights.FlightLeg;
 
 /**
  * Builds the flat FilterItem rows that FilterListView shows for each kind of filter.
  */
 public class FilterListItemMapper {
     @BindArray(R.array.filter_stops)
-    String[] filterStops;
+    public String[] filterStops;
 
     @BindString(R.string.txt_select_all)
-    String selectAll;
+    public String selectAll;
 
     @BindString(R.string.txt_airports_border)
-    String originDestination;
+    public String originDestination;
 
     @BindString(R.string.txt_airports_delay)
-    String layover;
+    public String layover;
 
     public FilterListItemMapper(View view) {
         ButterKnife.bind(this, view);
@@ -68,43 +66,43 @@ public class FilterListItemMapper {
         return a.compareToIgnoreCase(b);
     }
 
-    private static int compareByName(Alliance a, Alliance b) {
-        return a.name.compareToIgnoreCase(b.name);
+    private static int compareByName(String a, String b) {
+        return a.compareToIgnoreCase(b);
     }
 
-    public List<FilterItem> createStringItems(Filter<String> model, String priorityItem) {
-        List<String> list = new ArrayList<>(model.values.keySet());
+    public List<FilterItem> createStringItems(ListFilter model, String priorityItem) {
+        List<String> list = new ArrayList<>(model.items.keySet());
         Collections.sort(list, (a, b) -> compareWithPriority(priorityItem, a, b));
 
         List<FilterItem> filterItems = new ArrayList<>();
 
         for (String s : list) {
-            FilterItem item = new FilterItem(s, model.isChecked(s), ItemType.TEXT_AND_CHECKBOX);
+            FilterItem item = new FilterItem(s, model.isSelected(s), ItemType.TEXT_AND_CHECKBOX);
             filterItems.add(item);
         }
 
         // A "select all" row is put at index 0 only when there are three or more values. Its state
-        // mirrors model.areAllChecked().
+        // mirrors model.isAllSelected().
         if (filterItems.size() >= 3) {
-            filterItems.add(0, createSelectAllItem(model.areAllChecked()));
+            filterItems.add(0, createSelectAllItem(model.isAllSelected()));
         }
 
         return filterItems;
     }
 
-    public List<FilterItem> createAllianceItems(AllianceFilter model) {
-        List<Alliance> list = new ArrayList<>(model.alliances.keySet());
+    public List<FilterItem> createAllianceItems(ListFilter model) {
+        List<String> list = new ArrayList<>(model.items.keySet());
         Collections.sort(list, (a, b) -> compareByName(a, b));
 
         List<FilterItem> filterItems = new ArrayList<>();
 
-        for (Alliance s : list) {
-            FilterItem item = new FilterItem(s.name, model.isChecked(s), ItemType.TEXT_AND_CHECKBOX);
+        for (String s : list) {
+            FilterItem item = new FilterItem(s, model.isSelected(s), ItemType.TEXT_AND_CHECKBOX);
             filterItems.add(item);
         }
 
         if (filterItems.size() >= 3) {
-            filterItems.add(0, createSelectAllItem(model.areAllChecked()));
+            filterItems.add(0, createSelectAllItem(model.isAllSelected()));
         }
 
         return filterItems;
@@ -112,26 +110,26 @@ public class FilterListItemMapper {
 
     /**
      * Airports are split into two groups, each under its own label. First come route endpoints
-     * (first departure and last arrival of every route, across all flights in AppState). Then come
-     * the model's remaining airports, the layover group.
+     * (first departure and last arrival of every route, across the filtered flights of
+     * FlightFilterManager). Then come the model's remaining airports, the layover group.
      */
-    public List<FilterItem> createOriginDestinationItems(Filter<String> model) {
-        List<String> airports = new ArrayList<>(model.values.keySet());
+    public List<FilterItem> createOriginDestinationItems(ListFilter model) {
+        List<String> airports = new ArrayList<>(model.items.keySet());
 
         Set<String> direct = new HashSet<>();
         Set<String> layovers = new HashSet<>();
 
-        for (Flight flight : AppState.getInstance().getFlights()) {
+        for (Flight flight : (List<Flight>) FlightFilterManager.getInstance().filteredFlights) {
 
 
-            for (List<Flight.FlightSegment2> path : flight.routes) {
+            for (List<FlightLeg> path : (List<List<FlightLeg>>) flight.legs) {
                 // Every route must hold at least one segment. head and tail are the same segment
                 // for a direct leg.
-                Flight.FlightSegment2 head = path.get(0);
-                Flight.FlightSegment2 tail = path.get(path.size() - 1);
+                FlightLeg head = path.get(0);
+                FlightLeg tail = path.get(path.size() - 1);
 
-                String originAirport = head.departure.code;
-                String destinationAirport = tail.arrival.code;
+                String originAirport = head.departureAirport.name;
+                String destinationAirport = tail.arrivalAirport.name;
 
                 direct.add(originAirport);
                 direct.add(destinationAirport);
@@ -147,7 +145,7 @@ public class FilterListItemMapper {
         }
 
         Comparator<String> comparator = String::compareToIgnoreCase;
-        // The endpoint group is built from the flights, not from model.values, so it can list
+        // The endpoint group is built from the flights, not from model.items, so it can list
         // codes that the model has no entry for.
         List<String> directList = new ArrayList<>(direct);
         List<String> layoversList = new ArrayList<>(layovers);
@@ -158,14 +156,14 @@ public class FilterListItemMapper {
 
         // The threshold counts model airports, not rows, so the two labels do not count toward it.
         if (airports.size() >= 3) {
-            items.add(0, createSelectAllItem(model.areAllChecked()));
+            items.add(0, createSelectAllItem(model.isAllSelected()));
         }
 
         if (!directList.isEmpty()) {
             items.add(new FilterItem(originDestination, false, ItemType.LABEL));
 
             for (String airport : directList) {
-                FilterItem item = new FilterItem(airport, model.isChecked(airport), ItemType.TEXT_AND_CHECKBOX);
+                FilterItem item = new FilterItem(airport, model.isSelected(airport), ItemType.TEXT_AND_CHECKBOX);
                 items.add(item);
             }
         }
@@ -174,7 +172,7 @@ public class FilterListItemMapper {
             items.add(new FilterItem(layover, false, ItemType.LABEL));
 
             for (String airport : layoversList) {
-                FilterItem item = new FilterItem(airport, model.isChecked(airport), ItemType.TEXT_AND_CHECKBOX);
+                FilterItem item = new FilterItem(airport, model.isSelected(airport), ItemType.TEXT_AND_CHECKBOX);
                 items.add(item);
             }
         }
@@ -185,19 +183,19 @@ public class FilterListItemMapper {
     public List<FilterItem> createStopsItems(StopsFilter model) {
         List<FilterItem> items = new ArrayList<>();
         // TreeSet orders stop counts ascending, so 0 stops comes first.
-        Set<Integer> keys = new TreeSet<>(model.values.keySet());
+        Set<Integer> keys = new TreeSet<>(model.items.keySet());
 
         for (Integer numStops : keys) {
             // The stop count is used as an index into filterStops. Counts outside that array get
             // no row.
             if (numStops >= 0 && numStops < filterStops.length) {
-                FilterItem item = new FilterItem(filterStops[numStops], model.isChecked(numStops), ItemType.TEXT_AND_CHECKBOX);
+                FilterItem item = new FilterItem(filterStops[numStops], model.isSelected(numStops), ItemType.TEXT_AND_CHECKBOX);
                 items.add(item);
             }
         }
 
         if (items.size() >= 3) {
-            items.add(0, createSelectAllItem(model.areAllChecked()));
+            items.add(0, createSelectAllItem(model.isAllSelected()));
         }
 
         return items;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindColor;
 import butterknife.ButterKnife;
 
-import utils.DateUtils;
+import locale.AppUtils;
 
 import java.util.List;
 
@@ -139,8 +139,8 @@ public class FilterListView extends LinearLayout {
         labelView.setTextColor(Color.BLACK);
         labelView.setTextSize(16f);
         // Label rows are 36dp high with 10dp left padding, converted to pixels for this context.
-        labelView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DateUtils.dpToPx(getContext(), 36)));
-        labelView.setPadding(DateUtils.dpToPx(getContext(), 10), 0,0,0);
+        labelView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(), 36)));
+        labelView.setPadding(AppUtils.dpToPx(getContext(), 10), 0,0,0);
         labelView.setGravity(Gravity.CENTER_VERTICAL);
         return labelView;
     }

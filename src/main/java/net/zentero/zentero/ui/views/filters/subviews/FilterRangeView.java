@@ -14,32 +14,33 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import utils.FormatUtils;
+import locale.Formatters;
 
 import java.util.Date;
 
 import net.zentero.zentero.R;
-import net.zentero.zentero.models.AppState;
-import net.zentero.zentero.ui.views.RangeSeekBar;
-import net.zentero.zentero.ui.views.filters.FilterType;
-import net.zentero.zentero.ui.views.filters.FiltersChangeListener;
 
-import filtering.Range;
+import app.ui.controls.RangeSeekBar;
+import app.ui.controls.RangeSeekBarListener;
+
+import filters.FilterType;
+import filters.OnRefreshListener;
+import filters.RangeFilter;
 
 @SuppressLint("ViewConstructor")
 public class FilterRangeView<T extends Number> extends LinearLayout {
-    private final FiltersChangeListener listener;
+    public final OnRefreshListener listener;
     private final FilterType filterType;
 
     @BindView(R.id.txt_range_descr) TextView description;
-    private final Range<T> range;
-    private final boolean minEnabled;
+    public final RangeFilter range;
+    public final boolean minEnabled;
     private final boolean maxEnabled;
 
     public FilterRangeView(@NonNull Context context,
-                           FiltersChangeListener listener,
+                           OnRefreshListener listener,
                            FilterType filterType,
-                           Range<T> range,
+                           RangeFilter range,
                            boolean minEnabled,
                            boolean maxEnabled) {
         super(context);
@@ -57,30 +58,17 @@ public class FilterRangeView<T extends Number> extends LinearLayout {
         inflate(getContext(), R.layout.view_filter_range_seek_bar, this);
         ButterKnife.bind(this);
 
-        RangeSeekBar<T> seekBar = new RangeSeekBar<>(range.min, range.max, getContext());
-        // With this set, onValuesChanging fires during a drag. Only the text is updated then, and
-        // filters are applied on release.
+        RangeSeekBar seekBar = new RangeSeekBar(range.min, range.max, getContext());
+        // With this set, the text follows a drag. The filter is changed and applied on release.
         seekBar.setNotifyWhileDragging(true);
         seekBar.setMinEnabled(minEnabled);
         seekBar.setMaxEnabled(maxEnabled);
         seekBar.setSelectedMinValue(range.selectedMin);
         seekBar.setSelectedMaxValue(range.selectedMax);
 
-        seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<T>() {
-            @Override
-            public void onValuesChanging(RangeSeekBar<?> bar, T minValue, T maxValue) {
-                updateDescription(minValue.longValue(), maxValue.longValue());
-            }
-
-            @Override
-            public void onValuesChanged(RangeSeekBar<?> bar, T minValue, T maxValue) {
-                // After applying, the text reads range.selectedMin/Max back instead of the raw
-                // thumb values, so it shows what the range holds.
-                AppState.getInstance().applyRange(range, minValue, maxValue);
-                updateDescription(range.selectedMin.longValue(), range.selectedMax.longValue());
-                listener.onFiltersChanged();
-            }
-        });
+        // The bar writes the thumbs into range, applies the filters, updates the text and tells
+        // listener.
+        seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBarListener(this));
 
         updateDescription(range.selectedMin.longValue(), range.selectedMax.longValue());
         // Index 1 places the bar after the first child of the inflated layout.
@@ -91,18 +79,18 @@ public class FilterRangeView<T extends Number> extends LinearLayout {
      * Both bounds arrive as long. Price and duration are cast to int, and departure times are
      * treated as epoch milliseconds.
      */
-    private void updateDescription(long min, long max) {
+    public void updateDescription(long min, long max) {
         String minString, maxString;
 
         if (filterType == FilterType.PRICE) {
-            minString = FormatUtils.formatPrice((int) min);
-            maxString = FormatUtils.formatPrice((int) max);
+            minString = Formatters.formatPrice((int) min);
+            maxString = Formatters.formatPrice((int) max);
         } else if (filterType == FilterType.DEPARTURE_TIME || filterType == FilterType.DEPARTURE_TIME_BACK) {
-            minString = FormatUtils.formatTime(getContext(), new Date(min));
-            maxString = FormatUtils.formatTime(getContext(), new Date(max));
+            minString = Formatters.formatTime(getContext(), new Date(min));
+            maxString = Formatters.formatTime(getContext(), new Date(max));
         } else if (filterType == FilterType.STOPS_DURATION || filterType == FilterType.DURATION) {
-            minString = FormatUtils.formatDuration(getContext(), (int) min);
-            maxString = FormatUtils.formatDuration(getContext(), (int) max);
+            minString = Formatters.formatDuration(getContext(), (int) min);
+            maxString = Formatters.formatDuration(getContext(), (int) max);
         } else {
             minString = min+"";
             maxString = max+"";

@@ -1,6 +1,6 @@
 package net.zentero.zentero.data.api.models.search.result;
 
-import a3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiAirport {
 

@@ -1,6 +1,6 @@
 package net.zentero.zentero.data.api.models.search.result;
 
-import a3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class ApiTerm {
      * 23; [[false, "1PC"]] gives "1PC"; [[false], ["x"]] gives false, since only the first inner
      * list is read; [] and [[]] give null.
      */
-    private Object extractFirstNonFalseValueFromNestedArray(Object value) {
+    public Object extractFirstNonFalseValueFromNestedArray(Object value) {
         if (value == null) return null;
         
         if (!(value instanceof List)) {

@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.paging.PageViewFactory;
+
 import widget.VerticalPager;
-import widget.ViewFactory;
 
 public class ContainerVerticalView extends VerticalPager {
-	public ViewFactory factory;
+	public PageViewFactory factory;
 
-	public void setFactory(final ViewFactory factory) {
+	public void setFactory(final PageViewFactory factory) {
 		this.factory = factory;
 	}
 
@@ -34,6 +35,6 @@ public class ContainerVerticalView extends VerticalPager {
 	@Override
 	public final View createView(final int position) {
 		// Every page is requested with MATCH_PARENT.
-		return factory.makeView(position, ViewGroup.LayoutParams.MATCH_PARENT);
+		return factory.createPageView(position, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 }

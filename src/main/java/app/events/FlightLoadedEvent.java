@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The running search finished.
+ */
+public final class FlightLoadedEvent {
+}

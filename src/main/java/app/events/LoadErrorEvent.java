@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The running search failed.
+ */
+public final class LoadErrorEvent {
+}

@@ -1,0 +1,63 @@
+package dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * What a dialog shows: title, message or custom view, buttons and how it may be closed. show() and
+ * create() build it as an AlertDialogHolder.
+ */
+public class DialogBuilder {
+    public final Context context;
+    public CharSequence title;
+    public CharSequence content;
+    public View customView;
+    public CharSequence positiveText;
+    public CharSequence negativeText;
+    /**
+     * Called when the positive button is pressed.
+     */
+    public DialogInterface.OnClickListener callback;
+    public DialogInterface.OnCancelListener onCancelListener;
+    public boolean cancelable = true;
+    public boolean canceledOnTouchOutside = true;
+    /**
+     * When false the dialog's buttons leave it open, so their listeners close it themselves.
+     */
+    public boolean autoDismiss = true;
+
+    public DialogBuilder(Context context) {
+        this.context = context;
+    }
+
+    public final DialogBuilder title(int titleRes) {
+        this.title = context.getText(titleRes);
+        return this;
+    }
+
+    public final DialogBuilder customView(View view) {
+        this.customView = view;
+        return this;
+    }
+
+    public final DialogBuilder positiveText(int textRes) {
+        this.positiveText = context.getText(textRes);
+        return this;
+    }
+
+    public final DialogBuilder negativeText(int textRes) {
+        this.negativeText = context.getText(textRes);
+        return this;
+    }
+
+    public final AlertDialogHolder create() {
+        return new AlertDialogHolder(this);
+    }
+
+    public final AlertDialogHolder show() {
+        AlertDialogHolder dialog = create();
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,73 @@
+package filters;
+
+/**
+ * A range filter: the bounds found in the results (min, max) and the part of them the user keeps
+ * (selectedMin, selectedMax). Prices and durations are Integers, times are Long milliseconds.
+ */
+public final class RangeFilter {
+    public Number min;
+    public Number max;
+    public Number selectedMin;
+    public Number selectedMax;
+
+    public RangeFilter(Number min, Number max) {
+        this.min = min;
+        this.max = max;
+        this.selectedMin = min;
+        this.selectedMax = max;
+    }
+
+    /**
+     * Selects the whole range again.
+     */
+    public final void reset() {
+        selectedMin = min;
+        selectedMax = max;
+    }
+
+    @Override
+    public final RangeFilter clone() {
+        RangeFilter copy = new RangeFilter(min, max);
+        copy.selectedMin = selectedMin;
+        copy.selectedMax = selectedMax;
+        return copy;
+    }
+
+    /**
+     * True when the results span more than one value, so there is something to narrow.
+     */
+    public final boolean hasRange() {
+        return min.doubleValue() < max.doubleValue();
+    }
+
+    /**
+     * True when the selection leaves out part of the range.
+     */
+    public final boolean isActive() {
+        return selectedMin.doubleValue() > min.doubleValue() || selectedMax.doubleValue() < max.doubleValue();
+    }
+
+    /**
+     * Takes the bounds of the current results. An end the user has not moved follows its bound;
+     * a moved end is kept inside the new bounds.
+     */
+    public final void updateBounds(Number newMin, Number newMax) {
+        boolean minMoved = selectedMin.doubleValue() != min.doubleValue();
+        boolean maxMoved = selectedMax.doubleValue() != max.doubleValue();
+        min = newMin;
+        max = newMax;
+        if (!minMoved || selectedMin.doubleValue() < newMin.doubleValue()) {
+            selectedMin = newMin;
+        }
+        if (!maxMoved || selectedMax.doubleValue() > newMax.doubleValue()) {
+            selectedMax = newMax;
+        }
+    }
+
+    /**
+     * True when value lies in the selection, both ends included.
+     */
+    public final boolean contains(long value) {
+        return value >= selectedMin.longValue() && value <= selectedMax.longValue();
+    }
+}
