@@ -40,6 +40,12 @@ public final class StandInServer {
         if (running == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             running = new StandInServer(server);
+            running.add("/places", new PlacesHandler());
+            running.add("/rates", new RatesHandler());
+            running.add("/v2/prices/", new PriceCalendarHandler());
+            running.add("/v3/prices_for_dates", new PriceCalendarHandler());
+            running.add("/v1/flight_search", new FlightSearchHandler());
+            running.add("/v1/flight_searches/", new BookingHandler());
             server.start();
             System.setProperty("zentero.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }

@@ -124,8 +124,7 @@ public final class SyncWorker {
 
     /**
      * Builds one segment per key in values and appends it to flight.options. connectionValues may
-     * be null, as buildFlights passes for known flights. A key missing from dimensions passes a
-     * null dimension to convert.
+     * be null. A key missing from dimensions passes a null dimension to convert.
      */
     public void fillFlight(Map<Integer, ApiTerm> values, Map<Integer, Map<String, ApiTerm>> connectionValues, Map<Integer, ApiGate> dimensions, Flight flight) {
         for (Map.Entry<Integer, ApiTerm> entry : values.entrySet()) {
@@ -211,7 +210,7 @@ public final class SyncWorker {
                     for (Flight flight : currentFlights) {
                         String flightId = flight.id;
                         if (flightId.equals(id)) {
-                            fillFlight(segmentDetails, null, dimensions, flight);
+                            fillFlight(segmentDetails, entry.xterms, dimensions, flight);
                             flightUpdated = true;
                             break;
                         }

@@ -151,10 +151,10 @@ public final class PriceCalendarApi extends BaseNetworkClient
                     if (departureDate != null)
                     {
                         PriceCalendarItem item = new PriceCalendarItem ();
-                        item.departureDate = normalizeToUtcDay (departureDate);
+                        item.departureDate = normalizeToDay (departureDate);
                         // An unparseable return time gives a null returnDate, and the item is
                         // still kept.
-                        item.returnDate = returnDate != null ? normalizeToUtcDay (returnDate) : null;
+                        item.returnDate = returnDate != null ? normalizeToDay (returnDate) : null;
                         item.price = ticket.price;
                         item.currency = apiCurrency;
                         priceList.add (item);
@@ -200,14 +200,14 @@ public final class PriceCalendarApi extends BaseNetworkClient
 
 
     /**
-     * Truncates to midnight UTC of the instant's UTC day: 23:30 at +03:00 is 20:30 UTC, giving
-     * 00:00 UTC that day. On an exception the input is returned unchanged.
+     * Truncates to midnight of the instant's day in the device time zone, the day the date picker
+     * shows it under (AppUtils.dateToInt). On an exception the input is returned unchanged.
      */
-    public static Date normalizeToUtcDay (Date date)
+    public static Date normalizeToDay (Date date)
     {
         try
         {
-            var cal = java.util.Calendar.getInstance (TimeZone.getTimeZone ("UTC"));
+            var cal = java.util.Calendar.getInstance ();
             cal.setTime (date);
             cal.set (java.util.Calendar.HOUR_OF_DAY, 0);
             cal.set (java.util.Calendar.MINUTE, 0);

@@ -298,10 +298,11 @@ public final class FetchPricesTask extends AsyncTask {
                         return null;
                     }
 
-                    // Fields 11 to 14 are hour, minute, second and millisecond: midnight UTC.
-                    // Items must carry exactly this instant as departure date to pass the filter
-                    // below.
-                    final Calendar instance10 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    // Fields 11 to 14 are hour, minute, second and millisecond: midnight of the
+                    // search day in the device time zone, the day the request names and the
+                    // picker shows. Items must carry exactly this instant as departure date to
+                    // pass the filter below.
+                    final Calendar instance10 = Calendar.getInstance();
                     instance10.setTime(searchDate);
                     instance10.set(11, 0);
                     instance10.set(12, 0);

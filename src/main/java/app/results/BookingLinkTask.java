@@ -123,6 +123,10 @@ public final class BookingLinkTask extends AsyncTask<FlightSegment, Void, Bookin
                     }
                 }
                 super.onPostExecute(result);
+            } else {
+                // A failed lookup, such as an unknown search, shows the booking error as on the
+                // details screen.
+                Toast.makeText(fragment.getContext(), R.string.book_err, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -54,9 +54,9 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         // date.
         firstSegment.departureDate.setTime (selectedItem.departureDate.getTime ());
 
-        // In a two-segment search, the second segment departs on the cell's return date. That date
-        // must be non-null here.
-        if (segments.size () > 1)
+        // A week cell (round trip) carries a return date, on which the second segment departs; a
+        // month cell has none, and a one-way search keeps its unused second segment as it is.
+        if (selectedItem.returnDate != null)
         {
             SearchRequest secondSegment = (SearchRequest) segments.get (1);
             secondSegment.departureDate.setTime (selectedItem.returnDate.getTime ());

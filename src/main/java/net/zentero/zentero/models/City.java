@@ -71,8 +71,8 @@ public class City extends GroupObject {
     }
 
     public final boolean isCountryMissing() {
-        // The literal text "null" counts as a missing country code.
-        return TextUtils.isEmpty(this.countryCode) || this.countryCode.equals("null");
+        // True for a whole city, which has no airport name; the literal text "null" counts as none.
+        return TextUtils.isEmpty(this.extraInfo) || this.extraInfo.equals("null");
     }
 
     @Override

@@ -61,11 +61,11 @@ public class Flight implements Parcelable {
     }
 
     /**
-     * -1 marks "not computed". The sum is cached, but with no segments it stays -1 and is
-     * recomputed on every call.
+     * -1 marks "not computed"; the sum is computed once and cached.
      */
     public final int getDuration() {
         if (this.duration == -1) {
+            this.duration = 0;
             Iterator it2 = this.segments.iterator();
             while (it2.hasNext()) {
                 this.duration = ((StyledLabel) it2.next()).endIndex + this.duration;
@@ -76,6 +76,7 @@ public class Flight implements Parcelable {
 
     public final int getLayover() {
         if (this.layover == -1) {
+            this.layover = 0;
             Iterator it2 = this.segments.iterator();
             while (it2.hasNext()) {
                 this.layover = ((StyledLabel) it2.next()).color + this.layover;
@@ -106,13 +107,10 @@ public class Flight implements Parcelable {
 
     public final int getStops() {
         if (this.stops == -1) {
+            this.stops = 0;
             Iterator it2 = this.segments.iterator();
             while (it2.hasNext()) {
                 this.stops = ((StyledLabel) it2.next()).startIndex + this.stops;
-            }
-            // A total left at -1, for example with no segments, is reported as 0 stops.
-            if (this.stops == -1) {
-                this.stops = 0;
             }
         }
         return this.stops;

@@ -146,6 +146,8 @@ public final class FlightFilterManager {
                         // priced options remain.
                         arrayList2.clear();
                         arrayList2.addAll(arrayList3);
+                        // The zero-priced option found above is still cached as the cheapest.
+                        flight.cheapestOption = null;
                         if (flight.getCheapestOption().price == 0.0) {
                             continue;
                         }

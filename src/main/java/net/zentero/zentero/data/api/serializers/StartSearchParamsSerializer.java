@@ -36,7 +36,10 @@ public class StartSearchParamsSerializer implements JsonSerializer<StartSearchPa
         json.add("passengers", passengers);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         JsonArray segments = new JsonArray();
-        for (SearchRequest request : params.segments) {
+        // A one-way search keeps its return segment in the form: only as many segments as the
+        // trip type takes are sent.
+        for (int i = 0; i < params.getTripTypeCode() && i < params.segments.size(); i++) {
+            SearchRequest request = params.segments.get(i);
             JsonObject segment = new JsonObject();
             segment.addProperty("origin", request.origin.iata);
             segment.addProperty("destination", request.destination.iata);

@@ -90,6 +90,11 @@ public final class WeekCalendarActivity extends MonthCalendarBaseActivity {
 
         // The cell size is known after the first layout; only then are the price rows built.
         grid.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WeekCalendarLayoutListener(this, 0));
+        // The endless pagers get their adapters before the first layout, which then builds only
+        // the pages around the middle item; a pager already laid out would first build item 0 and
+        // then step through every item up to the middle.
+        grid.mainPager.setAdapter(new WeekPagerAdapter(endCalendar, pageFactory));
+        grid.mainPager.setCurrentItem(MIDDLE, false);
         grid.headerPager.setAdapter(new WeekPagerAdapter(startCalendar, new WeekContainerFactory(this, 0)));
         grid.headerPager.selectListener = new WeekPagerSelectListener(this, 0);
         grid.rowPagers.selectListener = new WeekPagerSelectListener(this, 1);
@@ -162,13 +167,12 @@ public final class WeekCalendarActivity extends MonthCalendarBaseActivity {
     }
 
     /**
-     * Builds the departure header and the price rows again, which loads their prices, with the
-     * departure weeks back at the searched week.
+     * Builds the price rows again, which loads their prices, with the departure weeks back at the
+     * searched week.
      */
     public static void refreshPagers(WeekCalendarActivity activity) {
         CalendarGrid grid = (CalendarGrid) activity.binding;
         grid.mainPager.setOnPageChangeListener(null);
-        grid.mainPager.setAdapter(new WeekPagerAdapter(activity.endCalendar, activity.pageFactory));
         grid.mainPager.setCurrentItem(MIDDLE, false);
         grid.mainPager.setOnPageChangeListener(activity.mainPageListener);
         activity.mainPosition = MIDDLE;
