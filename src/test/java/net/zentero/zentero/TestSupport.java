@@ -9,8 +9,10 @@ import com.squareup.otto.Bus;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -21,9 +23,11 @@ import app.pricing.ReturnPriceCache;
 
 import di.ServiceLocator;
 
+import flights.FlightLeg;
 import flights.SearchRequest;
 
 import net.zentero.zentero.models.City;
+import net.zentero.zentero.models.Flight;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.result.ResultsActivity;
@@ -164,5 +168,48 @@ public final class TestSupport {
         ResultsActivity activity = search(draft);
         waitFor(() -> FlightFilterManager.getInstance().ready && activity.findResultsFragment() != null);
         return activity;
+    }
+
+    /**
+     * A search of that trip type for search(draft): route i (e.g. "KZN-AER") flown i days after
+     * first.
+     */
+    public static SearchParams draft(SearchParams.TripType type, Date first, String... routes) {
+        SearchParams draft = new SearchParams();
+        draft.tripType = type;
+        Calendar day = Calendar.getInstance();
+        day.setTime(first);
+        for (String route : routes) {
+            SearchRequest request = new SearchRequest();
+            request.origin = new City();
+            request.origin.iata = route.substring(0, 3);
+            request.destination = new City();
+            request.destination.iata = route.substring(4);
+            request.departureDate = day.getTime();
+            draft.segments.add(request);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return draft;
+    }
+
+    /**
+     * Each flight as the airlines of its legs, "+" between the legs of a direction and "/" between
+     * directions: "S7 Airlines+Ural Airlines/Aeroflot".
+     */
+    public static List<String> airlines(List<?> flights) {
+        List<String> result = new ArrayList<>();
+        for (Object flight : flights) {
+            StringBuilder text = new StringBuilder();
+            for (Object direction : ((Flight) flight).legs) {
+                text.append(text.length() == 0 ? "" : "/");
+                String separator = "";
+                for (Object leg : (List<?>) direction) {
+                    text.append(separator).append(((FlightLeg) leg).airline.name);
+                    separator = "+";
+                }
+            }
+            result.add(text.toString());
+        }
+        return result;
     }
 }
