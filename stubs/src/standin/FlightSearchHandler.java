@@ -41,7 +41,6 @@ public final class FlightSearchHandler implements HttpHandler {
     public static final class Offer {
         public String sign;
         public int gateId;
-        public String gateLabel;
         /**
          * Roubles, for all passengers.
          */
@@ -163,7 +162,7 @@ public final class FlightSearchHandler implements HttpHandler {
         TreeSet<Integer> gateIds = new TreeSet<>();
         List<JsonObject> proposals = new ArrayList<>();
         for (List<JsonObject> combination : combinations) {
-            JsonObject proposal = proposal(id, request, data, combination, seats * (business ? 3 : 1), search.offers);
+            JsonObject proposal = proposal(request, combination, seats * (business ? 3 : 1), search.offers);
             if (proposal.getAsJsonObject("terms").size() > 0) {
                 proposals.add(proposal);
                 for (String gate : proposal.getAsJsonObject("terms").keySet()) {
@@ -261,7 +260,7 @@ public final class FlightSearchHandler implements HttpHandler {
      * One combination of flights as a proposal: its legs per segment and one term per agency that
      * sells all of them (plus, where the fare has no baggage but sells it, an xterm with it).
      */
-    private static JsonObject proposal(String id, JsonObject request, JsonObject data, List<JsonObject> combination, double factor, List<Offer> offers) {
+    private static JsonObject proposal(JsonObject request, List<JsonObject> combination, double factor, List<Offer> offers) {
         JsonObject proposal = new JsonObject();
         JsonArray segments = new JsonArray();
         StringBuilder sign = new StringBuilder();
@@ -309,7 +308,7 @@ public final class FlightSearchHandler implements HttpHandler {
                 handbags.add(segmentHandbags);
                 rules.add(segmentRules);
             }
-            terms.add(gate, term(id, request, data, proposal, gate, Math.round(price * factor), baggage, handbags, rules, numbers, offers));
+            terms.add(gate, term(request, proposal, gate, Math.round(price * factor), baggage, handbags, rules, numbers, offers));
             if (fee > 0) {
                 JsonArray withBaggage = new JsonArray();
                 for (JsonElement segment : baggage) {
@@ -320,7 +319,7 @@ public final class FlightSearchHandler implements HttpHandler {
                     withBaggage.add(legs);
                 }
                 JsonObject byTariff = new JsonObject();
-                byTariff.add("1PC23", term(id, request, data, proposal, gate, Math.round((price + fee) * factor), withBaggage, handbags, rules, numbers, offers));
+                byTariff.add("1PC23", term(request, proposal, gate, Math.round((price + fee) * factor), withBaggage, handbags, rules, numbers, offers));
                 xterms.add(gate, byTariff);
             }
         }
@@ -329,12 +328,11 @@ public final class FlightSearchHandler implements HttpHandler {
         return proposal;
     }
 
-    private static JsonObject term(String id, JsonObject request, JsonObject data, JsonObject proposal, String gate, double price,
+    private static JsonObject term(JsonObject request, JsonObject proposal, String gate, double price,
                                    JsonArray baggage, JsonArray handbags, JsonArray rules, List<String> numbers, List<Offer> offers) {
         Offer offer = new Offer();
         offer.sign = proposal.get("sign").getAsString();
         offer.gateId = Integer.parseInt(gate);
-        offer.gateLabel = data.getAsJsonObject("gates").getAsJsonObject(gate).get("label").getAsString();
         offer.price = price;
         offer.flightNumbers.addAll(numbers);
         offer.request = request;

@@ -14,13 +14,11 @@ public final class GateHolder implements ViewBinding {
     public final LinearLayout root;
     public final FilterResetBinding reset;
     public final TextView text;
-    public final int kind;
 
     public GateHolder(LinearLayout root, FilterResetBinding reset, TextView text, int kind) {
         this.root = root;
         this.reset = reset;
         this.text = text;
-        this.kind = kind;
     }
 
     @Override

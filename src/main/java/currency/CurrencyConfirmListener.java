@@ -2,11 +2,9 @@ package currency;
 
 import android.content.DialogInterface;
 
-import net.zentero.zentero.App;
-
 /**
- * The currency dialog's OK button: stores the selected currency in the settings and hands it to
- * the dialog's listener.
+ * The currency dialog's OK button: hands the selected currency to the dialog's listener, which
+ * stores it.
  */
 public final class CurrencyConfirmListener implements DialogInterface.OnClickListener {
     public final CurrencyDialog dialog;
@@ -17,7 +15,6 @@ public final class CurrencyConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        App.settings.setCurrency(dialog.selected.key);
         dialog.listener.onCurrencySelected(dialog.selected);
     }
 }

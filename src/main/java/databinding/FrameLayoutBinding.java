@@ -11,11 +11,9 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class FrameLayoutBinding implements ViewBinding {
     public final FrameLayout rootLayout;
-    public final int kind;
 
     public FrameLayoutBinding(FrameLayout rootLayout, int kind) {
         this.rootLayout = rootLayout;
-        this.kind = kind;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * What a dialog shows: title, message or custom view, buttons and how it may be closed. show() and
- * create() build it as an AlertDialogHolder.
+ * What a dialog shows: title, message or custom view, buttons and how it may be closed. show()
+ * builds it as an AlertDialogHolder and shows it.
  */
 public class DialogBuilder {
     public final Context context;
@@ -23,7 +23,8 @@ public class DialogBuilder {
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside = true;
     /**
-     * When false the dialog's buttons leave it open, so their listeners close it themselves.
+     * Set false by the passengers dialog, whose own buttons (in its custom view) close it. Nothing
+     * reads it: the builder's buttons always close the dialog.
      */
     public boolean autoDismiss = true;
 
@@ -51,12 +52,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public final AlertDialogHolder create() {
-        return new AlertDialogHolder(this);
-    }
-
     public final AlertDialogHolder show() {
-        AlertDialogHolder dialog = create();
+        AlertDialogHolder dialog = new AlertDialogHolder(this);
         dialog.show();
         return dialog;
     }

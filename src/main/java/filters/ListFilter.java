@@ -15,8 +15,8 @@ public class ListFilter {
     public HashMap items = new HashMap();
 
     /**
-     * kind tells what the values are: 0 for the agencies (Gate values), 1 for the other lists.
-     * Every value starts selected.
+     * kind names what the values are (0 the agencies' Gate values, 1 the other lists); nothing
+     * here depends on it. Every value starts selected.
      */
     public ListFilter(Collection values, int kind) {
         Iterator it = values.iterator();

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * The aircraft filter: the operating carrier codes found in the results with whether the user
- * keeps them.
+ * The aircraft filter: the aircraft found in the results (a leg's operatingCarrierCode holds its
+ * aircraft) with whether the user keeps them.
  */
 public final class SetFilter extends ListFilter {
 

@@ -64,10 +64,6 @@ public final class CityCache extends TableAccess {
     }
 
     /**
-     * Returns the row with the highest _id, or null when the table is empty, the query fails, or
-     * no localized city matches.
-     */
-    /**
      * True when the database holds a table of that name.
      */
     public static boolean tableExists(SQLiteDatabase db, String table) {
@@ -77,6 +73,10 @@ public final class CityCache extends TableAccess {
         return exists;
     }
 
+    /**
+     * Returns the row with the highest _id, or null when the table is empty, the query fails, or
+     * no localized city matches.
+     */
     public final City getLatestCity() {
         SQLiteDatabase db = database;
         City city = null;

@@ -10,6 +10,7 @@ import net.zentero.zentero.R;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 
+import app.events.EventBus;
 import app.ui.BaseActivity;
 import app.ui.ViewBindingActivity;
 
@@ -20,6 +21,9 @@ public abstract class MonthCalendarBaseActivity extends ViewBindingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered before the session check, as onDestroy unregisters either way; each calendar
+        // takes CurrencyChangedEvent itself.
+        EventBus.bus.register(this);
 
         // finish() does not stop onCreate, so the return is what skips the remaining setup.
         if (BaseActivity.isSessionMissing()) {
@@ -29,6 +33,13 @@ public abstract class MonthCalendarBaseActivity extends ViewBindingActivity {
 
         setTitle(R.string.title_month_calendar);
         searchParams = FlightFilterManager.getInstance().searchParams;
+        getSupportActionBar().setSubtitle(buildTitle());
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.bus.unregister(this);
+        super.onDestroy();
     }
 
     public final String buildTitle() {

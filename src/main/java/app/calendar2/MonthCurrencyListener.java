@@ -1,7 +1,5 @@
 package app.calendar2;
 
-import airport.AppServices;
-
 import app.events.CurrencyChangedEvent;
 import app.events.EventBus;
 
@@ -28,10 +26,7 @@ public final class MonthCurrencyListener implements CurrencySelectListener {
     @Override
     public void onCurrencySelected(Currency currency) {
         App.settings.setCurrency(currency.key);
-        AppServices converter = App.secondarySettings;
-        if (converter != null) {
-            converter.reload();
-        }
+        App.getInstance().reload();
         EventBus.bus.post(new CurrencyChangedEvent());
         ((MonthCalendarBinding) activity.binding).currency.setText(App.settings.getCurrencyCode().toUpperCase());
     }

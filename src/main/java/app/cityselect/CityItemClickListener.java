@@ -45,8 +45,8 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
                             Descriptor descriptor = (Descriptor) ServiceLocator.getInstance().descriptor;
                             String iata = city.iata;
                             boolean isFrom = cityActivity.isFromField;
-                            // The ordinal picks the cache: 0 uses fromCache, 1 uses toCache, and
-                            // any other value uses neither.
+                            // The ordinal picks the cache: 0 uses fromCityCache, 1 uses
+                            // toCityCache, and any other value uses neither.
                             int ordinal = (isFrom ? CopyDirection.FROM : CopyDirection.TO).ordinal();
                             if (ordinal != 0) {
                                 if (ordinal == 1) {

@@ -38,7 +38,7 @@ public final class StartLoadTask extends AsyncTask<Void, Void, Void> {
             a.viewPager.setAdapter(a.pagerAdapter);
             a.tabLayout.setupWithViewPager(a.viewPager);
             a.viewPager.addOnPageChangeListener(a.resultHandler);
-            a.setupTabs();
+            a.selectTabForParams();
             SearchFormView fragment = a.currentFragment();
             if(fragment != null)
                 fragment.onSearchReset();

@@ -41,9 +41,6 @@ public final class CityStore {
     }
 
     public final void saveCities(List<City> cities) {
-        if (cities == null) {
-            return;
-        }
         String table = "city_" + AppUtils.detectLanguage();
         for (City city : cities) {
             ContentValues values = new ContentValues();

@@ -98,9 +98,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 if (!(arrayList2 == null || arrayList2.isEmpty())) {
                                     SearchParams.TripType tripType = searchParams2.tripType;
                                     if (tripType == SearchParams.TripType.MULTICITY) {
-                                        // Multi-city writes the departure into the selected segment, falling
-                                        // back to segment 0 when the index is out of range. This
-                                        // path never writes the return.
+                                        // Multi-city writes the departure into the selected
+                                        // segment, falling back to segment 0 when the index is out
+                                        // of range. This path never writes the return.
                                         int segmentIndex = calendarActivity.selectedSegment;
                                         if (segmentIndex < 0 || segmentIndex >= arrayList2.size()) {
                                             segmentIndex = 0;

@@ -6,15 +6,13 @@ import android.view.View;
 import net.zentero.zentero.ui.details.DetailsFragment;
 
 /**
- * Opens the tariff rules dialog; kind 0 is the info row, 1 its icon.
+ * Opens the tariff rules dialog, from the info row (kind 0) or its icon (kind 1) alike.
  */
 public final class TariffClickListener implements View.OnClickListener {
     public final DetailsFragment fragment;
-    public final int kind;
 
     public TariffClickListener(DetailsFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

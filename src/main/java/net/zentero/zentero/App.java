@@ -40,10 +40,10 @@ public class App extends Application {
     }
 
     /**
-     * Reads the settings and the stored exchange rates again, after the currency changed.
+     * Reads the stored exchange rates again and prices the kept search results in the newly
+     * chosen currency, after the currency changed.
      */
     public final void reload() {
-        settings = new AppServices(this);
         secondarySettings.reload();
     }
 

@@ -1,16 +1,13 @@
 package net.zentero.zentero;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,13 +51,11 @@ public class AppStartTest {
 
     @Test
     public void theLauncherOpensTheStartScreen() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> activity.isReady);
+        StartActivity activity = TestSupport.start().get();
         TabLayout tabs = activity.findViewById(R.id.start_tabs);
         assertEquals(3, tabs.getTabCount());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.param_passenger_count)).getText().toString());
-        assertEquals(activity.getString(R.string.economy), ((TextView) activity.findViewById(R.id.param_class)).getText().toString());
+        assertEquals("1", TestSupport.text(activity, R.id.param_passenger_count));
+        assertEquals(activity.getString(R.string.economy), TestSupport.text(activity, R.id.param_class));
         assertTrue(activity.findViewById(R.id.btn_search_flightes).getVisibility() == View.VISIBLE);
     }
 }

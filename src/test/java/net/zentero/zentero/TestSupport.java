@@ -1,14 +1,20 @@
 package net.zentero.zentero;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Bus;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -25,6 +31,8 @@ import di.ServiceLocator;
 
 import flights.FlightLeg;
 import flights.SearchRequest;
+
+import locale.AppUtils;
 
 import net.zentero.zentero.models.City;
 import net.zentero.zentero.models.Flight;
@@ -119,21 +127,44 @@ public final class TestSupport {
         return calendar.getTime();
     }
 
+    /** Midnight of the day that many days from today, as the form's dates are. */
+    public static Date inDays(int days) {
+        Calendar calendar = AppUtils.getTodayCalendar();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
+    }
+
+    /** The date as the form shows it. */
+    public static String shortDate(Date date) {
+        return DateFormat.getDateInstance(DateFormat.SHORT).format(date);
+    }
+
+    /** The start screen as the launcher starts it, not yet created. */
+    public static ActivityController<StartActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(StartActivity.class, launcher);
+    }
+
+    /** The start screen as the launcher starts it, once its draft is loaded. */
+    public static ActivityController<StartActivity> start() {
+        ActivityController<StartActivity> controller = launch().setup();
+        waitFor(() -> controller.get().isReady);
+        return controller;
+    }
+
+    /** Selects a tab of the start screen (0 one-way, 1 round trip, 2 multi-city) and waits for its page. */
+    public static void selectTab(StartActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.start_tabs)).getTabAt(index).select();
+        waitFor(() -> activity.viewPager.getCurrentItem() == index);
+    }
+
     /**
      * A one-way search from to on date as the start screen's draft, then the start screen from the
      * launcher, its search button, and the results screen from the intent it starts (the start
      * screen paused behind it). Returns at once, the search running.
      */
     public static ResultsActivity search(String from, String to, Date date) {
-        SearchParams params = new SearchParams();
-        SearchRequest request = new SearchRequest();
-        request.origin = new City();
-        request.origin.iata = from;
-        request.destination = new City();
-        request.destination.iata = to;
-        request.departureDate = date;
-        params.segments.add(request);
-        return search(params);
+        return search(draft(SearchParams.TripType.ONEWAY, date, from + "-" + to));
     }
 
     /**
@@ -141,10 +172,8 @@ public final class TestSupport {
      */
     public static ResultsActivity search(SearchParams draft) {
         draft.saveToHistory();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launcher).setup();
+        ActivityController<StartActivity> controller = start();
         StartActivity start = controller.get();
-        waitFor(() -> start.isReady);
         start.findViewById(R.id.btn_search_flightes).performClick();
         controller.pause();
         ShadowActivity.IntentForResult next = shadowOf(start).getNextStartedActivityForResult();
@@ -156,9 +185,7 @@ public final class TestSupport {
      * search, and waits until it is over and its results are shown.
      */
     public static ResultsActivity openResults(String from, String to, Date date) {
-        ResultsActivity activity = search(from, to, date);
-        waitFor(() -> FlightFilterManager.getInstance().ready && activity.findResultsFragment() != null);
-        return activity;
+        return openResults(draft(SearchParams.TripType.ONEWAY, date, from + "-" + to));
     }
 
     /**
@@ -211,5 +238,53 @@ public final class TestSupport {
             result.add(text.toString());
         }
         return result;
+    }
+
+    /** Measures and lays out the view as on a 1080 x 1920 screen, so that lists make their rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of the visible text views under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The first view under root of that class, and with that text unless text is null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -66,7 +66,7 @@ public class FiltersFragment extends BaseFragment {
   private void scrollToSection(String section) {
     FilterType type = sectionType(section);
     for (FilterGroup group : filtersView.filterItems) {
-      if (type != null && group.type == type) {
+      if (group.type == type) {
         group.findGroupView(getContext()).performClick();
         filtersView.post(new ScrollToSectionRunnable(filtersView, group, 0));
         return;

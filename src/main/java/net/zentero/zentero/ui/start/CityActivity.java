@@ -222,7 +222,7 @@ public class CityActivity extends ViewBindingActivity {
 		view.findViewById(R.id.city_btn_back).setOnClickListener(new SearchBarClickListener(this.binding2, 2));
 		((EditText) this.binding2.searchBar.searchField).addTextChangedListener(this.binding2.textWatcher);
 		// Defaults to the "from" field. The destination field gets its own hint and hides the
-		// headers area.
+		// nearest-airports button.
 		boolean booleanExtra = getIntent().getBooleanExtra("extra_is_from", true);
 		this.isFromField = booleanExtra;
 		if (booleanExtra) {

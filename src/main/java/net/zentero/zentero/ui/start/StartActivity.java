@@ -135,13 +135,6 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
         }
     }
 
-    /**
-     * Selects the tab of the restored search's trip type.
-     */
-    public final void setupTabs() {
-        selectTabForParams();
-    }
-
     public final void scheduleInit() {
         // The summary is drawn before the posted runnable runs on the main looper.
         updateParamsSummary();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -56,6 +54,8 @@ import net.zentero.zentero.ui.start.StartActivity;
 
 import ui.calendar.page.CalendarMonthView;
 
+import static net.zentero.zentero.TestSupport.inDays;
+import static net.zentero.zentero.TestSupport.shortDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,17 +86,10 @@ public class DatePickerTest {
 
     /** The start screen from the launcher, on the given tab, with a route for its first leg. */
     private void openForm(int tab, String from, String to) {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        TestSupport.waitFor(() -> start.isReady);
-        selectTab(tab);
+        start = TestSupport.start().get();
+        TestSupport.selectTab(start, tab);
         leg(0).origin = ServiceLocator.getInstance().cityStore.findCityByIata(from);
         leg(0).destination = ServiceLocator.getInstance().cityStore.findCityByIata(to);
-    }
-
-    private void selectTab(int tab) {
-        ((TabLayout) start.findViewById(R.id.start_tabs)).getTabAt(tab).select();
-        TestSupport.waitFor(() -> start.viewPager.getCurrentItem() == tab);
     }
 
     private SearchRequest leg(int index) {
@@ -123,12 +116,6 @@ public class DatePickerTest {
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(start).receiveResult(request.intent, 1, result);
         return result;
-    }
-
-    private static Date inDays(int days) {
-        Calendar calendar = AppUtils.getTodayCalendar();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
     }
 
     private static CalendarMonthView page(CalendarActivity picker, Date date) {
@@ -170,10 +157,6 @@ public class DatePickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = cell(picker, date).priceText;
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
-    }
-
-    private static String shortDate(Date date) {
-        return DateFormat.getDateInstance(DateFormat.SHORT).format(date);
     }
 
     private static String iso(Date date) {
@@ -232,7 +215,7 @@ public class DatePickerTest {
         openForm(0, "MOW", "LED");
         CalendarActivity picker = openPicker(R.id.layout_go);
         assertEquals(picker.getString(R.string.title_date_go), picker.getTitle().toString());
-        assertEquals("Moscow → Saint Petersburg", ((TextView) picker.findViewById(R.id.tv_cities)).getText().toString());
+        assertEquals("Moscow → Saint Petersburg", TestSupport.text(picker, R.id.tv_cities));
         assertEquals(14, ((ContainerBinding) picker.binding).calendarMonthsContainer.getChildCount());
 
         tap(picker, inDays(5));
@@ -241,7 +224,7 @@ public class DatePickerTest {
         assertEquals(inDays(5).getTime(), result.getLongExtra("extra_go_date", 0));
         assertFalse(result.hasExtra("extra_go_back_date"));
         assertEquals(inDays(5), leg(0).departureDate);
-        assertEquals(shortDate(inDays(5)), ((TextView) start.currentFragment().findViewById(R.id.txt_go_date)).getText().toString());
+        assertEquals(shortDate(inDays(5)), TestSupport.text(start.currentFragment(), R.id.txt_go_date));
     }
 
     @Test
@@ -259,8 +242,8 @@ public class DatePickerTest {
         assertEquals(inDays(10).getTime(), result.getLongExtra("extra_go_date", 0));
         assertEquals(inDays(14).getTime(), result.getLongExtra("extra_go_back_date", 0));
         View form = start.currentFragment();
-        assertEquals(shortDate(inDays(10)), ((TextView) form.findViewById(R.id.txt_go_date)).getText().toString());
-        assertEquals(shortDate(inDays(14)), ((TextView) form.findViewById(R.id.txt_go_back_date)).getText().toString());
+        assertEquals(shortDate(inDays(10)), TestSupport.text(form, R.id.txt_go_date));
+        assertEquals(shortDate(inDays(14)), TestSupport.text(form, R.id.txt_go_back_date));
     }
 
     @Test
@@ -279,7 +262,7 @@ public class DatePickerTest {
         assertEquals(inDays(10), leg(1).departureDate);
         shadowOf(Looper.getMainLooper()).idle();
         String day = new SimpleDateFormat("dd", Locale.ENGLISH).format(inDays(10));
-        assertTrue(((TextView) rows.getChildAt(1).findViewById(R.id.multicity_date)).getText().toString().startsWith(day));
+        assertTrue(TestSupport.text(rows.getChildAt(1), R.id.multicity_date).startsWith(day));
 
         // A leg moved past the next one takes the later legs along.
         picker = openPicker(rows.getChildAt(0).findViewById(R.id.multicity_date));
@@ -338,7 +321,7 @@ public class DatePickerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("eur", App.settings.getCurrency());
-        assertEquals("EUR", ((TextView) picker.findViewById(R.id.tv_currency)).getText().toString());
+        assertEquals("EUR", TestSupport.text(picker, R.id.tv_currency));
         TestSupport.waitFor(() -> price(picker, day).equals(String.valueOf(Math.round(roubles / 98))));
     }
 
@@ -380,7 +363,7 @@ public class DatePickerTest {
         CalendarActivity picker = openPicker(R.id.layout_go);
         tap(picker, inDays(20));
         confirm(picker);
-        selectTab(1);
+        TestSupport.selectTab(start, 1);
 
         picker = openPicker(R.id.layout_go);
         picker.findViewById(R.id.btn_select).performClick();

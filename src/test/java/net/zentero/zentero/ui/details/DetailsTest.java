@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,11 +77,11 @@ public class DetailsTest {
     public void aCardShowsTheFlightItsLegsAndEveryAgencysOffer() {
         DetailsActivity details = openDetails();
         SearchRequest request = (SearchRequest) FlightFilterManager.getInstance().searchParams.segments.get(0);
-        assertEquals(Formatters.formatDate(request.departureDate), text(details, R.id.details_dates));
-        assertEquals("1 adult", text(details, R.id.details_passengers));
-        assertEquals(" • Economy", text(details, R.id.details_class));
+        assertEquals(Formatters.formatDate(request.departureDate), TestSupport.text(details, R.id.details_dates));
+        assertEquals("1 adult", TestSupport.text(details, R.id.details_passengers));
+        assertEquals(" • Economy", TestSupport.text(details, R.id.details_class));
 
-        List<String> legs = texts(details.findViewById(R.id.flight_details_part_list));
+        List<String> legs = TestSupport.texts(details.findViewById(R.id.flight_details_part_list));
         assertEquals("Moscow — London", legs.get(0));
         assertTrue(legs.toString(), legs.containsAll(List.of("Turkish Airlines", "VKO Moscow", "IST Istanbul", "LHR London",
                 "Flight TK-414 / Duration 3h 35min\nAirbus A321", "Flight TK-1979 / Duration 4h 05min\nBoeing 777-300ER",
@@ -94,7 +93,7 @@ public class DetailsTest {
                 "Before departure: Exchange 1,970 руб.; After departure: Exchange 3,940 руб.", "Refund 4,925 руб.",
                 "TicketHub", "$223", "Buy", "1×23 kg", "1×8 kg",
                 "Before departure: Exchange 2,010 руб.; After departure: Exchange 4,020 руб.", "Refund 5,025 руб."),
-                texts(fragment(details).gateList));
+                TestSupport.texts(fragment(details).gateList));
     }
 
     @Test
@@ -135,7 +134,7 @@ public class DetailsTest {
         details.findViewById(R.id.tariff_info_container).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules.isShowing());
-        assertTrue(texts(rules.getWindow().getDecorView()).contains(details.getString(R.string.txt_info_tariff_rules)));
+        assertTrue(TestSupport.texts(rules.getWindow().getDecorView()).contains(details.getString(R.string.txt_info_tariff_rules)));
         rules.dismiss();
 
         // The headline agency has two fares: its rows open the chooser.
@@ -143,10 +142,10 @@ public class DetailsTest {
         AlertDialogHolder chooser = (AlertDialogHolder) ShadowDialog.getLatestDialog();
         assertEquals("Avia Centre", chooser.builder.title);
         RecyclerView fares = chooser.findViewById(R.id.dialog_fare_selection_list);
-        layOut(fares);
+        TestSupport.layOut(fares);
         assertEquals(2, fares.getAdapter().getItemCount());
         assertEquals(List.of("$245", "1×23 kg\n1×8 kg\nExchange 3,900 руб."),
-                texts(fares.findViewHolderForAdapterPosition(1).itemView).subList(1, 3));
+                TestSupport.texts(fares.findViewHolderForAdapterPosition(1).itemView).subList(1, 3));
         fares.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertFalse(chooser.isShowing());
@@ -176,7 +175,7 @@ public class DetailsTest {
         DetailsActivity details = openDetails();
         DetailsFragment fragment = fragment(details);
         View skyfare = fragment.gateList.getChildAt(0);
-        assertEquals("Skyfare", ((TextView) skyfare.findViewById(R.id.flight_details_mt_gate_label)).getText().toString());
+        assertEquals("Skyfare", TestSupport.text(skyfare, R.id.flight_details_mt_gate_label));
         skyfare.findViewById(R.id.flight_details_mt_buy).performClick();
         Uri page = nextPage(details).getData();
         assertEquals("redirect.example", page.getHost());
@@ -275,7 +274,7 @@ public class DetailsTest {
             if (leg.airline.code.equals(airline)) {
                 RecyclerView list = fragment.binding.rvResults;
                 list.scrollToPosition(i);
-                layOut(list);
+                TestSupport.layOut(list);
                 return (FlightViewHolder) list.findViewHolderForAdapterPosition(i);
             }
         }
@@ -316,36 +315,9 @@ public class DetailsTest {
         return "TK414" + isoDate().replace("-", "") + "TK1979" + isoDate().replace("-", "");
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The texts of an offer's row. */
     private static List<String> texts(FlightDetailsBinder holder) {
-        return texts((View) holder.gateLabel.getParent().getParent().getParent());
-    }
-
-    /** The texts of the visible text views, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        return TestSupport.texts((View) holder.gateLabel.getParent().getParent().getParent());
     }
 
     private static List<String> labelsAndPrices(View gateList) {
@@ -355,8 +327,8 @@ public class DetailsTest {
         }
         for (int i = 0; i < ((ViewGroup) gateList).getChildCount(); i++) {
             View row = ((ViewGroup) gateList).getChildAt(i);
-            out.add(((TextView) row.findViewById(R.id.flight_details_mt_gate_label)).getText().toString());
-            out.add(((TextView) row.findViewById(R.id.flight_details_mt_cost)).getText().toString());
+            out.add(TestSupport.text(row, R.id.flight_details_mt_gate_label));
+            out.add(TestSupport.text(row, R.id.flight_details_mt_cost));
         }
         return out;
     }

@@ -291,14 +291,6 @@ public class PriceCalendarTest {
         });
     }
 
-    private static List<String> texts(ViewGroup weekView) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < weekView.getChildCount(); i++) {
-            texts.add(((TextView) weekView.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
     private static String label(Calendar calendar, int plusDays, String[] months) {
         Calendar copy = (Calendar) calendar.clone();
         copy.add(Calendar.DATE, plusDays);
@@ -327,8 +319,8 @@ public class PriceCalendarTest {
             across.add(label(departure, i, months));
             down.add(label(back, i, months));
         }
-        assertEquals(across, texts((ViewGroup) shown(grid.mainPager)));
-        assertEquals(down, texts((ViewGroup) grid.headerPager.getChildAt(1)));
+        assertEquals(across, TestSupport.texts(shown(grid.mainPager)));
+        assertEquals(down, TestSupport.texts(grid.headerPager.getChildAt(1)));
         List<SelectablePriceCalendarItem> all = cells(shownCell(week));
         assertEquals(49, all.size());
         for (int row = 0; row < 7; row++) {
@@ -389,7 +381,7 @@ public class PriceCalendarTest {
         swipe(grid.rowPagers, 150);
         assertEquals(-1, grid.rowPagers.position);
         assertEquals(-1, grid.headerPager.position);
-        assertEquals(label(back, -7 - 3, months), texts((ViewGroup) grid.headerPager.getChildAt(1)).get(0));
+        assertEquals(label(back, -7 - 3, months), TestSupport.texts(grid.headerPager.getChildAt(1)).get(0));
         waitForWeek(week);
         assertEquals(dayOf(back, -7), AppUtils.dateToInt(shownCell(week).startDate));
         // Return dates swiped back up: the prices follow.
@@ -410,12 +402,12 @@ public class PriceCalendarTest {
         assertEquals(MIDDLE + 2, grid.mainPager.getCurrentItem());
         assertEquals(MIDDLE + 2, ((ViewPager) grid.rowPagers.getChildAt(0)).getCurrentItem());
         assertEquals(MIDDLE + 2, ((ViewPager) grid.rowPagers.getChildAt(2)).getCurrentItem());
-        assertEquals(label(departure, 14 - 3, months), texts((ViewGroup) shown(grid.mainPager)).get(0));
+        assertEquals(label(departure, 14 - 3, months), TestSupport.texts(shown(grid.mainPager)).get(0));
 
         // Return dates a week up: the new row of prices keeps the departure weeks shown.
         swipe(grid.headerPager, -150);
         assertEquals(1, grid.rowPagers.position);
-        assertEquals(label(back, 7 - 3, months), texts((ViewGroup) grid.headerPager.getChildAt(1)).get(0));
+        assertEquals(label(back, 7 - 3, months), TestSupport.texts(grid.headerPager.getChildAt(1)).get(0));
         waitForWeek(week);
         assertEquals(dayOf(back, 7), AppUtils.dateToInt(shownCell(week).startDate));
         assertEquals(dayOf(departure, 14), AppUtils.dateToInt(shownCell(week).endDate));

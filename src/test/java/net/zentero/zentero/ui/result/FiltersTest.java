@@ -39,6 +39,7 @@ import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.views.FilterButton;
 import net.zentero.zentero.ui.views.filters.FiltersView;
 
+import static net.zentero.zentero.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,22 +109,6 @@ public class FiltersTest {
             TestSupport.waitFor(() -> true);
         }
         return group.findContentLayout(filters);
-    }
-
-    /** The first view under root of that class, or with that text. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the checkbox of the list row with that text. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import app.events.CurrencyChangedEvent;
@@ -31,20 +29,16 @@ import app.events.FlightLoadEvent;
 import app.events.LoadErrorEvent;
 import app.filters.SortOptionsGroup;
 import app.results.FlightSyncTask;
-import app.results.ResultsFragment;
 
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import di.ServiceLocator;
 
-import flights.SearchRequest;
-
 import net.zentero.zentero.App;
 import net.zentero.zentero.R;
 import net.zentero.zentero.TestSupport;
 import net.zentero.zentero.data.api.models.search.result.SearchResultItem;
-import net.zentero.zentero.models.City;
 import net.zentero.zentero.models.Flight;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
@@ -75,41 +69,24 @@ public class ResultsTest {
         TestSupport.resetApp();
     }
 
-    static ResultsActivity searchAndWait() {
+    private static ResultsActivity searchAndWait() {
         return TestSupport.openResults("MOW", "LED", TestSupport.weekday(Calendar.SATURDAY, 0));
     }
 
-    static String title(ResultsActivity activity) {
+    private static String title(ResultsActivity activity) {
         return ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
     }
 
     /** Every text of each card of the list, in order, "|" between them. */
-    static List<String> cards(ResultsActivity activity) {
+    private static List<String> cards(ResultsActivity activity) {
         RecyclerView list = activity.findResultsFragment().binding.rvResults;
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        TestSupport.layOut(list);
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            collect(list.findViewHolderForAdapterPosition(i).itemView, texts);
-            cards.add(texts.toString());
+            cards.add(String.join("|", TestSupport.texts(list.findViewHolderForAdapterPosition(i).itemView)) + "|");
         }
         return cards;
-    }
-
-    /** The texts of the views shown. */
-    static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
@@ -136,9 +113,7 @@ public class ResultsTest {
     @Test
     public void aRouteWithoutFlightsShowsTheEmptyView() {
         ResultsActivity activity = TestSupport.openResults("MOW", "KZN", TestSupport.weekday(Calendar.SATURDAY, 0));
-        StringBuilder shown = new StringBuilder();
-        collect(activity.findResultsFragment().getView(), shown);
-        assertEquals("No flights found|", shown.toString());
+        assertEquals(List.of("No flights found"), TestSupport.texts(activity.findResultsFragment().getView()));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
@@ -165,7 +140,7 @@ public class ResultsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SortOptionsGroup sort = find(filters.getWindow().getDecorView(), SortOptionsGroup.class);
+        SortOptionsGroup sort = TestSupport.find(filters.getWindow().getDecorView(), SortOptionsGroup.class, null);
         // By price.
         sort.getChildAt(1).performClick();
         shadowOf(filters).clickMenuItem(R.id.filters_apply);
@@ -174,21 +149,6 @@ public class ResultsTest {
         assertTrue(cards.get(0).endsWith("|$33|Skyfare|"));
         assertTrue(cards.get(1).endsWith("|$41|Avia Centre|"));
         assertTrue(cards.get(2).endsWith("|$55|Skyfare|"));
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -277,7 +237,7 @@ public class ResultsTest {
     // The rules the list rests on.
 
     /** A result group of one agency: offers "sign price number departs minutes", one leg each. */
-    static SearchResultItem group(int gate, String... offers) {
+    private static SearchResultItem group(int gate, String... offers) {
         StringBuilder proposals = new StringBuilder();
         for (String offer : offers) {
             String[] f = offer.split(" ");
@@ -294,12 +254,12 @@ public class ResultsTest {
                 + "\"airports\":{},\"gates\":{\"" + gate + "\":{\"label\":\"Gate " + gate + "\"}}}", SearchResultItem.class);
     }
 
-    static void load(SearchResultItem... groups) throws Exception {
+    private static void load(SearchResultItem... groups) throws Exception {
         FlightFilterManager manager = FlightFilterManager.getInstance();
         manager.processFlights(new SyncWorker(null).buildFlights(Arrays.asList(groups)));
     }
 
-    static Flight flight(String sign) {
+    private static Flight flight(String sign) {
         for (Object flight : FlightFilterManager.getInstance().allFlights) {
             if (((Flight) flight).id.equals(sign)) {
                 return (Flight) flight;
@@ -349,14 +309,8 @@ public class ResultsTest {
     public void aRefusedSearchEndsWithTheErrorEvent() {
         // A search the server refuses (a date in the past: HTTP 400) posts the load error, not an
         // update.
-        SearchParams params = FlightFilterManager.getInstance().searchParams;
-        SearchRequest request = new SearchRequest();
-        request.origin = new City();
-        request.origin.iata = "MOW";
-        request.destination = new City();
-        request.destination.iata = "LED";
-        request.departureDate = new Date(System.currentTimeMillis() - 3 * 86_400_000L);
-        params.segments.add(request);
+        FlightFilterManager.getInstance().searchParams.segments.addAll(
+                TestSupport.draft(SearchParams.TripType.ONEWAY, TestSupport.inDays(-3), "MOW-LED").segments);
         FlightFilterManager.getInstance().initFilters();
         List<Object> events = new ArrayList<>();
         Object listener = new Object() {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +45,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 7: the currency setting and the About screen, opened from the start screen's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     /** Counts the currency-changed events posted on the app's bus. */
@@ -61,14 +63,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-    }
-
-    /** The start screen as the launcher opens it. */
-    private static ActivityController<StartActivity> startScreen() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, launcher).setup();
-        TestSupport.waitFor(() -> start.get().isReady);
-        return start;
     }
 
     /** Selects the start screen's menu item and builds the screen it starts. */
@@ -114,7 +108,7 @@ public class SettingsTest {
         CurrencyEvents events = new CurrencyEvents();
         EventBus.bus.register(events);
 
-        ActivityController<StartActivity> start = startScreen();
+        ActivityController<StartActivity> start = TestSupport.start();
         SettingsActivity settings = openFromMenu(start.get(), R.id.preferences, SettingsActivity.class);
         SettingsActivity.CurrencyFragment fragment = (SettingsActivity.CurrencyFragment)
                 settings.getSupportFragmentManager().findFragmentById(R.id.settings);
@@ -151,7 +145,7 @@ public class SettingsTest {
     @Test
     public void anUnlistedCodeFallsBackToUsdAndTheFilterMatchesTrimmedCodes() {
         App.settings.setCurrency("xyz");
-        SettingsActivity settings = openFromMenu(startScreen().get(), R.id.preferences, SettingsActivity.class);
+        SettingsActivity settings = openFromMenu(TestSupport.start().get(), R.id.preferences, SettingsActivity.class);
         CurrencyDialog dialog = openCurrencyDialog(settings);
         assertEquals("usd", dialog.selected.key);
         assertTrue(row(dialog, 0).isChecked());
@@ -174,8 +168,8 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsTheVersionAndTheRateButtonOpensTheStore() {
-        AboutActivity about = openFromMenu(startScreen().get(), R.id.about, AboutActivity.class);
-        String text = ((TextView) about.findViewById(R.id.txt_about)).getText().toString();
+        AboutActivity about = openFromMenu(TestSupport.start().get(), R.id.about, AboutActivity.class);
+        String text = TestSupport.text(about, R.id.txt_about);
         assertEquals(about.getString(R.string.app_name) + " ver. 4.0.0", text.trim());
 
         about.findViewById(R.id.btn_rate).performClick();

@@ -64,9 +64,7 @@ public class CityPickerTest {
     @Before
     public void setUp() {
         TestSupport.resetApp();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        TestSupport.waitFor(() -> start.isReady);
+        start = TestSupport.start().get();
     }
 
     @After
@@ -148,7 +146,7 @@ public class CityPickerTest {
         CityActivity from = openPicker(R.id.layout_from);
         assertEquals(Arrays.asList("LED", "KZN", "AER"), codes(from));
         View header = list(from).getAdapter().getView(0, null, list(from));
-        assertEquals(from.getString(R.string.txt_cities_last), ((TextView) header.findViewById(R.id.textView)).getText().toString());
+        assertEquals(from.getString(R.string.txt_cities_last), TestSupport.text(header, R.id.textView));
 
         CityActivity where = openPicker(R.id.layout_where);
         assertEquals(Arrays.asList("KZN", "AER", "LED"), codes(where));
@@ -178,9 +176,9 @@ public class CityPickerTest {
         ForegroundColorSpan[] marks = name.getSpans(0, name.length(), ForegroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals("Mos", name.subSequence(name.getSpanStart(marks[0]), name.getSpanEnd(marks[0])).toString());
-        assertEquals(picker.getString(R.string.txt_all_airports), ((TextView) moscow.findViewById(R.id.txt_airport)).getText().toString());
+        assertEquals(picker.getString(R.string.txt_all_airports), TestSupport.text(moscow, R.id.txt_airport));
         View sheremetyevo = list.getAdapter().getView(1, null, list);
-        assertEquals("Sheremetyevo", ((TextView) sheremetyevo.findViewById(R.id.txt_airport)).getText().toString());
+        assertEquals("Sheremetyevo", TestSupport.text(sheremetyevo, R.id.txt_airport));
     }
 
     @Test
@@ -202,7 +200,7 @@ public class CityPickerTest {
         TestSupport.waitFor(() -> picker.cities != null);
         assertEquals(Arrays.asList("SVO", "VKO", "ZIA", "DME"), codes(picker));
         View header = list(picker).getAdapter().getView(0, null, list(picker));
-        assertEquals(picker.getString(R.string.txt_nearest_airports), ((TextView) header.findViewById(R.id.textView)).getText().toString());
+        assertEquals(picker.getString(R.string.txt_nearest_airports), TestSupport.text(header, R.id.textView));
         assertNull(picker.progressDialog);
     }
 
@@ -221,8 +219,8 @@ public class CityPickerTest {
         assertTrue(ServiceLocator.getInstance().descriptor.toCityCache.getAllCities().containsKey("KGD"));
 
         shadowOf(start).receiveResult(pickerIntent, 1, result);
-        assertEquals("Kaliningrad", ((TextView) start.currentFragment().findViewById(R.id.txt_where_city)).getText().toString());
-        assertEquals("KGD", ((TextView) start.currentFragment().findViewById(R.id.txt_where_iata)).getText().toString());
+        assertEquals("Kaliningrad", TestSupport.text(start.currentFragment(), R.id.txt_where_city));
+        assertEquals("KGD", TestSupport.text(start.currentFragment(), R.id.txt_where_iata));
     }
 
     @Test

@@ -30,10 +30,10 @@ import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.result.ResultsActivity;
 
-import static net.zentero.zentero.ui.start.SearchFormTest.inDays;
-import static net.zentero.zentero.ui.start.SearchFormTest.shortDate;
-import static net.zentero.zentero.ui.start.SearchFormTest.start;
-import static net.zentero.zentero.ui.start.SearchFormTest.text;
+import static net.zentero.zentero.TestSupport.inDays;
+import static net.zentero.zentero.TestSupport.shortDate;
+import static net.zentero.zentero.TestSupport.start;
+import static net.zentero.zentero.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,9 +91,7 @@ public class HistoryTest {
     /** The rows on screen, laid out as the list shows them. */
     private static ListView list(HistoryActivity activity) {
         ListView list = fragment(activity).listView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list);
         return list;
     }
 

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,14 +16,12 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +30,6 @@ import java.util.List;
 import app.cityselect.MultiCityView;
 import di.ServiceLocator;
 import flights.SearchRequest;
-import locale.AppUtils;
 import net.zentero.zentero.R;
 import net.zentero.zentero.TestSupport;
 import net.zentero.zentero.models.FlightFilterManager;
@@ -41,6 +37,11 @@ import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.calendar.CalendarActivity;
 import net.zentero.zentero.ui.result.ResultsActivity;
 
+import static net.zentero.zentero.TestSupport.inDays;
+import static net.zentero.zentero.TestSupport.selectTab;
+import static net.zentero.zentero.TestSupport.shortDate;
+import static net.zentero.zentero.TestSupport.start;
+import static net.zentero.zentero.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: the start screen's search form, from the launcher intent. HistoryTest uses the helpers.
+ * Issue 3: the start screen's search form, from the launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
@@ -57,20 +58,8 @@ public class SearchFormTest {
         TestSupport.resetApp();
     }
 
-    /** The start screen as the launcher starts it, once its draft is loaded. */
-    static ActivityController<StartActivity> start() {
-        ActivityController<StartActivity> controller = launch().setup();
-        TestSupport.waitFor(() -> controller.get().isReady);
-        return controller;
-    }
-
-    static ActivityController<StartActivity> launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(StartActivity.class, intent);
-    }
-
     /** Taps a view of the form and hands back what the picker it opened would; returns its intent. */
-    static Intent tapAndReturn(StartActivity activity, View view, int requestCode, Intent result) {
+    private static Intent tapAndReturn(StartActivity activity, View view, int requestCode, Intent result) {
         view.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
@@ -79,49 +68,26 @@ public class SearchFormTest {
     }
 
     /** What the city picker returns for a city of the database. */
-    static Intent cityResult(String iata, boolean isFrom) {
+    private static Intent cityResult(String iata, boolean isFrom) {
         return new Intent().putExtra("extra_city", ServiceLocator.getInstance().cityStore.findCityByIata(iata))
                 .putExtra("extra_is_from", isFrom);
     }
 
-    static Intent dateResult(Date go, Date back) {
+    private static Intent dateResult(Date go, Date back) {
         Intent dates = new Intent().putExtra("extra_go_date", go.getTime());
         return back == null ? dates : dates.putExtra("extra_go_back_date", back.getTime());
     }
 
-    static Date inDays(int days) {
-        Calendar calendar = AppUtils.getTodayCalendar();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
-    }
-
     /** Picks both cities and the dates on the one-way or round-trip page shown. */
-    static void fillRoute(StartActivity activity, String from, String to, Date go, Date back) {
+    private static void fillRoute(StartActivity activity, String from, String to, Date go, Date back) {
         View page = activity.currentFragment();
         tapAndReturn(activity, page.findViewById(R.id.layout_from), 6638, cityResult(from, true));
         tapAndReturn(activity, page.findViewById(R.id.layout_where), 6638, cityResult(to, false));
         tapAndReturn(activity, page.findViewById(R.id.layout_go), 6637, dateResult(go, back));
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(StartActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String shortDate(Date date) {
-        return DateFormat.getDateInstance(DateFormat.SHORT).format(date);
-    }
-
-    static void selectTab(StartActivity activity, int index) {
-        ((TabLayout) activity.findViewById(R.id.start_tabs)).getTabAt(index).select();
-        TestSupport.waitFor(() -> activity.viewPager.getCurrentItem() == index);
-    }
-
     /** Leaves the screen (its draft is written on pause) and waits until the draft is stored. */
-    static void leave(ActivityController<StartActivity> controller, int segments) {
+    private static void leave(ActivityController<StartActivity> controller, int segments) {
         controller.pause().stop().destroy();
         TestSupport.waitFor(() -> {
             List<?> drafts = ServiceLocator.getInstance().searchHistory.loadHistory("SELECT * FROM history_new WHERE timems=-1");
@@ -130,12 +96,12 @@ public class SearchFormTest {
     }
 
     /** Lets the follow-up that the start screen posts 200 ms after loading its draft run. */
-    static void afterLoad() {
+    private static void afterLoad() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Runs the search from the button; returns the started intent, or null if none started. */
-    static Intent search(StartActivity activity) {
+    private static Intent search(StartActivity activity) {
         activity.findViewById(R.id.btn_search_flightes).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) {
@@ -146,7 +112,7 @@ public class SearchFormTest {
     }
 
     /** Opens the passengers dialog, clears it and sets the steppers with their buttons. */
-    static Dialog passengers(StartActivity activity, int adults, int children, int infants, boolean business) {
+    private static Dialog passengers(StartActivity activity, int adults, int children, int infants, boolean business) {
         activity.findViewById(R.id.params_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_clear).performClick();
@@ -157,7 +123,7 @@ public class SearchFormTest {
         return dialog;
     }
 
-    static void step(Dialog dialog, int selectorId, int times) {
+    private static void step(Dialog dialog, int selectorId, int times) {
         View button = dialog.findViewById(selectorId).findViewById(R.id.number_selector_increment);
         for (int i = 0; i < times; i++) {
             button.performClick();
@@ -309,7 +275,7 @@ public class SearchFormTest {
     @Test
     public void pickerResultsReachThePageAlsoBeforeItIsReady() {
         // A result that comes before the draft is loaded waits, and the page takes it once made.
-        ActivityController<StartActivity> controller = launch().create();
+        ActivityController<StartActivity> controller = TestSupport.launch().create();
         StartActivity activity = controller.get();
         assertFalse(activity.isReady);
         activity.onActivityResult(6638, 1, cityResult("LED", true));
@@ -327,7 +293,7 @@ public class SearchFormTest {
         assertEquals("London", text(page, R.id.txt_where_city));
 
         // A search chosen in the history starts as soon as the page is ready.
-        ActivityController<StartActivity> second = launch().create();
+        ActivityController<StartActivity> second = TestSupport.launch().create();
         second.get().onActivityResult(6639, 1, null);
         second.start().resume().visible();
         TestSupport.waitFor(() -> second.get().isReady);

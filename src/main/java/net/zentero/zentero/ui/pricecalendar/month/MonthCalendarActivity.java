@@ -15,7 +15,6 @@ import app.calendar.WeekdayHeaderAdapter;
 import app.calendar2.MonthCalendarAdapter;
 import app.calendar2.MonthCalendarBaseActivity;
 import app.events.CurrencyChangedEvent;
-import app.events.EventBus;
 import app.pricing.FetchPricesTask;
 import app.results.ClickActionListener;
 import app.ui.calendar.SearchResultClickListener;
@@ -57,12 +56,10 @@ public final class MonthCalendarActivity extends MonthCalendarBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.bus.register(this);
         if (isFinishing()) {
             return;
         }
         MonthCalendarBinding b = (MonthCalendarBinding) binding;
-        getSupportActionBar().setSubtitle(buildTitle());
         // Opens on the month of the searched departure.
         Calendar departure = Calendar.getInstance();
         departure.setTime(((SearchRequest) searchParams.segments.get(0)).departureDate);
@@ -84,12 +81,6 @@ public final class MonthCalendarActivity extends MonthCalendarBaseActivity {
         if (pendingUpdate) {
             updateList();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.bus.unregister(this);
-        super.onDestroy();
     }
 
     @Subscribe

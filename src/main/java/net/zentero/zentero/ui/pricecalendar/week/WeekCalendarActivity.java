@@ -17,7 +17,6 @@ import java.util.List;
 
 import app.calendar2.MonthCalendarBaseActivity;
 import app.events.CurrencyChangedEvent;
-import app.events.EventBus;
 import app.results.ClickActionListener;
 import app.ui.binding.CalendarGrid;
 import app.ui.calendar.NextWeekPageChangeListener;
@@ -71,12 +70,10 @@ public final class WeekCalendarActivity extends MonthCalendarBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.bus.register(this);
         if (isFinishing()) {
             return;
         }
         CalendarGrid grid = (CalendarGrid) binding;
-        getSupportActionBar().setSubtitle(buildTitle());
         endCalendar = Calendar.getInstance();
         endCalendar.setTime(((SearchRequest) searchParams.segments.get(0)).departureDate);
         startCalendar = Calendar.getInstance();
@@ -108,12 +105,6 @@ public final class WeekCalendarActivity extends MonthCalendarBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ((CalendarGrid) binding).rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WeekCalendarLayoutListener(this, 1));
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.bus.unregister(this);
-        super.onDestroy();
     }
 
     @Subscribe
