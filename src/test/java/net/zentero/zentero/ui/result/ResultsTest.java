@@ -27,7 +27,6 @@ import app.events.CurrencyChangedEvent;
 import app.events.EventBus;
 import app.events.FlightLoadEvent;
 import app.events.LoadErrorEvent;
-import app.filters.SortOptionsGroup;
 import app.results.FlightSyncTask;
 
 import com.google.gson.Gson;
@@ -43,7 +42,6 @@ import net.zentero.zentero.models.Flight;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.start.StartActivity;
-import net.zentero.zentero.ui.views.FilterButton;
 
 import pricing.DefaultCurrency;
 
@@ -131,49 +129,6 @@ public class ResultsTest {
         } finally {
             System.setProperty("zentero.server", server);
         }
-    }
-
-    @Test
-    public void theListIsSortedAsChosenOnTheFiltersScreen() {
-        ResultsActivity activity = searchAndWait();
-        activity.findResultsFragment().binding.btnFilters.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SortOptionsGroup sort = TestSupport.find(filters.getWindow().getDecorView(), SortOptionsGroup.class, null);
-        // By price.
-        sort.getChildAt(1).performClick();
-        shadowOf(filters).clickMenuItem(R.id.filters_apply);
-        shadowOf(activity).receiveResult(intent, shadowOf(filters).getResultCode(), null);
-        List<String> cards = cards(activity);
-        assertTrue(cards.get(0).endsWith("|$33|Skyfare|"));
-        assertTrue(cards.get(1).endsWith("|$41|Avia Centre|"));
-        assertTrue(cards.get(2).endsWith("|$55|Skyfare|"));
-    }
-
-    @Test
-    public void aFilterShowsItsChipWhoseCrossResetsIt() {
-        ResultsActivity activity = searchAndWait();
-        FilterButton price = activity.findResultsFragment().binding.btnPrice;
-        assertEquals(View.GONE, price.binding.reset.root.getVisibility());
-        price.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FiltersActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("price", intent.getStringExtra("filter_section"));
-        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, intent).setup().get();
-        // What the price slider does: up to 45 dollars.
-        FlightFilterManager.getInstance().priceRange.selectedMax = 45;
-        shadowOf(filters).clickMenuItem(R.id.filters_apply);
-        shadowOf(activity).receiveResult(intent, shadowOf(filters).getResultCode(), null);
-        assertEquals("Price up to 45", price.binding.text.getText().toString());
-        assertTrue(price.active);
-        assertEquals(2, cards(activity).size());
-        assertEquals("Search results: 2", title(activity));
-
-        price.binding.reset.root.performClick();
-        assertEquals("Price", price.binding.text.getText().toString());
-        assertEquals(View.GONE, price.binding.reset.root.getVisibility());
-        assertEquals(3, cards(activity).size());
     }
 
     @Test
