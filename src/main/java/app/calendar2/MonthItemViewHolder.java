@@ -105,5 +105,6 @@ final public class MonthItemViewHolder extends BaseViewHolder {
         // The day uses the default time zone with no padding, e.g. "7" rather than "07".
         final String dayOfMonth = "" + calendar.get(Calendar.DAY_OF_MONTH);
         numberView.setText(dayOfMonth);
+        numberView.setVisibility(View.VISIBLE);
     }
 }

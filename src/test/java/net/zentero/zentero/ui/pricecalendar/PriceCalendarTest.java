@@ -154,6 +154,19 @@ public class PriceCalendarTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    /** Each cell of the grid that holds a day shows that day's number. */
+    private static void assertEveryDayNumbered(MonthCalendarActivity month) {
+        MonthCalendarBinding b = (MonthCalendarBinding) month.binding;
+        List<?> items = b.calendar.adapter.items;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) != null) {
+                Calendar day = Calendar.getInstance();
+                day.setTime(((SelectablePriceCalendarItem) items.get(i)).departureDate);
+                assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), text(b.grid.getChildAt(i), R.id.month_item_number));
+            }
+        }
+    }
+
     @Test
     public void monthPricesFromTheResultsMenu() {
         MonthCalendarActivity month = openMonth(calendarFromResults(SearchParams.TripType.ONEWAY));
@@ -187,9 +200,10 @@ public class PriceCalendarTest {
         waitForMonth(month);
 
         // Next month, then back to the current one, whose past days have no price and which has
-        // no previous month.
+        // no previous month; the grid's cells are reused, and each day keeps its number.
         b.nextMonth.performClick();
         waitForMonth(month);
+        assertEveryDayNumbered(month);
         Calendar next = (Calendar) first.clone();
         next.add(Calendar.MONTH, 1);
         assertEquals(names[next.get(Calendar.MONTH)] + " " + next.get(Calendar.YEAR), b.monthTitle.getText().toString());
@@ -198,6 +212,7 @@ public class PriceCalendarTest {
         while (month.monthOffset > 0) {
             b.prevMonth.performClick();
             waitForMonth(month);
+            assertEveryDayNumbered(month);
         }
         assertFalse(b.prevMonth.isEnabled());
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
