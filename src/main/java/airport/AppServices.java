@@ -19,6 +19,7 @@ import flights.FlightSegment;
 import flights.PriceCalendarItem;
 
 import net.zentero.zentero.App;
+import net.zentero.zentero.models.FlightFilterManager;
 
 import pricing.DefaultCurrency;
 
@@ -75,7 +76,7 @@ public final class AppServices {
     }
 
     /**
-     * Reads the stored rates again.
+     * Reads the stored rates again, and prices the kept offers and the price filter with them.
      */
     public final void reload() {
         rates.clear();
@@ -89,8 +90,15 @@ public final class AppServices {
             rates.clear();
         }
         synchronized (indexed) {
+            // An offer's new price over its old one: the price filter is converted by the same.
+            double factor = 0;
             for (Map.Entry<FlightSegment, Double> entry : indexed.entrySet()) {
+                double before = entry.getKey().price;
                 entry.getKey().price = convert(entry.getValue(), "rub");
+                factor = before == 0 ? factor : entry.getKey().price / before;
+            }
+            if (factor != 0) {
+                FlightFilterManager.getInstance().convertPriceRange(factor);
             }
         }
     }

@@ -65,6 +65,18 @@ public final class RangeFilter {
     }
 
     /**
+     * Prices the range in another currency, in which each price is factor times what it was.
+     * Prices are tested as whole numbers: the lower ends round down, and the upper ends take in
+     * every price below the next whole one, so that a price inside stays inside.
+     */
+    public final void convert(double factor) {
+        min = (int) Math.floor(min.doubleValue() * factor);
+        selectedMin = (int) Math.floor(selectedMin.doubleValue() * factor);
+        max = (int) Math.ceil((max.doubleValue() + 1) * factor) - 1;
+        selectedMax = (int) Math.ceil((selectedMax.doubleValue() + 1) * factor) - 1;
+    }
+
+    /**
      * True when value lies in the selection, both ends included.
      */
     public final boolean contains(long value) {

@@ -15,6 +15,7 @@ import java.util.List;
 import flights.Gate;
 import flights.SearchRequest;
 
+import net.zentero.zentero.App;
 import net.zentero.zentero.TestSupport;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
@@ -124,6 +125,23 @@ public class FilterModelTest {
         // TicketHub and Avia Centre came with the second answer, selected.
         assertEquals(4, manager.agencyFilter.selectedCount());
         assertEquals(Arrays.asList("Pobeda", "S7 Airlines+Ural Airlines"), kept(manager));
+    }
+
+    @Test
+    public void aNewCurrencyConvertsAChosenPriceRangeWithTheFlights() {
+        FlightFilterManager manager = search(SearchParams.TripType.ONEWAY, "KZN-AER");
+        // Dollars: Pobeda 4300 roubles ($47), the change via Sheremetyevo 7200 ($80), SU 1262 7900 ($87).
+        manager.priceRange.selectedMin = 80;
+        manager.priceRange.selectedMax = 86;
+        assertEquals(Arrays.asList("S7 Airlines+Ural Airlines"), kept(manager));
+        // What the settings screen does; euros at 98 roubles: 43.9, 73.5 and 80.6.
+        App.settings.setCurrency("eur");
+        App.getInstance().reload();
+        assertEquals(43, manager.priceRange.min);
+        assertEquals(80, manager.priceRange.max);
+        assertEquals(73, manager.priceRange.selectedMin);
+        assertEquals(79, manager.priceRange.selectedMax);
+        assertEquals(Arrays.asList("S7 Airlines+Ural Airlines"), kept(manager));
     }
 
     /** The agencies of the search by name. */

@@ -1,6 +1,7 @@
 package net.zentero.zentero;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import app.network.ApiServiceFactory;
 import app.pricing.PriceCache;
 import app.pricing.ReturnPriceCache;
 
+import currency.CurrencyDialog;
+
 import di.ServiceLocator;
 
 import flights.FlightLeg;
@@ -44,6 +47,7 @@ import net.zentero.zentero.ui.start.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -238,6 +242,17 @@ public final class TestSupport {
             result.add(text.toString());
         }
         return result;
+    }
+
+    /** Chooses the currency of that code in the currency dialog on screen, and confirms it. */
+    public static void chooseCurrency(String code) {
+        CurrencyDialog dialog = (CurrencyDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.recyclerView.getChildCount() > 0);
+        dialog.searchInput.setText(code);
+        waitFor(() -> !dialog.recyclerView.isLayoutRequested());
+        // The current currency stays first; the typed one follows.
+        dialog.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Measures and lays out the view as on a 1080 x 1920 screen, so that lists make their rows. */

@@ -491,6 +491,18 @@ public final class FlightFilterManager {
         System.gc();
     }
 
+    /**
+     * Follows the offers into another currency, in which each costs factor times what it did: a
+     * price range the user chose is converted with them, and the bounds are the flights' again.
+     */
+    public final void convertPriceRange(double factor) {
+        if (this.priceRange != null) {
+            this.priceRange.convert(factor);
+            FilterSummary filterSummary = new FilterSummary(this.allFlights);
+            this.priceRange.updateBounds(filterSummary.priceMin, filterSummary.priceMax);
+        }
+    }
+
     public final void updateFilters() {
         FilterSummary filterSummary = new FilterSummary(this.allFlights);
         this.priceRange.updateBounds(filterSummary.priceMin, filterSummary.priceMax);

@@ -1,6 +1,5 @@
 package net.zentero.zentero.ui.pricecalendar;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,8 +29,6 @@ import java.util.List;
 
 import app.ui.binding.CalendarGrid;
 import app.weekgrid.CalendarCell;
-
-import currency.CurrencyDialog;
 
 import di.ServiceLocator;
 
@@ -111,16 +107,6 @@ public class PriceCalendarTest {
         results = TestSupport.search(draft);
         shadowOf(results).clickMenuItem(R.id.month_calendar);
         return shadowOf(results).getNextStartedActivityForResult().intent;
-    }
-
-    private static void chooseCurrency(String code) {
-        CurrencyDialog dialog = (CurrencyDialog) ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> dialog.recyclerView.getChildCount() > 0);
-        dialog.searchInput.setText(code);
-        TestSupport.waitFor(() -> !dialog.recyclerView.isLayoutRequested());
-        // The current currency stays first; the typed one follows.
-        dialog.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     // ---- month ----
@@ -243,7 +229,7 @@ public class PriceCalendarTest {
         }
 
         b.currency.performClick();
-        chooseCurrency("eur");
+        TestSupport.chooseCurrency("eur");
         TestSupport.waitFor(() -> "EUR".equals(b.currency.getText().toString()));
         waitForMonth(month);
         List<SelectablePriceCalendarItem> eur = days(month);
@@ -359,7 +345,7 @@ public class PriceCalendarTest {
 
         // A new currency builds the pages again, priced in it.
         grid.currencyButton.performClick();
-        chooseCurrency("eur");
+        TestSupport.chooseCurrency("eur");
         TestSupport.waitFor(() -> "EUR".equals(grid.currencyButton.getText().toString()));
         waitForWeek(week);
         List<SelectablePriceCalendarItem> eur = cells(shownCell(week));

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -32,10 +34,12 @@ import app.ui.controls.RangeSeekBar;
 import filters.FilterGroup;
 import filters.FilterType;
 
+import net.zentero.zentero.App;
 import net.zentero.zentero.R;
 import net.zentero.zentero.TestSupport;
 import net.zentero.zentero.models.Flight;
 import net.zentero.zentero.models.SearchParams;
+import net.zentero.zentero.ui.settings.SettingsActivity;
 import net.zentero.zentero.ui.views.FilterButton;
 import net.zentero.zentero.ui.views.filters.FiltersView;
 
@@ -325,6 +329,33 @@ public class FiltersTest {
         assertEquals(Arrays.asList("Pobeda", "Aeroflot"), airlines());
         assertFalse(fragment.binding.btnPrice.active);
         assertEquals(" (1)", chipText(fragment.binding.btnFilters));
+    }
+
+    @Test
+    public void aCurrencyChosenInTheSettingsConvertsThePriceFilter() {
+        // Moscow to Paris: $210 and $245, at 90 roubles a dollar.
+        results = TestSupport.openResults("MOW", "PAR", TestSupport.inDays(7));
+        List<Flight> before = new ArrayList<>(listed());
+        assertEquals(2, before.size());
+        shadowOf(results).clickMenuItem(R.id.preferences);
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        RecyclerView preferences = ((SettingsActivity.CurrencyFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings)).getListView();
+        TestSupport.waitFor(() -> preferences.getChildCount() > 0);
+        preferences.getChildAt(0).performClick();
+        TestSupport.chooseCurrency("gbp");
+        TestSupport.waitFor(() -> "gbp".equals(App.settings.getCurrency()));
+        settings.finish();
+
+        // At 114 roubles a pound; applied unchanged, the filters keep both flights.
+        FiltersActivity filters = open(R.id.btn_filters, null);
+        assertEquals("from £165 to £193", find(body(filters, FilterType.PRICE), TextView.class, null).getText().toString());
+        assertEquals("Found 2 of 2", filters.getTitle().toString());
+        shadowOf(filters).clickMenuItem(R.id.filters_apply);
+        close(filters);
+        assertEquals(before, listed());
     }
 
     @Test
