@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Bus;
@@ -42,6 +43,7 @@ import net.zentero.zentero.models.Flight;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.result.ResultsActivity;
+import net.zentero.zentero.ui.settings.SettingsActivity;
 import net.zentero.zentero.ui.start.StartActivity;
 
 import org.robolectric.Robolectric;
@@ -242,6 +244,18 @@ public final class TestSupport {
             result.add(text.toString());
         }
         return result;
+    }
+
+    /** Taps the settings screen's currency preference and gives the dialog it opens, its list shown. */
+    public static CurrencyDialog openCurrencyDialog(SettingsActivity settings) {
+        SettingsActivity.CurrencyFragment fragment = (SettingsActivity.CurrencyFragment)
+                settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+        RecyclerView list = fragment.getListView();
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        CurrencyDialog dialog = (CurrencyDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.recyclerView.getChildCount() > 0);
+        return dialog;
     }
 
     /** Chooses the currency of that code in the currency dialog on screen, and confirms it. */

@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -341,10 +340,7 @@ public class FiltersTest {
         Intent next = shadowOf(results).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        RecyclerView preferences = ((SettingsActivity.CurrencyFragment) settings.getSupportFragmentManager()
-                .findFragmentById(R.id.settings)).getListView();
-        TestSupport.waitFor(() -> preferences.getChildCount() > 0);
-        preferences.getChildAt(0).performClick();
+        TestSupport.openCurrencyDialog(settings);
         TestSupport.chooseCurrency("gbp");
         TestSupport.waitFor(() -> "gbp".equals(App.settings.getCurrency()));
         settings.finish();

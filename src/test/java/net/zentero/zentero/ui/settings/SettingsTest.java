@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -73,17 +70,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static CurrencyDialog openCurrencyDialog(SettingsActivity settings) {
-        SettingsActivity.CurrencyFragment fragment = (SettingsActivity.CurrencyFragment)
-                settings.getSupportFragmentManager().findFragmentById(R.id.settings);
-        RecyclerView list = fragment.getListView();
-        TestSupport.waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        CurrencyDialog dialog = (CurrencyDialog) ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> dialog.recyclerView.getChildCount() > 0);
-        return dialog;
-    }
-
     private static RadioButton row(CurrencyDialog dialog, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RadioButton) dialog.recyclerView.findViewHolderForAdapterPosition(position).itemView;
@@ -114,7 +100,7 @@ public class SettingsTest {
                 settings.getSupportFragmentManager().findFragmentById(R.id.settings);
         assertEquals("US dollar (USD)", fragment.currencyPreference.getSummary().toString());
 
-        CurrencyDialog dialog = openCurrencyDialog(settings);
+        CurrencyDialog dialog = TestSupport.openCurrencyDialog(settings);
         String[] codes = settings.getResources().getStringArray(R.array.currency_values);
         assertEquals(codes.length, dialog.recyclerView.getAdapter().getItemCount());
         assertEquals("US dollar (USD)", row(dialog, 0).getText().toString());
@@ -146,7 +132,7 @@ public class SettingsTest {
     public void anUnlistedCodeFallsBackToUsdAndTheFilterMatchesTrimmedCodes() {
         App.settings.setCurrency("xyz");
         SettingsActivity settings = openFromMenu(TestSupport.start().get(), R.id.preferences, SettingsActivity.class);
-        CurrencyDialog dialog = openCurrencyDialog(settings);
+        CurrencyDialog dialog = TestSupport.openCurrencyDialog(settings);
         assertEquals("usd", dialog.selected.key);
         assertTrue(row(dialog, 0).isChecked());
 
