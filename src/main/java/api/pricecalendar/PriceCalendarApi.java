@@ -180,9 +180,12 @@ public final class PriceCalendarApi extends BaseNetworkClient
         }
         catch (InterruptedIOException e)
         {
-            // Restores the interrupt flag for callers. SocketTimeoutException is also an
-            // InterruptedIOException, so timeouts land here too.
-            Thread.currentThread ().interrupt ();
+            // Restores the interrupt flag for callers, except on timeouts. SocketTimeoutException
+            // is also an InterruptedIOException, so timeouts land here too.
+            if (!(e instanceof java.net.SocketTimeoutException))
+            {
+                Thread.currentThread ().interrupt ();
+            }
             return Collections.emptyList ();
         }
         catch (java.net.UnknownHostException | java.net.ConnectException e)
@@ -277,7 +280,10 @@ public final class PriceCalendarApi extends BaseNetworkClient
         }
         catch (InterruptedIOException e)
         {
-            Thread.currentThread ().interrupt ();
+            if (!(e instanceof java.net.SocketTimeoutException))
+            {
+                Thread.currentThread ().interrupt ();
+            }
             return Collections.emptyList ();
         }
     }
