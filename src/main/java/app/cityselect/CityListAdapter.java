@@ -55,7 +55,7 @@ public final class CityListAdapter extends ItemListAdapter {
                         int index =
                                     displayName.toLowerCase().indexOf(filter1.toLowerCase(), start);
                         if (index != -1) {
-                            ssb.setSpan(colorSpan, index,
+                            ssb.setSpan(new ForegroundColorSpan(highlightColor), index,
                                     index + filter1.length(),
                                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                             // Searching resumes after each match, so matches never overlap: "aa"
