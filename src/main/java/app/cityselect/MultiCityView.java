@@ -89,12 +89,13 @@ public final class MultiCityView extends SearchFormView {
         SearchRequest nextSegment = searchParams.segments.get(selectedIndex + 1);
         if(nextSegment != null && nextSegment.departureDate != null) {
           if(date.after(nextSegment.departureDate)) {
-            // If the date passes the next leg, every later dated leg is set to it. Legs on the
-            // 10th, 12th, 15th and 25th, with the 20th picked for index 1, become the 10th, 20th,
-            // 20th and 20th.
+            // If the date passes the next leg, every later dated leg before it is raised to it.
+            // Legs on the 10th, 12th, 15th and 25th, with the 20th picked for index 1, become the
+            // 10th, 20th, 20th and 25th.
             for(int i = selectedIndex + 1; i < searchParams.segments.size(); i++) {
               SearchRequest segment = searchParams.segments.get(i);
-              if(segment != null && segment.departureDate != null) {
+              if(segment != null && segment.departureDate != null
+                  && segment.departureDate.before(date)) {
                 // This changes the Date object in place, so anything else holding the same Date
                 // also changes.
                 segment.departureDate.setTime(date.getTime());
