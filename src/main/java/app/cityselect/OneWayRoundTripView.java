@@ -392,6 +392,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
       binding.txtFromIata.setText(originCity.iata);
     } else {
       binding.txtFromCity.setText(R.string.title_from);
+      binding.txtFromIata.setText("");
       binding.txtFromCity.setTextColor(Color.GRAY);
       binding.txtFromCity.setTypeface(Typeface.DEFAULT);
     }
@@ -402,6 +403,7 @@ public final class OneWayRoundTripView extends SearchFormView implements View.On
       binding.txtWhereIata.setText(destinationCity.iata);
     } else {
       binding.txtWhereCity.setText(R.string.title_where);
+      binding.txtWhereIata.setText("");
       binding.txtWhereCity.setTextColor(Color.GRAY);
       binding.txtWhereCity.setTypeface(Typeface.DEFAULT);
     }
