@@ -99,6 +99,7 @@ public final class SegmentAdapter extends ItemListAdapter {
             fromCityView.setText(R.string.title_from);
             fromCityView.setTextColor(Color.GRAY);
             fromCityView.setTypeface(Typeface.DEFAULT);
+            ((TextView) binding.txtFromIata).setText("");
         }
         if(segment.destination != null) {
             toCityView.setText(segment.destination.getCityName());
@@ -110,6 +111,7 @@ public final class SegmentAdapter extends ItemListAdapter {
             toCityView.setText(R.string.title_where);
             toCityView.setTextColor(Color.GRAY);
             toCityView.setTypeface(Typeface.DEFAULT);
+            ((TextView) binding.txtWhereIata).setText("");
         }
 
         Calendar calendar = Calendar.getInstance();
