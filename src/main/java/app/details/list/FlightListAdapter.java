@@ -227,14 +227,14 @@ public final class FlightListAdapter extends BaseAdapter {
             }
             TextView airlineText = (TextView) flightDetailsBinding.txtAirline;
             TextView delayText = (TextView) flightDetailsBinding.txtDelay;
-            airlineText.setText(item.airline.name);
+            airlineText.setText(item.airline != null ? item.airline.name : null);
             ((TextView) flightDetailsBinding.txtGoStartDate).setText(Formatters.formatTime(host.getContext(), item.departureTime) + "  ");
             ((TextView) flightDetailsBinding.txtGoStartCity).setText(item.departureAirport.code + " " + item.departureAirport.city);
             ((TextView) flightDetailsBinding.txtGoFinishDate).setText(Formatters.formatTime(host.getContext(), item.arrivalTime) + "  ");
             ((TextView) flightDetailsBinding.txtGoFinishCity).setText(item.arrivalAirport.code + " " + item.arrivalAirport.city);
             // The summary line holds the flight label, then the airline code and flight number
             // joined by a hyphen, then the trip duration label and the formatted duration.
-            String text = ((String.valueOf(host.getString(R.string.txt_flight_str)) + " " + item.airline.code + "-" + item.flightNumber) + " / " + host.getString(R.string.txt_trip_duration)) + " " + Formatters.formatDuration(host.getContext(), item.durationMinutes);
+            String text = ((String.valueOf(host.getString(R.string.txt_flight_str)) + " " + (item.airline != null ? item.airline.code : "") + "-" + item.flightNumber) + " / " + host.getString(R.string.txt_trip_duration)) + " " + Formatters.formatDuration(host.getContext(), item.durationMinutes);
             // A note that is empty or is the literal text "null" is left out; any other note goes
             // on its own line.
             if (!TextUtils.isEmpty(item.operatingCarrierCode) && !item.operatingCarrierCode.equals("null")) {
