@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import net.zentero.zentero.data.api.serializers.StartSearchParamsSerializer;
@@ -25,6 +26,7 @@ public abstract class ApiServiceFactory {
     public static final Gson gson;
     public static PlacesApi instance;
     public static final OkHttpClient httpClient;
+    private static Cache diskCache;
 
     static {
         TimeUnit.DAYS.toSeconds(30L);
@@ -53,13 +55,21 @@ public abstract class ApiServiceFactory {
         return server != null ? server : defaultUrl;
     }
 
+    private static synchronized Cache sharedCache(Context context) {
+        if (diskCache == null) {
+            diskCache = new Cache(new File(context.getCacheDir(), "http_cache"), 10485760L);
+        }
+        return diskCache;
+    }
+
     /**
-     * Builds a new client on every call, with its own disk cache and a CacheAgeInterceptor that
+     * Builds a new client on every call, sharing one disk cache, with a CacheAgeInterceptor that
      * stamps maxAgeSeconds onto every response.
      */
     public static OkHttpClient createCachedClient(Context context, long maxAgeSeconds) {
-        // 10485760 bytes is 10 × 1024 × 1024, a 10 MiB cache in the app's cache directory.
-        Cache cache = new Cache(context.getCacheDir(), 10485760L);
+        // 10485760 bytes is 10 × 1024 × 1024, a 10 MiB cache in a subdirectory of the app's
+        // cache directory.
+        Cache cache = sharedCache(context);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         builder.connectTimeout(10L, timeUnit);
