@@ -187,6 +187,7 @@ public final class FetchPricesTask extends AsyncTask {
                     final Calendar instance4 = Calendar.getInstance();
                     instance4.setTime(date2);
                     instance4.add(5, -3);
+                    AppUtils.resetToMidnight(instance4);
 
                     for (int j = 0; j < 7; ++j) {
                         // Past dates and departures after the return become null cells, so the
