@@ -175,7 +175,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
                 // Falls back to the generic plane icon when this segment has no legs, or when its
                 // first leg has no airline or code. Otherwise only the first leg's airline logo is
                 // shown.
-                if (legs.size() <= segmentIndex || ((List) legs.get(segmentIndex)).size() <= 0 || ((FlightLeg) ((List) legs.get(segmentIndex)).get(0)).airline == null || ((FlightLeg) ((List) legs.get(segmentIndex)).get(0)).airline.code == null) {
+                if (legs.size() <= segmentIndex || legs.get(segmentIndex) == null || ((List) legs.get(segmentIndex)).size() <= 0 || ((FlightLeg) ((List) legs.get(segmentIndex)).get(0)).airline == null || ((FlightLeg) ((List) legs.get(segmentIndex)).get(0)).airline.code == null) {
                     imageView.setImageResource(R.drawable.ic_plane_go_white);
                 } else {
                     FlightLeg flightLeg = ((FlightLeg) ((List) legs.get(segmentIndex)).get(0));
