@@ -303,9 +303,10 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
             binding.empty.setVisibility(View.GONE);
             binding.filtersContainer.setVisibility(View.VISIBLE);
 
-            // The adapter and layout manager are built only on the first non-empty result. Later
-            // calls leave its contents alone, and sortFlights pushes new lists into it.
-            if (adapter == null) {
+            // The adapter and layout manager are built on the first non-empty result, or when the
+            // recycler view has no adapter yet. Later calls leave its contents alone, and
+            // sortFlights pushes new lists into it.
+            if (adapter == null || binding.rvResults.getAdapter() == null) {
                 adapter = new FlightResultsAdapter(this, getActivity(), new ArrayList<>(flights));
                 layoutManager = new LinearLayoutManager(getContext());
 
@@ -316,6 +317,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
                 binding.btnScrollToTop.setOnClickListener(v -> binding.rvResults.scrollToPosition(0));
 
                 updateScrollButton();
+                sortFlights();
             }
         } else {
             binding.filtersContainer.setVisibility(View.GONE);
@@ -561,6 +563,7 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
         // The filters button is made visible here, and updateResults chooses between the list and
         // the empty view.
         binding.btnFilters.setVisibility(View.VISIBLE);
+        sortFlights();
         updateResults();
         updateTitle();
     }
