@@ -77,7 +77,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         Date end = cell.endDate;
 
                         // Each cell gets a fresh task carrying the toggle state. A task already on
-                        // the listener is replaced without being cancelled.
+                        // the listener is cancelled before being replaced.
+                        if (listener.loadTask != null) {
+                            listener.loadTask.cancel(true);
+                        }
                         listener.useLowestPrice = isChecked;
                         listener.loadTask = new FetchPricesTask(listener, context);
                         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;

@@ -558,7 +558,10 @@ public final class FetchPricesTask extends AsyncTask {
                     this.client.cancelRequest();
                 }
 
-                ((SearchResultClickListener) this.owner).loadTask = null;
+                SearchResultClickListener listener = (SearchResultClickListener) this.owner;
+                if (listener.loadTask == this) {
+                    listener.loadTask = null;
+                }
                 super.onCancelled();
                 break;
             default:
