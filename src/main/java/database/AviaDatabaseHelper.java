@@ -57,8 +57,8 @@ public final class AviaDatabaseHelper extends SQLiteOpenHelper {
      * Overwrites the file at the database path with the bundled asset, byte for byte.
      */
     public static void copyDatabaseFromAssets() throws IOException {
-        InputStream inputStream = App.getInstance().getBaseContext().getAssets().open("zentero.sqlite");
-        OutputStream outputStream = new FileOutputStream(getDatabaseFilePath());
+        try (InputStream inputStream = App.getInstance().getBaseContext().getAssets().open("zentero.sqlite");
+             OutputStream outputStream = new FileOutputStream(getDatabaseFilePath())) {
         // The char literal widens to an int that sets the buffer size.
         byte[] buf = new byte['Ѐ'];
 
@@ -70,6 +70,7 @@ public final class AviaDatabaseHelper extends SQLiteOpenHelper {
         outputStream.flush();
         outputStream.close();
         inputStream.close();
+        }
     }
 
     public static void showDatabaseErrorAndExit() {
