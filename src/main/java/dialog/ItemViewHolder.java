@@ -18,6 +18,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
       TextView title = (TextView)itemView.findViewById(DialogIds.md_title);
       this.adapter = adapter;
       itemView.setOnClickListener(this);
+      itemView.setOnLongClickListener(this);
    }
 
    @Override
