@@ -1,5 +1,7 @@
 package event;
 
+import java.util.Objects;
+
 /**
  * Immutable event pairing a payload with a required priority; equality and hashing use both
  * fields.
@@ -24,7 +26,7 @@ public final class Event {
         }
         if (obj instanceof Event) {
             Event e = (Event) obj;
-            if (this.payload.equals(e.payload) && this.priority.equals(e.priority)) {
+            if (Objects.equals(this.payload, e.payload) && this.priority.equals(e.priority)) {
                 return true;
             }
         }
@@ -35,7 +37,7 @@ public final class Event {
     public final int hashCode() {
         // Mixes the payload hash, then the priority hash, so events that are equal also hash
         // alike.
-        int h = (1000003 * 1000003 ^ this.payload.hashCode()) * 1000003;
+        int h = (1000003 * 1000003 ^ Objects.hashCode(this.payload)) * 1000003;
         return (this.priority.hashCode() ^ h) * -721379959;
     }
 
