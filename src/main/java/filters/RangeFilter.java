@@ -56,7 +56,8 @@ public final class RangeFilter {
         boolean maxMoved = selectedMax.doubleValue() != max.doubleValue();
         min = newMin;
         max = newMax;
-        if (!minMoved || selectedMin.doubleValue() < newMin.doubleValue()) {
+        if (!minMoved || selectedMin.doubleValue() < newMin.doubleValue()
+                || selectedMin.doubleValue() > newMax.doubleValue()) {
             selectedMin = newMin;
         }
         if (!maxMoved || selectedMax.doubleValue() > newMax.doubleValue()) {
