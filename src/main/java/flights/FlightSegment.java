@@ -3,6 +3,7 @@ package flights;
 import baggage.Baggage;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Sorting uses price, but equality uses the gate id. Two segments from the same gate are equal
@@ -162,5 +163,10 @@ public final class FlightSegment implements Comparable {
         }
         // Throws NullPointerException if the other object is a segment whose gate is null.
         return this.gate.gateId == ((FlightSegment) obj).gate.gateId;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(this.gate.gateId);
     }
 }
