@@ -37,7 +37,7 @@ public final class Gate {
         while (it.hasNext()) {
             gateString = gateString + ((String) it.next()) + ",";
         }
-        // The last character is dropped before the closing bracket is added.
-        return gateString.substring(0, gateString.length() - 1) + "]";
+        // A trailing comma, if any, is dropped before the closing bracket is added.
+        return (list.isEmpty() ? gateString : gateString.substring(0, gateString.length() - 1)) + "]";
     }
 }
