@@ -5,7 +5,7 @@ import java.util.Date;
 import net.zentero.zentero.models.City;
 
 /**
- * hashCode uses cacheKey, but equals ignores it.
+ * hashCode is constant, because equals skips fields that are null on either side.
  */
 public final class SearchRequest {
     public long cacheKey;
@@ -27,7 +27,6 @@ public final class SearchRequest {
             City city2 = searchRequest.origin;
             String displayName = this.origin.getDisplayName();
             city2.displayName = displayName;
-            this.origin.extraInfo = null;
             city2.extraInfo = null;
         }
         if (this.destination != null) {
@@ -40,7 +39,6 @@ public final class SearchRequest {
             City city4 = searchRequest.destination;
             String displayName2 = this.destination.getDisplayName();
             city4.displayName = displayName2;
-            this.destination.extraInfo = null;
             city4.extraInfo = null;
         }
         if (this.departureDate != null) {
@@ -85,7 +83,7 @@ public final class SearchRequest {
 
     @Override
     public final int hashCode() {
-        // Keeps only the low 32 bits: 0x1_0000_0005L gives 5.
-        return (int) this.cacheKey;
+        // equals skips null fields, so no field can be hashed without splitting equal requests.
+        return 0;
     }
 }
