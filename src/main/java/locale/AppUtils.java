@@ -32,7 +32,7 @@ public abstract class AppUtils {
 
 
     /**
-     * Only url is percent-encoded; click and gate ids and the JSON of params are appended as they
+     * Only url and the JSON of params are percent-encoded; click and gate ids are appended as they
      * are.
      */
     public static String buildShareUrl(BookingResult params) {
@@ -41,7 +41,7 @@ public abstract class AppUtils {
         sb.append("?url=").append(Uri.encode(params.url));
         sb.append("&click_id=").append(params.clickId);
         sb.append("&gate_id=").append(params.gateId);
-        sb.append("&params=").append(new Gson().toJson(params.params));
+        sb.append("&params=").append(Uri.encode(new Gson().toJson(params.params)));
         return sb.toString();
     }
 
