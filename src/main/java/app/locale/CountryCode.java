@@ -12,7 +12,7 @@ public enum CountryCode {
     KZ, LI, LS, LT, LU, LV, MC, ME, MF, MH,
     MT, MX, MY, NA, NI, NL, NP, NR, NU, NZ,
     PA, PE, PH, PL, PN, PR, PT, PW, PY, RO,
-    RU, SG, SK, SL, SM, SV, TC, TH, TK, TL,
+    RU, SG, SI, SK, SL, SM, SV, TC, TH, TK, TL,
     TR, TV, UA, US, UY, VA, VE, VG, VN, ZA,
     ZW,
 }

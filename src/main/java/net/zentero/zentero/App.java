@@ -85,7 +85,7 @@ public class App extends Application {
             Map<String, String> map2 = CurrencyCountryMap.map;
             CurrencyCountryMap.put(currency, CountryCode.RU);
             CurrencyCountryMap.putAll(Currency.USD, CountryCode.US, CountryCode.SV, CountryCode.PR, CountryCode.BM, CountryCode.PA, CountryCode.VG, CountryCode.TL, CountryCode.ZW, CountryCode.MH, CountryCode.PW, CountryCode.TC, CountryCode.FM, CountryCode.EC);
-            CurrencyCountryMap.putAll(currency3, CountryCode.AT, CountryCode.BE, CountryCode.DE, CountryCode.GR, CountryCode.IE, CountryCode.ES, CountryCode.IT, CountryCode.CY, CountryCode.LV, CountryCode.LU, CountryCode.MT, CountryCode.NL, CountryCode.PT, CountryCode.SK, CountryCode.SL, CountryCode.FI, CountryCode.FR, CountryCode.EE, CountryCode.AD, CountryCode.VA, CountryCode.MC, CountryCode.SM, CountryCode.MF, CountryCode.ME);
+            CurrencyCountryMap.putAll(currency3, CountryCode.AT, CountryCode.BE, CountryCode.DE, CountryCode.GR, CountryCode.IE, CountryCode.ES, CountryCode.IT, CountryCode.CY, CountryCode.LV, CountryCode.LU, CountryCode.MT, CountryCode.NL, CountryCode.PT, CountryCode.SK, CountryCode.SI, CountryCode.FI, CountryCode.FR, CountryCode.EE, CountryCode.AD, CountryCode.VA, CountryCode.MC, CountryCode.SM, CountryCode.MF, CountryCode.ME);
             CurrencyCountryMap.put(Currency.GBP, CountryCode.GB);
             CurrencyCountryMap.put(currency2, CountryCode.UA);
             CurrencyCountryMap.put(Currency.KZT, CountryCode.KZ);
