@@ -263,6 +263,9 @@ public class CalendarActivity extends BaseActivity implements AdapterView.OnItem
 		} else if (id == R.id.btn_tomorrow) {
 			if (isGo) {
 				mGoDate = mTomorrow.clone();
+				if (mGoBackDate != null && mGoDate.equalsDate(mGoBackDate) > 0) {
+					mGoBackDate = mGoDate.clone();
+				}
 			} else {
 				if (mTomorrow.equalsDate(mGoDate) < 0) {
 					Toast.makeText(this, R.string.txt_warning_tomorrow, Toast.LENGTH_SHORT).show();
