@@ -95,7 +95,8 @@ public class GridCellAdapter extends BaseAdapter {
 			minNextMonthDay = new Day(x, Calendar.FEBRUARY + 1,
                     mShowDate.getYear());
 		} else {
-			maxPrevMonthDay = new Day(getNumberOfDaysOfMonth(mShowDate.getMonth() - 2),
+			maxPrevMonthDay = new Day(getNumberOfDaysOfMonth(mShowDate.getMonth() - 2)
+					+ (cal.isLeapYear(mShowDate.getYear()) && (mShowDate.getMonth() - 2) == Calendar.FEBRUARY ? 1 : 0),
                     mShowDate.getMonth() - 1, mShowDate.getYear());
 			minNextMonthDay = new Day(x, mShowDate.getMonth() + 1,
                     mShowDate.getYear());
@@ -148,7 +149,8 @@ public class GridCellAdapter extends BaseAdapter {
 				day.setGoBackDate(true);
 			}
 			if (x == mToday.getDay()
-					&& (mShowDate.getMonth() - 1) == mToday.getMonth() - 1) {
+					&& (mShowDate.getMonth() - 1) == mToday.getMonth() - 1
+					&& mShowDate.getYear() == mToday.getYear()) {
 				day.setToday(true);
 			}
 			mDaysList.add(day);
