@@ -184,9 +184,10 @@ public class FlightDetails implements Parcelable{
         int mtOrderUrlIdTemp = -1;
 
         SparseArray<Integer> orderUrls = mFlight.getOrder_urls();
+        Gate mainGate = getMainGate();
         loop : {
-            for (int i = 0; i < orderUrls.size(); i++) {
-                if (orderUrls.keyAt(i) == getMainGate().getId()){
+            for (int i = 0; mainGate != null && i < orderUrls.size(); i++) {
+                if (orderUrls.keyAt(i) == mainGate.getId()){
                     mtOrderUrlIdTemp = orderUrls.valueAt(i).intValue();
                     break loop;
                 }
