@@ -139,7 +139,8 @@ public class City implements Parcelable {
 
     public String getOutputForHistory() {
         if ((mName != null) && (mIata != null)) {
-            return mName.substring(0, mName.indexOf(',')) + " (" + mIata + ")";
+            int comma = mName.indexOf(',');
+            return (comma < 0 ? mName : mName.substring(0, comma)) + " (" + mIata + ")";
         } else {
             return "";
         }
