@@ -1,8 +1,10 @@
 package net.zentero.zentero.data.api.models.search.result;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Map;
 
 public class ApiTerm {
 
@@ -139,10 +141,14 @@ public class ApiTerm {
             return null;
         }
         
-        // The field is typed Object, so the unwrapped value must already be an ApiTariffInfo;
-        // maps, strings or numbers yield null.
+        // The field is typed Object, so Gson yields a map here, which is converted to an
+        // ApiTariffInfo; strings or numbers yield null.
         if (unwrapped instanceof ApiTariffInfo) {
             return (ApiTariffInfo) unwrapped;
+        }
+        if (unwrapped instanceof Map) {
+            Gson gson = new Gson();
+            return gson.fromJson(gson.toJsonTree(unwrapped), ApiTariffInfo.class);
         }
         
         // Any other type is not converted
