@@ -92,6 +92,7 @@ public class DataHelper {
 			public String mRuName; 
 			public String mEnName;
 			public String mIndexStrings; 
+			public String mRuIndexStrings;
 			public String mRuAirport; 
 			public String mEnAirport; 
 		}
@@ -229,9 +230,8 @@ public class DataHelper {
 							new String[] {c.getId() + ""});
 						if (cursorRu.moveToFirst()) {
 							holder.mRuName = cursorRu.getString(cursorRu.getColumnIndex(KEY_CITY_NAME));
-							// When both languages exist, the Russian index strings replace the
-							// English ones, because they are read second.
-							holder.mIndexStrings = cursorRu.getString(cursorRu.getColumnIndex(KEY_CITY_INDEX_STRINGS));
+							// The Russian index strings are kept apart from the English ones.
+							holder.mRuIndexStrings = cursorRu.getString(cursorRu.getColumnIndex(KEY_CITY_INDEX_STRINGS));
 							holder.mRuAirport = cursorRu.getString(cursorRu.getColumnIndex(KEY_CITY_AIRPORT_NAME));
 						}
 						cursorRu.close();
@@ -254,8 +254,8 @@ public class DataHelper {
 				if (holder.mCity.getRuId() != 0) {
 					ContentValues newCity = new ContentValues();
 					newCity.put(KEY_CITY_NAME, holder.mRuName);
-					// The same mIndexStrings goes into both language tables.
-					newCity.put(KEY_CITY_INDEX_STRINGS, holder.mIndexStrings);
+					// Each language table gets its own index strings.
+					newCity.put(KEY_CITY_INDEX_STRINGS, holder.mRuIndexStrings);
 					newCity.put(KEY_CITY_AIRPORT_NAME, holder.mRuAirport);
 					ru_id = mDatabase.insert("city_ru", null, newCity);
 				}
