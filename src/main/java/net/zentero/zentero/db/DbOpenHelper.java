@@ -109,7 +109,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 							//Notification that just upgraded database has been created and all tables has been intialized must be now as well
 							onCreateListener.onCreate();
 							//Insert previous dataset and history
-							if (history.size() > 0) {
+							if (history.size() > 0 || cities.size() > 0 || citiesRecent.size() > 0) {
 								// The restore inserts go through DataHelper's mDatabase; this
 								// handle is only checked and then closed.
 								db = SQLiteDatabase.openDatabase(DbOpenHelper.DATABASE_FULL_PATH, null, SQLiteDatabase.OPEN_READWRITE);
@@ -208,8 +208,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	private void copyDataBase() throws IOException {
 
-		InputStream myInput = ZenteroApplication.getInstance().getBaseContext().getAssets().open(DATABASE_NAME);
-		OutputStream myOutput = new FileOutputStream(DATABASE_FULL_PATH);
+		try (InputStream myInput = ZenteroApplication.getInstance().getBaseContext().getAssets().open(DATABASE_NAME);
+		     OutputStream myOutput = new FileOutputStream(DATABASE_FULL_PATH)) {
 		byte[] buffer = new byte[1024];
 		int length;
 		// read() returns -1 at end of stream, which ends the loop.
@@ -219,5 +219,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myOutput.close();
 		myInput.close();
+		}
 	}
 }
