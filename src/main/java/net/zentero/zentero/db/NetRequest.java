@@ -97,10 +97,11 @@ public class NetRequest implements Parcelable {
 		dest.writeString(mRequest);
 		dest.writeString(mResponce);
 		if (!isGet) {
-			dest.writeInt(mNameValue.size());
-			for (String key : mNameValue.keySet()) {
+			Map<String, String> nameValue = mNameValue != null ? mNameValue : new HashMap<String, String>();
+			dest.writeInt(nameValue.size());
+			for (String key : nameValue.keySet()) {
 				dest.writeString(key);
-				dest.writeString(mNameValue.get(key));
+				dest.writeString(nameValue.get(key));
 			}
 		}
 	}
