@@ -51,7 +51,7 @@ public class HttpRRTable {
     }
 
     public boolean removeRequest(long rowIndex) {
-        return mDatabase.delete(TABLE_HTTPRR, "_id = " + rowIndex, null) > 0;
+        return mDatabase.delete(TABLE_HTTPRR, "id = " + rowIndex, null) > 0;
     }
 
     // Drops records older than the time limit and records without a request
