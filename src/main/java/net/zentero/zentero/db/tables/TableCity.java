@@ -103,10 +103,11 @@ public class TableCity {
         City city = null;
         if (c.moveToFirst()) {
             city = new City();
-            city.setId(c.getInt(c.getColumnIndex("_id")));
+            city.setId(id);
             city.setIata(c.getString(c.getColumnIndex("iata")));
             city.setRuId(c.getInt(c.getColumnIndex("ru_id")));
             city.setEnId(c.getInt(c.getColumnIndex("en_id")));
+            city.setDeId(c.getInt(c.getColumnIndex("de_id")));
             city.setName(c.getString(c.getColumnIndex("name")));
             city.setAirportName(c.getString(c.getColumnIndex("airport_name")));
             city.setLanguage(locale);
@@ -139,12 +140,12 @@ public class TableCity {
      * Same lookup joined with the localized table; null if the city has no row in that language.
      */
     public City getCityByIata(String iata, Helper.Locale.Language locale) {
-        String query = "SELECT * FROM city INNER JOIN " + getStringForApprTable(locale) + " WHERE iata = ?";
+        String query = "SELECT *, city._id AS city_row_id FROM city INNER JOIN " + getStringForApprTable(locale) + " WHERE iata = ?";
         Cursor c = mDatabase.rawQuery(query, new String[] { String.valueOf(iata) });
         City city = null;
         if (c.moveToFirst()) {
             city = new City();
-            city.setId(c.getInt(c.getColumnIndex("_id")));
+            city.setId(c.getInt(c.getColumnIndex("city_row_id")));
             city.setIata(c.getString(c.getColumnIndex("iata")));
             city.setRuId(c.getInt(c.getColumnIndex("ru_id")));
             city.setEnId(c.getInt(c.getColumnIndex("en_id")));
@@ -163,7 +164,7 @@ public class TableCity {
      * the requested language's id is filled in.
      */
     public ArrayList<City> getCityLike(String text, Helper.Locale.Language locale) {
-        String query = "SELECT * FROM city INNER JOIN " + getStringForApprTable(locale) + " WHERE iata LIKE '%' || ? || '%' OR name LIKE '%' || ? || '%' OR  index_strings LIKE '%' || ? || '%'"
+        String query = "SELECT *, city._id AS city_row_id FROM city INNER JOIN " + getStringForApprTable(locale) + " WHERE iata LIKE '%' || ? || '%' OR name LIKE '%' || ? || '%' OR  index_strings LIKE '%' || ? || '%'"
                 + " OR  airport_name LIKE '%' || ? || '%'";
         // A null text becomes the literal "null" and is searched as such.
         String pattern = String.valueOf(text);
@@ -174,7 +175,7 @@ public class TableCity {
         if (cursor.moveToFirst()) {
             do {
                 City c = new City();
-                c.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                c.setId(cursor.getInt(cursor.getColumnIndex("city_row_id")));
                 c.setIata(cursor.getString(cursor.getColumnIndex("iata")));
                 switch (locale) {
                     case EN:
