@@ -63,11 +63,15 @@ public class City extends GroupObject {
     }
 
     public final String getShortName() {
-        // If fullName has no comma, getCityName throws here and nothing catches it.
+        // If fullName has no comma, getCityName throws here and the whole fullName is used instead.
         if (this.fullName == null || this.iata == null) {
             return "";
         }
-        return getCityName() + " (" + this.iata + ")";
+        try {
+            return getCityName() + " (" + this.iata + ")";
+        } catch (StringIndexOutOfBoundsException unused) {
+            return this.fullName + " (" + this.iata + ")";
+        }
     }
 
     public final boolean isCountryMissing() {
