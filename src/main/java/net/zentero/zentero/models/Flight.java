@@ -20,9 +20,9 @@ public class Flight implements Parcelable {
     public ArrayList legs;
     public ArrayList options;
     public ArrayList segments;
-    public int stops;
-    public int duration;
-    public int layover;
+    public int stops = -1;
+    public int duration = -1;
+    public int layover = -1;
     public String id;
 
     static {
