@@ -186,6 +186,8 @@ public class SearchParams extends GroupObject {
             this.segments.add(searchRequest2);
             if (z) {
                 this.tripType = TripType.ONEWAY;
+            } else {
+                this.tripType = TripType.ROUNDTRIP;
             }
         }
     }
