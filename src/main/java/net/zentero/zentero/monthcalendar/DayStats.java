@@ -51,7 +51,7 @@ public class DayStats implements Parcelable {
 	public Date getReturnDate() {
 		Date returnDate;
 		try {
-			returnDate = GetMonthStats.yyyyMMdd.parse(return_at);
+			returnDate = return_at == null ? (Date)day.clone() : GetMonthStats.yyyyMMdd.parse(return_at);
 		} catch (ParseException e) {
 			Helper.printException(e);
 			//if return time is not set, than we assume that user is going back on the same day
