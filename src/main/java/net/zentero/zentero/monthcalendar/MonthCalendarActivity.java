@@ -23,6 +23,7 @@ public class MonthCalendarActivity extends BaseActivity{
 	MonthStatsParams params = new MonthStatsParams();
 	MonthStatsResult result = new MonthStatsResult();
 	CurrencyRates currencyRates;
+	private DataLoaderTask task;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,16 @@ public class MonthCalendarActivity extends BaseActivity{
 		this.currencyRates = (CurrencyRates) getIntent().getParcelableExtra("extra_search_currency");
 		
 		
-		new DataLoaderTask().execute();
+		task = new DataLoaderTask();
+		task.execute();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null){
+			task.cancel(true);
+		}
 	}
 	
 	private class DataLoaderTask extends AsyncTask<Void, Void, Boolean> {
@@ -93,10 +103,10 @@ public class MonthCalendarActivity extends BaseActivity{
 						MonthCalendarActivity.this.params.params.getGoDate().toDate(),
 						MonthCalendarActivity.this.currencyRates);
 				
-				// commit() throws IllegalStateException once the activity has saved its state.
-				// That is logged, and the fragment is simply not added.
+				// The fragment is added even if the activity has already saved its state.
+				// Any exception is logged.
 				try{
-				getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitAllowingStateLoss();
 				} catch (Exception e){
 					Helper.printException(e);
 				}
