@@ -85,7 +85,7 @@ public class MonthCalendarFragment extends Fragment {
 		@Override
 		public void onUnknownPrice(Calendar day) {
 			// keep the trip length when moving the departure date
-			int days = (int)Math.ceil((params.params.getGoBackDate().toDate().getTime() - params.params.getGoDate().toDate().getTime())/MILLIS_IN_DAY);
+			int days = (int)Math.round((params.params.getGoBackDate().toDate().getTime() - params.params.getGoDate().toDate().getTime())/(double)MILLIS_IN_DAY);
 			
 			params.params.setGoDate(new Day(day));
 			
