@@ -320,10 +320,15 @@ public class MonthCalendarView extends FrameLayout implements ViewSwitcher.ViewF
             // Throttles month-name updates to at most one per 100 ms.
             long lastUpdate = System.currentTimeMillis();
 
+            ViewTreeObserver.OnScrollChangedListener scrollListener;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ViewTreeObserver observer = scrollView.getViewTreeObserver();
-                observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                if (scrollListener != null) {
+                    observer.removeOnScrollChangedListener(scrollListener);
+                }
+                scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override
                     public void onScrollChanged() {
@@ -371,7 +376,8 @@ public class MonthCalendarView extends FrameLayout implements ViewSwitcher.ViewF
                         updateMonthName(monthToOutput);
                         lastUpdate = System.currentTimeMillis();
                     }
-                });
+                };
+                observer.addOnScrollChangedListener(scrollListener);
                 return false;
             }
         });
