@@ -117,9 +117,10 @@ public class MonthStatsResult implements Parcelable {
         for(int i = 1; i < 4; i++) {
             // Test data: three months starting from Calendar.MONTH 1, each price from 20000 to
             // 29999.
-            for(int j = 0; j < c.getActualMaximum(Calendar.DAY_OF_MONTH); ++j) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.set(Calendar.MONTH, i);
+            for(int j = 1; j <= c.getActualMaximum(Calendar.DAY_OF_MONTH); ++j) {
                 DayStats d = new DayStats();
-                c.set(Calendar.MONTH, i);
                 c.set(Calendar.DAY_OF_MONTH, j);
                 d.day = c.getTime();
                 d.price = (new Random()).nextInt(10000) + 20000;
