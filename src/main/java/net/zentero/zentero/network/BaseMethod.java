@@ -95,12 +95,16 @@ public abstract class BaseMethod {
 				answer = sendRequest();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			} catch (SAXException e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 
 		} finally {
