@@ -1,5 +1,7 @@
 package net.zentero.zentero.network.api;
 
+import android.net.Uri;
+
 import net.zentero.zentero.utils.Helper;
 
 /**
@@ -15,6 +17,6 @@ public class GetCitiesAutocomplete extends GetCities {
 	public GetCitiesAutocomplete(String query, Helper.Locale.Language language) {
 		super(language);
 		mMethodURI = BASE_VO_URL + "places_" + Helper.Locale.getLocaleCode(language)
-				+ "?term=" + query;
+				+ "?term=" + Uri.encode(query);
 	}
 }
