@@ -13,8 +13,8 @@ import org.json.JSONException;
 
 public class GetMonthStatsMulti {
 	
-	private boolean isRunning = true;
-	private GetMonthStats currRequest = null;
+	private volatile boolean isRunning = true;
+	private volatile GetMonthStats currRequest = null;
 	private MonthStatsParams params;
 	
 	public GetMonthStatsMulti(MonthStatsParams params){
@@ -75,6 +75,10 @@ public class GetMonthStatsMulti {
 			
 			c.add(Calendar.MONTH, 1);
 			params.params.setGoDate(new Day(c));
+			
+			if (params.params.getGoBackDate().toDate().before(params.params.getGoDate().toDate())){
+				params.params.setGoBackDate(params.params.getGoDate());
+			}
 			
 			currRequest = new GetMonthStats(params);
 			currRequest.run();
