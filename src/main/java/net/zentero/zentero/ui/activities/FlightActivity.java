@@ -91,7 +91,7 @@ public class FlightActivity extends BaseActivity implements View.OnClickListener
         
         // initLoader reuses an existing loader with this id after recreation. onCreateLoader, and
         // so the download, runs only when no such loader exists.
-        getSupportLoaderManager().initLoader(LOADER_CITIES, null, mCitiesLoaderCallbacks);
+        ((GetCitiesLoader) getSupportLoaderManager().initLoader(LOADER_CITIES, null, mCitiesLoaderCallbacks)).setHttpListener(this);
     }
 
     @Override
@@ -117,7 +117,8 @@ public class FlightActivity extends BaseActivity implements View.OnClickListener
      * to the listener set through setHttpListener.
      */
     private static class GetCitiesLoader extends AsyncTaskLoader<ArrayList<String>> {
-        private IHttpConnectionListener mListener;
+        private volatile IHttpConnectionListener mListener;
+        private boolean mRestartAfterStop;
         private final Flight mFlight;
         private ArrayList<String> mCities;
         
@@ -152,6 +153,7 @@ public class FlightActivity extends BaseActivity implements View.OnClickListener
                 mListener.onJSONException(e);
             }
             catch (IndexOutOfBoundsException | NullPointerException exc) {
+                mListener.onJSONException(new JSONException(String.valueOf(exc)));
             }
             catch (java.lang.IllegalArgumentException exc) {
                 // treated as a timeout
@@ -179,6 +181,9 @@ public class FlightActivity extends BaseActivity implements View.OnClickListener
                 // If we currently have a result available, deliver it
                 // immediately.
                 deliverResult(mCities);
+            } else if (mRestartAfterStop) {
+                mRestartAfterStop = false;
+                forceLoad();
             }
         }
         
@@ -189,6 +194,7 @@ public class FlightActivity extends BaseActivity implements View.OnClickListener
         private void stopDownloading() {
             if (mFlight.getCurTask() != null) {
                 mFlight.getCurTask().abort();
+                mRestartAfterStop = true;
             }
         }
 
