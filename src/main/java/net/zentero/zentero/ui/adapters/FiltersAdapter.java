@@ -490,7 +490,7 @@ public class FiltersAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return getRealGroupPosition(groupPosition);
 	}
 
 	@Override
