@@ -106,6 +106,7 @@ public class FiltersAirportAdapter extends BaseFiltersAdapter {
                 // The border select-all row sits directly under the border title.
                 if (position == 1 && isSelectAllBorderEnabled) {
                     label.setText(R.string.txt_select_all);
+                    check.setOnCheckedChangeListener(null);
                     check.setChecked(mParams.isAllBorderAirportsEnabled());
                     check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -132,6 +133,7 @@ public class FiltersAirportAdapter extends BaseFiltersAdapter {
                         || (mParams.getAvailableBorderAirports() == null
                         && position == 1 && isSelectAllDelayEnabled)) {
                     label.setText(R.string.txt_select_all);
+                    check.setOnCheckedChangeListener(null);
                     check.setChecked(mParams.isAllDelayAirportsEnabled());
                     check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -153,6 +155,7 @@ public class FiltersAirportAdapter extends BaseFiltersAdapter {
         final Airport item = (Airport) getItem(position);
         label.setText(item.getName());
         label.setTextColor(item.isEnabled() ? Color.BLACK : Color.GRAY);
+        check.setOnCheckedChangeListener(null);
         check.setChecked(item.isEnabled());
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
