@@ -71,6 +71,7 @@ public class FlightAdapter extends BaseAdapter {
             );
         } catch (NullPointerException e) {
             Helper.printException(e);
+            flightView = new FlightView(mContext, mCurrency);
         }
         return flightView;
     }
