@@ -219,7 +219,7 @@ public class CalendarActivity extends ViewBindingActivity {
             segmentIndex = selectedSegment;
         }
 
-        if (fromSearch) {
+        if (fromSearch || !intent.getBooleanExtra(EXTRA_IS_GO, true)) {
             if (intent.hasExtra(EXTRA_GO_BACK_DATE)) {
                 dateState.returnDate = new Date(intent.getLongExtra(EXTRA_GO_BACK_DATE, 0));
             }
