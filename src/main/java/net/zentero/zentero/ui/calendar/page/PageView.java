@@ -120,7 +120,7 @@ public class PageView extends FrameLayout implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * In DEPARTURE mode the date is taken as is. In return mode, a date before departure is
+	 * In DEPARTURE mode the date is taken as is, and an earlier return date is moved onto it. In return mode, a date before departure is
 	 * refused with a toast and the highlight is cleared. Cloning keeps today and tomorrow from
 	 * sharing an instance with departure or returnDate.
 	 */
@@ -141,6 +141,9 @@ public class PageView extends FrameLayout implements AdapterView.OnItemClickList
 		} else if ( id == R.id.btn_tomorrow ) {
 			if ( calendar.mode == CalendarSelection.SelectionMode.DEPARTURE ) {
 				calendar.departure = (Date) calendar.tomorrow.clone();
+				if ( calendar.returnDate != null && DateCompare.isOnOrAfter( calendar.departure, calendar.returnDate ) ) {
+					calendar.returnDate = (Date) calendar.departure.clone();
+				}
 				quickSelectListener.onTomorrowSelected( calendar );
 			} else {
 				if ( calendar.tomorrow.before( calendar.departure ) ) {
