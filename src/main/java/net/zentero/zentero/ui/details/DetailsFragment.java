@@ -447,11 +447,10 @@ public class DetailsFragment extends BaseFragment {
                     String numPart = cleanStr.substring(0, pcIndex).trim();
                     int pieces = numPart.isEmpty() ? 1 : Integer.parseInt(numPart);
 
-                    // Splits on lowercase x only, and afterPc is not trimmed. "1PC10x55x40x20"
-                    // gives ["10","55","40","20"] and returns "1×10 kg". With a space after PC the
-                    // first entry is " 10", parseInt rejects it, and only "1" comes back. Trailing
+                    // Splits on lowercase x only, after trimming afterPc. "1PC10x55x40x20" and
+                    // "1PC 10x55x40x20" give ["10","55","40","20"] and return "1×10 kg". Trailing
                     // empty strings are dropped, so "1PC20x" gives a single entry.
-                    String afterPc = cleanStr.substring(pcIndex + 2);
+                    String afterPc = cleanStr.substring(pcIndex + 2).trim();
                     String[] dimensions = afterPc.split("x");
 
                     // Zero pieces gives null here, whereas describeBaggageString turns "0PC" into
