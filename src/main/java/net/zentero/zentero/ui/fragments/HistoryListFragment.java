@@ -148,12 +148,13 @@ public class HistoryListFragment extends SherlockFragment implements View.OnClic
                         // добавление в избранное или удаление из
                         sp.setHistory(!star.isChecked());
                         // Persists the new flag, then re-sorts the in-memory list. The rows are
-                        // not rebuilt here.
+                        // then rebuilt so their tags match the new order.
                         DataHelper.getInstance().getTableHistoryFavorites().updateHistory(sp);
                         Helper.sortSearchParams(mSp);
                         if (mActivity.mSearchParams.getId() == sp.getId()) {
                             mActivity.mSearchParams.setHistory(sp.isHistory());
                         }
+                        setHistoryAdapter();
                     }
                 });
                 v.setOnClickListener(this);
