@@ -52,6 +52,8 @@ public class ResultsActivity extends CountdownActivity {
 
     public FlightSyncTask loadTask;
 
+    private boolean registered;
+
     /**
      * Captured when the activity is constructed, so it refers to the manager's object at that
      * time.
@@ -70,6 +72,7 @@ public class ResultsActivity extends CountdownActivity {
         // Registration comes before startSearch, so events from the load that starts there are not
         // missed.
         EventBus.bus.register(this);
+        registered = true;
 
         startSearch(savedInstanceState, false);
     }
@@ -337,7 +340,10 @@ public class ResultsActivity extends CountdownActivity {
     @Override
     public final void onDestroy() {
         // Unregistering first stops events from reaching an activity that is being destroyed.
-        EventBus.bus.unregister(this);
+        if (registered) {
+            EventBus.bus.unregister(this);
+            registered = false;
+        }
         super.onDestroy();
     }
 
