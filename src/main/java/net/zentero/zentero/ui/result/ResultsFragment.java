@@ -170,6 +170,10 @@ public class ResultsFragment extends BaseFragment {
     try {
       List array = new ArrayList<>( AppState.getInstance().getFlights());
       Collections.sort(array, Flight.comparators.get(AppState.getInstance().sortOrder));
+      if (adapter == null) {
+        adapter = new FlightAdapter(getActivity(), new ArrayList<>());
+        mTicketList.setAdapter(adapter);
+      }
       adapter.replaceFlights(array);
       adapter.notifyDataSetChanged();
       // After a re-sort the list jumps back to the first row.
