@@ -46,4 +46,9 @@ public class ResultsFragment_ViewBinding implements Unbinder {
     target.searchResults = r.getString(R.string.title_search_results);
   }
 
+  @Override
+  @UiThread
+  public void unbind() {
+  }
+
 }
