@@ -49,6 +49,8 @@ public final class CitySearchTask extends AsyncTask {
      * follows the assignment it reports.
      */
     public List results;
+    /** Local matches reported by DeliverResultStillSearching; assigned once, before that publish. */
+    private List stillSearchingResults;
     public final CityActivity activity;
     public final ApiClient apiClient;
     public final boolean hasQuery;
@@ -120,6 +122,7 @@ public final class CitySearchTask extends AsyncTask {
                     }
                 }
                 this.results = localResults;
+                this.stillSearchingResults = localResults;
 
                 // Local matches are shown first, without waiting for the server.
                 this.publishProgress(new CityActivity.SearchStatus[]{CityActivity.SearchStatus.DeliverResultStillSearching});
@@ -233,7 +236,7 @@ public final class CitySearchTask extends AsyncTask {
                 break;
             }
             case DeliverResultStillSearching: {
-                this.activity.cities = this.results;
+                this.activity.cities = this.stillSearchingResults;
                 CityActivity.showCities(this.activity, false, false);
                 break;
             }
