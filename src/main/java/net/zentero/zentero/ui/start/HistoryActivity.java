@@ -42,6 +42,8 @@ public class HistoryActivity extends ViewBindingActivity {
 
         setTitle(R.string.txt_history);
         // Fragment is tagged "i" so it can be found by that tag later.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, new HistoryFragment(), "i").commit();
+        if (getSupportFragmentManager().findFragmentByTag("i") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new HistoryFragment(), "i").commit();
+        }
     }
 }
