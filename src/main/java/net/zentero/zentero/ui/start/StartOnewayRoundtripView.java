@@ -137,6 +137,7 @@ public abstract class StartOnewayRoundtripView extends BaseSearchView implements
             mTxtIataFrom.setTextColor(Color.GRAY);
         } else {
             mTxtCityFrom.setText(R.string.title_from);
+            mTxtIataFrom.setText("");
             mTxtCityFrom.setTextColor(Color.GRAY);
             mTxtCityFrom.setTypeface(Typeface.DEFAULT);
         }
@@ -148,6 +149,7 @@ public abstract class StartOnewayRoundtripView extends BaseSearchView implements
             mTxtIataWhere.setTextColor(Color.GRAY);
         } else {
             mTxtCityWhere.setText(R.string.title_where);
+            mTxtIataWhere.setText("");
             mTxtCityWhere.setTextColor(Color.GRAY);
             mTxtCityWhere.setTypeface(Typeface.DEFAULT);
         }
