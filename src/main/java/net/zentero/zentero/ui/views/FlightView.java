@@ -91,10 +91,11 @@ public class FlightView extends LinearLayout {
 		mTxtDirFlIsDirect.setText(StringHelper.convertDelaysToString(mContext, ticketsDirect.size() - 1));
 
 		ArrayList<Ticket> ticketsReturn = flight.getReturn_flights();
-		// This branch only hides the bottom layout; nothing here makes it visible again.
+		// The bottom layout is hidden without return tickets and shown again when they exist.
 		if (ticketsReturn == null) {
 			mBottomLayout.setVisibility(View.GONE);
 		} else {
+			mBottomLayout.setVisibility(View.VISIBLE);
 			Ticket firstReturn = ticketsReturn.get(0);
 			Ticket lastReturn = ticketsReturn.get(ticketsReturn.size() - 1);
 			setTextDateCity(mTxtRetFlTimeGo, firstReturn.getDepartureAsStringFullDate(mContext),
