@@ -31,6 +31,8 @@ public class LinearList extends LinearLayout {
     public View pressedView;
     public int pressedPosition;
 
+    private ListDataObserver dataObserver;
+
     /**
      * All children are removed first, so getChildAt(i) is always null here and the adapter never
      * gets a view to reuse.
@@ -110,9 +112,12 @@ public class LinearList extends LinearLayout {
      */
     public void setAdapter(ListAdapter adapter) {
         if (this.adapter != adapter) {
+            if (this.adapter != null && dataObserver != null)
+                this.adapter.unregisterDataSetObserver(dataObserver);
             this.adapter = adapter;
             rebuildItems();
-            this.adapter.registerDataSetObserver(new ListDataObserver(this));
+            dataObserver = new ListDataObserver(this);
+            this.adapter.registerDataSetObserver(dataObserver);
         }
     }
 
