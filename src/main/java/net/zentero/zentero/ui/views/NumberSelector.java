@@ -41,7 +41,7 @@ public class NumberSelector extends FrameLayout {
             try {
                 value = typedArray.getInteger(2, 0);
                 minValue = typedArray.getInteger(1, 0);
-                maxValue = typedArray.getInteger(0, 0);
+                maxValue = typedArray.getInteger(0, Integer.MAX_VALUE);
             } finally {
                 typedArray.recycle();
             }
