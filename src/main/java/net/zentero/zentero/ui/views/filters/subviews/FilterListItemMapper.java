@@ -136,6 +136,8 @@ public class FilterListItemMapper {
             }
         }
 
+        direct.retainAll(airports);
+
         for (int i = 0; i < airports.size(); i++) {
             String airport = airports.get(i);
 
@@ -145,8 +147,8 @@ public class FilterListItemMapper {
         }
 
         Comparator<String> comparator = String::compareToIgnoreCase;
-        // The endpoint group is built from the flights, not from model.items, so it can list
-        // codes that the model has no entry for.
+        // The endpoint group is built from the flights and kept only for codes that model.items
+        // has an entry for.
         List<String> directList = new ArrayList<>(direct);
         List<String> layoversList = new ArrayList<>(layovers);
         Collections.sort(directList, comparator);
