@@ -103,6 +103,7 @@ public class FilterListView extends LinearLayout {
                                     childTextView.setTextColor(getTextColor(isChecked));
                                 } else if (clicked.type != ItemType.SELECT_ALL && filterItem.type == ItemType.SELECT_ALL) {
                                     boolean allChecked = areAllChecked();
+                                    filterItem.checked = allChecked;
                                     childCheckBox.setChecked(allChecked);
                                     childTextView.setTextColor(getTextColor(allChecked));
                                 }
@@ -159,7 +160,7 @@ public class FilterListView extends LinearLayout {
 
     private boolean areAllChecked() {
         for (FilterItem item : items) {
-            if (!item.checked) {
+            if (item.type == ItemType.TEXT_AND_CHECKBOX && !item.checked) {
                 return false;
             }
         }
