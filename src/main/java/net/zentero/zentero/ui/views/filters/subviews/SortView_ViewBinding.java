@@ -22,4 +22,8 @@ public class SortView_ViewBinding implements Unbinder {
         // Fills the string array that createItems loops over.
         target.sortValues = context.getResources().getStringArray(R.array.sort_values);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
