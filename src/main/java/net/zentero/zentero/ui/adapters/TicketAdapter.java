@@ -83,7 +83,7 @@ public class TicketAdapter extends BaseAdapter {
             int total = (int) ((double) mDetails.getFlight().getNative_prices().valueAt(i));
             // An entry is dropped only when its id is the main gate's and its truncated price also
             // equals the flight total. The main gate at another price stays in the list.
-            if (total != mDetails.getFlight().getTotal() || id != mDetails.getMainGate().getId()) {
+            if (total != mDetails.getFlight().getTotal() || mDetails.getMainGate() == null || id != mDetails.getMainGate().getId()) {
                 mNativePrices.add(new Price(mDetails.getFlight().getNative_prices().keyAt(i),
                         (double) mDetails.getFlight().getNative_prices().valueAt(i)));
             }
