@@ -232,7 +232,8 @@ public class Flight implements Parcelable {
             city = mCurTask.getCities().get(0);
         }
         String cityName = city.getName();
-        return cityName.substring(0, cityName.indexOf(","));
+        int comma = cityName.indexOf(',');
+        return comma < 0 ? cityName : cityName.substring(0, comma);
     }
 
     public boolean isCitiesDownloadingAborted() {
