@@ -36,6 +36,7 @@ import retrofit2.Call;
 
 public final class ApiClient extends BaseNetworkClient {
     public final Object api;
+    private static Cache rootCache;
 
     public ApiClient() {
         this.api = (TravelpayoutsApi) ApiServiceFactory.createService("https://api.travelpayouts.com/", ApiServiceFactory.httpClient, TravelpayoutsApi.class);
@@ -46,14 +47,18 @@ public final class ApiClient extends BaseNetworkClient {
         File cacheDir = context.getCacheDir();
         // 10485760 bytes = 10 * 1024 * 1024, a 10 MiB disk cache for HTTP responses.
         int size = 10485760;
-        Cache cache = new Cache(cacheDir, (long) size);
+        synchronized (ApiClient.class) {
+            if (rootCache == null) {
+                rootCache = new Cache(cacheDir, (long) size);
+            }
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Connect and read timeouts get 10 s and 60 s here. They must be set before build()
         // copies the builder.
         builder.connectTimeout(10L, unit);
         builder.readTimeout(60L, unit);
-        builder.cache(cache);
+        builder.cache(rootCache);
         builder.addNetworkInterceptor(new CacheModeInterceptor(0));
         this.api = (YasenApi) ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
     }
@@ -95,9 +100,11 @@ public final class ApiClient extends BaseNetworkClient {
                 return hashMap;
             }
         } catch (InterruptedIOException e) {
-            // Restores the interrupt flag, then falls through to return null, the same as for an
-            // empty body.
-            Thread.currentThread().interrupt();
+            // Restores the interrupt flag, except on timeouts, then falls through to return null,
+            // the same as for an empty body. SocketTimeoutException is also an InterruptedIOException.
+            if (!(e instanceof java.net.SocketTimeoutException)) {
+                Thread.currentThread().interrupt();
+            }
         }
         return null;
     }
