@@ -30,6 +30,12 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "sl-rSI")
+    public void sloveniaPaysInEuros() {
+        assertEquals("eur", App.settings.getCurrency());
+    }
+
+    @Test
     @Config(qualifiers = "ru")
     public void withoutAKnownCountryTheLanguageDecides() {
         assertEquals("rub", App.settings.getCurrency());

@@ -177,6 +177,11 @@ public final class TestSupport {
      * The same with the given search as the draft (saved here), e.g. a round trip.
      */
     public static ResultsActivity search(SearchParams draft) {
+        return searchController(draft).get();
+    }
+
+    /** search, as its results screen's controller, e.g. to pause and resume it. */
+    public static ActivityController<ResultsActivity> searchController(SearchParams draft) {
         draft.saveToHistory();
         ActivityController<StartActivity> controller = start();
         StartActivity start = controller.get();
@@ -184,7 +189,7 @@ public final class TestSupport {
         controller.pause();
         ShadowActivity.IntentForResult next = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(6640, next.requestCode);
-        return Robolectric.buildActivity(ResultsActivity.class, next.intent).setup().get();
+        return Robolectric.buildActivity(ResultsActivity.class, next.intent).setup();
     }
 
     /**

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -106,6 +107,17 @@ public class ResultsTest {
         // The agencies' offers of SU 30 come in both polls; its cheapest is Skyfare's.
         assertTrue(cards.get(1), cards.get(1).matches("Aeroflot\\|.*7:35 AM SVO — .*9:00 AM LED\\|1h 25min / Direct\\|\\$55\\|Skyfare\\|"));
         assertTrue(cards.get(2), cards.get(2).matches("Ural Airlines\\|.*6:05 AM DME — .*11:40 AM LED\\|5h 35min / 1 stop\\|\\$41\\|Avia Centre\\|"));
+    }
+
+    @Test
+    public void flightsFoundWhileTheScreenIsPausedAreListedWhenItResumes() {
+        ActivityController<ResultsActivity> controller = TestSupport.searchController(TestSupport.draft(
+                SearchParams.TripType.ONEWAY, TestSupport.weekday(Calendar.SATURDAY, 0), "MOW-LED"));
+        TestSupport.waitFor(() -> controller.get().findResultsFragment() != null);
+        controller.pause();
+        TestSupport.waitFor(() -> FlightFilterManager.getInstance().ready);
+        controller.resume();
+        assertEquals(3, cards(controller.get()).size());
     }
 
     @Test

@@ -128,6 +128,14 @@ public class HistoryTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheListOnce() {
+        saveSearch("MOW", "LED", inDays(1), null);
+        ActivityController<HistoryActivity> history = openHistory();
+        history.recreate();
+        assertEquals(1, history.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void withoutPastSearchesTheEmptyViewShows() {
         // The draft the form keeps is no past search.
         startActivity.searchParams.saveToHistory();

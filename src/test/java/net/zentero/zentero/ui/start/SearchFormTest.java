@@ -201,6 +201,16 @@ public class SearchFormTest {
     }
 
     @Test
+    public void swapWithOneCityClearsTheCodeOfTheEmptySide() {
+        StartActivity activity = start().get();
+        View page = activity.currentFragment();
+        tapAndReturn(activity, page.findViewById(R.id.layout_from), 6638, cityResult("MOW", true));
+        page.findViewById(R.id.layout_reverse).performClick();
+        assertEquals("", text(page, R.id.txt_from_iata));
+        assertEquals("MOW", text(page, R.id.txt_where_iata));
+    }
+
+    @Test
     public void passengersAndClassDialogUpdatesTheSummary() {
         StartActivity activity = start().get();
         Dialog dialog = passengers(activity, 3, 2, 1, true);
@@ -361,5 +371,14 @@ public class SearchFormTest {
             calendar.add(Calendar.DAY_OF_MONTH, 7);
             assertEquals(calendar.getTime(), legs.get(i).departureDate);
         }
+
+        // A leg dated past the next one raises the later legs up to that day, and no further.
+        long fifth = legs.get(4).departureDate.getTime();
+        Calendar picked = Calendar.getInstance();
+        picked.setTime(legs.get(3).departureDate);
+        picked.add(Calendar.DAY_OF_MONTH, 1);
+        tapAndReturn(activity, page.binding.listSegments.getChildAt(1).findViewById(R.id.multicity_date), 6637, dateResult(picked.getTime(), null));
+        assertEquals(picked.getTime(), legs.get(3).departureDate);
+        assertEquals(fifth, legs.get(4).departureDate.getTime());
     }
 }
