@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: a result card opens the flight's details (MOW-LON on a Wednesday, the TK flight via
+ * A result card opens the flight's details (MOW-LON on a Wednesday, the TK flight via
  * Istanbul, sold by Avia Centre for 19 500 roubles without baggage or 22 100 with it, by Skyfare
  * for 19 700 and TicketHub for 20 100 with baggage; prices shown in dollars at 90 roubles), and a
  * ticket is bought there or from the card.

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the currency setting and the About screen, opened from the start screen's menu.
+ * The currency setting and the About screen, opened from the start screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The city picker as the start screen opens it (issue 4): recent, typed and nearest cities from the
+ * The city picker as the start screen opens it: recent, typed and nearest cities from the
  * local tables and the stand-in places server, picking one back into the form, and cancelling.
  */
 @RunWith(RobolectricTestRunner.class)

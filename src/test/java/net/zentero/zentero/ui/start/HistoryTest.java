@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the search history and its favourites, opened from the start screen's menu.
+ * The search history and its favourites, opened from the start screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

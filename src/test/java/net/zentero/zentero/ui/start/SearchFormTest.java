@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: the start screen's search form, from the launcher intent.
+ * The start screen's search form, from the launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
