@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calendar2.MonthCurrencyListener;
+import app.monthcalendar.MonthCurrencyListener;
 import app.cityselect.MultiCityView;
 import app.ui.CountdownActivity;
 import app.ui.controls.PassengerSelectorView;

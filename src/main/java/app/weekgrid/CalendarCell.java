@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.calendar2.MonthCalendarAdapter;
+import app.monthcalendar.MonthCalendarAdapter;
 import app.holder.Baggage;
 import app.ui.calendar.SearchResultClickListener;
 

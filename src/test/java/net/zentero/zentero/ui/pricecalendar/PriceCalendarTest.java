@@ -36,7 +36,7 @@ import flights.FlightLeg;
 import flights.SearchRequest;
 import flights.SelectablePriceCalendarItem;
 
-import g5.MonthCalendarBinding;
+import binding.MonthCalendarBinding;
 
 import locale.AppUtils;
 

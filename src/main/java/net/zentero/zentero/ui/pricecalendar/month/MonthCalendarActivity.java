@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.calendar.WeekdayHeaderAdapter;
-import app.calendar2.MonthCalendarAdapter;
-import app.calendar2.MonthCalendarBaseActivity;
+import app.monthcalendar.MonthCalendarAdapter;
+import app.monthcalendar.MonthCalendarBaseActivity;
 import app.events.CurrencyChangedEvent;
 import app.pricing.FetchPricesTask;
 import app.results.ClickActionListener;
@@ -25,7 +25,7 @@ import flights.PriceCalendarItem;
 import flights.SearchRequest;
 import flights.SelectablePriceCalendarItem;
 
-import g5.MonthCalendarBinding;
+import binding.MonthCalendarBinding;
 
 import locale.AppUtils;
 

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.calendar2.MonthCalendarBaseActivity;
+import app.monthcalendar.MonthCalendarBaseActivity;
 import app.events.CurrencyChangedEvent;
 import app.results.ClickActionListener;
 import app.ui.binding.CalendarGrid;

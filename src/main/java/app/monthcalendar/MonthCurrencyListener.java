@@ -1,4 +1,4 @@
-package app.calendar2;
+package app.monthcalendar;
 
 import app.events.CurrencyChangedEvent;
 import app.events.EventBus;
@@ -7,7 +7,7 @@ import currency.CurrencySelectListener;
 
 import flights.Currency;
 
-import g5.MonthCalendarBinding;
+import binding.MonthCalendarBinding;
 
 import net.zentero.zentero.App;
 import net.zentero.zentero.ui.pricecalendar.month.MonthCalendarActivity;

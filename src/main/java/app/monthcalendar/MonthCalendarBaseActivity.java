@@ -1,4 +1,4 @@
-package app.calendar2;
+package app.monthcalendar;
 
 import android.os.Bundle;
 

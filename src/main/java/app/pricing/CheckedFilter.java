@@ -1,4 +1,4 @@
-package v5;
+package app.pricing;
 
 import java.util.function.Predicate;
 

@@ -1,4 +1,4 @@
-package app.calendar2;
+package app.monthcalendar;
 
 import android.graphics.Color;
 import android.view.View;

@@ -1,4 +1,4 @@
-package v5;
+package app.monthcalendar;
 
 import androidx.fragment.app.Fragment;
 

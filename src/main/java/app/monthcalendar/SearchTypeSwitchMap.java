@@ -1,4 +1,4 @@
-package app.calendar2;
+package app.monthcalendar;
 
 import net.zentero.zentero.models.SearchParams;
 

@@ -1,4 +1,4 @@
-package e1;
+package app.pricing;
 
 import android.util.Pair;
 
