@@ -171,12 +171,12 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
         FlightFilterManager ffm = FlightFilterManager.getInstance();
         // Only round-trip searches get the return-departure button. Every other trip type hides
         // it.
-        boolean five = ffm.searchParams.tripType == SearchParams.TripType.ROUNDTRIP;
+        boolean roundTrip = ffm.searchParams.tripType == SearchParams.TripType.ROUNDTRIP;
         binding.btnPrice.setVisibility(View.VISIBLE);
         binding.btnStops.setVisibility(View.VISIBLE);
         binding.btnAirlines.setVisibility(View.VISIBLE);
         binding.btnDeparture.setVisibility(View.VISIBLE);
-        binding.btnReturn.setVisibility(five ? View.VISIBLE : View.GONE);
+        binding.btnReturn.setVisibility(roundTrip ? View.VISIBLE : View.GONE);
         binding.btnDuration.setVisibility(View.VISIBLE);
         binding.btnAgencies.setVisibility(View.VISIBLE);
         updateResults();
