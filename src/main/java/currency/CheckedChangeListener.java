@@ -59,7 +59,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 Calendar param = Calendar.getInstance();
                 // Field 2 is Calendar.MONTH, so the date is now shifted by monthOffset months. For
                 // example, an offset of 1 in March gives a date in April.
-                param.add(2, activity.monthOffset);
+                param.add(Calendar.MONTH, activity.monthOffset);
                 task.executeOnExecutor(executor, new Date[]{param.getTime()});
                 break;
             }

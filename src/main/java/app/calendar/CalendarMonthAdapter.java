@@ -48,9 +48,9 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         // Calendar fields used here: 5 is DAY_OF_MONTH, 2 is MONTH, 7 is DAY_OF_WEEK and 1 is
         // YEAR. The date is moved to the 1st before the month shift, so the shift always lands on
         // the 1st of the target month.
-        calendar.set(5, 1);
-        calendar.add(2, monthOffset);
-        int month = calendar.get(2);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, monthOffset);
+        int month = calendar.get(Calendar.MONTH);
         // Prices are requested for the month's 1st every time an adapter is built.
         PriceCache.INSTANCE.fetchCalendarPrices(calendar.getTime());
         if (!CalendarActivity.fromSearch) {
@@ -59,20 +59,20 @@ public final class CalendarMonthAdapter extends BaseAdapter {
             analytics.refresh();
         }
         // Number of cells before the first day of the month (Sunday counts as 7)
-        int dayOfWeek = calendar.get(7);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // For example, Monday (2) gives 1, Wednesday (4) gives 3 and Sunday (1) gives 7.
         int leadingDays = dayOfWeek == 1 ? 7 : dayOfWeek - 1;
         Calendar previousDays = (Calendar) calendar.clone();
-        previousDays.add(5, -1);
+        previousDays.add(Calendar.DAY_OF_MONTH, -1);
         // Filled backwards from the previous month's last day, each inserted in front.
         for (int i = 1; i < leadingDays; i++) {
             this.days.add(0, new CalendarDay(previousDays.getTime(), DayState.INACTIVE));
-            previousDays.add(5, -1);
+            previousDays.add(Calendar.DAY_OF_MONTH, -1);
         }
         // DAYS_IN_MONTH is indexed by the 0-based MONTH value. February (1) gains a day in leap
         // years.
         int daysInMonth = AppUtils.DAYS_IN_MONTH[month];
-        if (new GregorianCalendar().isLeapYear(calendar.get(1)) && calendar.get(2) == 1) {
+        if (new GregorianCalendar().isLeapYear(calendar.get(Calendar.YEAR)) && calendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
             daysInMonth++;
         }
         int dayIndex = 0;
@@ -80,7 +80,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
             if (dayIndex < daysInMonth) {
                 Date time = calendar.getTime();
                 this.days.add(new CalendarDay(time, dayStateFor(time)));
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 dayIndex++;
             } else {
                 return;
@@ -96,11 +96,11 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         boolean multicity;
         Calendar calendar = Calendar.getInstance();
         AppUtils.truncateToDay(calendar);
-        calendar.add(2, this.monthOffset);
+        calendar.add(Calendar.MONTH, this.monthOffset);
         Calendar dayCalendar = Calendar.getInstance();
         dayCalendar.setTime(date);
         AppUtils.truncateToDay(dayCalendar);
-        if (calendar.get(2) != dayCalendar.get(2)) {
+        if (calendar.get(Calendar.MONTH) != dayCalendar.get(Calendar.MONTH)) {
             return DayState.INACTIVE;
         }
         // Past days return before any selection check, so they are never shown as selected.

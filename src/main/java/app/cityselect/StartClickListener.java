@@ -126,7 +126,7 @@ public final class StartClickListener implements View.OnClickListener {
                         }
 
                         Intent intent = new Intent(startActivity, ResultsActivity.class);
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity.startActivityForResult(intent, 6640);
                     } else
                         Toast.makeText(startActivity, error, Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 // Equal dates pass. Only a return strictly before the
                                 // departure shows the warning and keeps the activity open.
                                 if (((Date) calendarActivity.dateState.returnDate).before((Date) dateState.departure)) {
-                                    Toast.makeText(calendarActivity, R.string.txt_warning_date, 0).show();
+                                    Toast.makeText(calendarActivity, R.string.txt_warning_date, Toast.LENGTH_SHORT).show();
                                     ((ContainerBinding) calendarActivity.binding).btnSelect.setEnabled(true);
                                     ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
                                     return;

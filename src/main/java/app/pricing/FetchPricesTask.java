@@ -172,7 +172,7 @@ public final class FetchPricesTask extends AsyncTask {
                 instance.setTime(date);
                 // Field 5 is Calendar.DATE; starting three days back puts the chosen return date
                 // in the middle row (index 3 of 0..6).
-                instance.add(5, -3);
+                instance.add(Calendar.DAY_OF_MONTH, -3);
                 // Midnight so the equality test against item dates, also reset to midnight,
                 // matches by day.
                 AppUtils.resetToMidnight(instance);
@@ -184,7 +184,7 @@ public final class FetchPricesTask extends AsyncTask {
                 for (int i = 0; i < 7; ++i) {
                     final Calendar instance4 = Calendar.getInstance();
                     instance4.setTime(date2);
-                    instance4.add(5, -3);
+                    instance4.add(Calendar.DAY_OF_MONTH, -3);
                     AppUtils.resetToMidnight(instance4);
 
                     for (int j = 0; j < 7; ++j) {
@@ -228,10 +228,10 @@ public final class FetchPricesTask extends AsyncTask {
 
                         // Next column is one day later departure; the column calendar restarts
                         // from departure minus three for every row.
-                        instance4.add(5, 1);
+                        instance4.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
-                    instance.add(5, 1);
+                    instance.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
                 SelectablePriceCalendarItem selectablePriceCalendarItem2 = null;
@@ -302,10 +302,10 @@ public final class FetchPricesTask extends AsyncTask {
                     // pass the filter below.
                     final Calendar instance10 = Calendar.getInstance();
                     instance10.setTime(searchDate);
-                    instance10.set(11, 0);
-                    instance10.set(12, 0);
-                    instance10.set(13, 0);
-                    instance10.set(14, 0);
+                    instance10.set(Calendar.HOUR_OF_DAY, 0);
+                    instance10.set(Calendar.MINUTE, 0);
+                    instance10.set(Calendar.SECOND, 0);
+                    instance10.set(Calendar.MILLISECOND, 0);
                     final Date time = instance10.getTime();
                     final ArrayList<PriceCalendarItem> list3 = new ArrayList<>();
 

@@ -100,7 +100,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
             View badgeView = (TextView) segmentView.findViewById(R.id.flight_badge);
             if (badgeView != null) {
                 // 8 is View.GONE, so the badge is hidden on every row.
-                badgeView.setVisibility(8);
+                badgeView.setVisibility(View.GONE);
             }
 
             String label = styledLabel.label;
@@ -109,12 +109,12 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
             // a strip of logos.
             if (label == null || label.equals(resultsFragment.getString(R.string.txt_mult_airlines))) {
                 // Нет названия авиакомпании или несколько авиакомпаний - показываем логотипы
-                imageView.setVisibility(8); // Скрываем стандартную иконку направления
+                imageView.setVisibility(View.GONE); // Скрываем стандартную иконку направления
                 
                 // legs is indexed in step with segments. A shorter list or a null entry means no
                 // logos for this segment.
                 if (legs.size() <= segmentIndex || legs.get(segmentIndex) == null) {
-                    airlineLogosContainer.setVisibility(8);
+                    airlineLogosContainer.setVisibility(View.GONE);
                 } else {
                     List list = (List) legs.get(segmentIndex);
                     if (airlineLogosContainer != null && list != null && !list.isEmpty() && context != null) {
@@ -170,7 +170,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // Одна авиакомпания - используем стандартную логику
-                airlineLogosContainer.setVisibility(8); // Скрываем контейнер с логотипами
+                airlineLogosContainer.setVisibility(View.GONE); // Скрываем контейнер с логотипами
                 
                 // Falls back to the generic plane icon when this segment has no legs, or when its
                 // first leg has no airline or code. Otherwise only the first leg's airline logo is

@@ -26,9 +26,9 @@ public final class SearchBarClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 ((EditText) owner.searchBar.searchField).setText("");
-                ((Button) owner.searchBar.clearButton).setVisibility(8);
+                ((Button) owner.searchBar.clearButton).setVisibility(View.GONE);
                 CityActivity c = owner.activity;
-                ((CityBinding) c.binding).listCities.setVisibility(8);
+                ((CityBinding) c.binding).listCities.setVisibility(View.GONE);
                 // After clearing, pendingCities and cities are null, so code that reads them must
                 // handle null.
                 c.pendingCities = null;

@@ -148,12 +148,12 @@ public class SearchParams extends GroupObject {
             Calendar todayCalendar = AppUtils.getTodayCalendar();
             // Stored months are 1-based and Calendar months are 0-based. A stored 3 becomes
             // Calendar.MARCH (2); the default writes today's month the same way.
-            int goDay = defaultSharedPreferences.getInt("date_go_day", todayCalendar.get(5));
-            int goMonth = defaultSharedPreferences.getInt("date_go_month", todayCalendar.get(2) + 1) - 1;
-            int goYear = defaultSharedPreferences.getInt("date_go_year", todayCalendar.get(1));
-            todayCalendar.set(5, goDay);
-            todayCalendar.set(2, goMonth);
-            todayCalendar.set(1, goYear);
+            int goDay = defaultSharedPreferences.getInt("date_go_day", todayCalendar.get(Calendar.DAY_OF_MONTH));
+            int goMonth = defaultSharedPreferences.getInt("date_go_month", todayCalendar.get(Calendar.MONTH) + 1) - 1;
+            int goYear = defaultSharedPreferences.getInt("date_go_year", todayCalendar.get(Calendar.YEAR));
+            todayCalendar.set(Calendar.DAY_OF_MONTH, goDay);
+            todayCalendar.set(Calendar.MONTH, goMonth);
+            todayCalendar.set(Calendar.YEAR, goYear);
             Date date;
             // A stored departure date in the past is replaced by today.
             if (todayCalendar.before(AppUtils.getTodayCalendar())) {
@@ -163,13 +163,13 @@ public class SearchParams extends GroupObject {
             }
             Calendar calendar = AppUtils.getTodayCalendar();
             // With no stored return date, the default is seven days after today.
-            calendar.add(5, 7);
-            int backDay = defaultSharedPreferences.getInt("date_go_back_day", calendar.get(5));
-            int backMonth = defaultSharedPreferences.getInt("date_go_back_month", calendar.get(2) + 1) - 1;
-            int backYear = defaultSharedPreferences.getInt("date_go_back_year", calendar.get(1));
-            calendar.set(5, backDay);
-            calendar.set(2, backMonth);
-            calendar.set(1, backYear);
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+            int backDay = defaultSharedPreferences.getInt("date_go_back_day", calendar.get(Calendar.DAY_OF_MONTH));
+            int backMonth = defaultSharedPreferences.getInt("date_go_back_month", calendar.get(Calendar.MONTH) + 1) - 1;
+            int backYear = defaultSharedPreferences.getInt("date_go_back_year", calendar.get(Calendar.YEAR));
+            calendar.set(Calendar.DAY_OF_MONTH, backDay);
+            calendar.set(Calendar.MONTH, backMonth);
+            calendar.set(Calendar.YEAR, backYear);
             // The return date never precedes the departure date.
             Date date2 = calendar.getTime().before(date) ? (Date) date.clone() : calendar.getTime();
             // Both segments are added whatever this flag says; it changes only tripType.

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -253,7 +254,7 @@ public class FiltersView extends ScrollView {
                         segmentLabel.setText(label);
                         segmentLabel.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
                         segmentLabel.setTypeface(null, Typeface.BOLD);
-                        segmentLabel.setGravity(17);
+                        segmentLabel.setGravity(Gravity.CENTER);
                         
                         segmentLabel.setPadding(0, 0, 0, 30);
                         segmentContainer.addView(segmentLabel);
@@ -393,7 +394,7 @@ public class FiltersView extends ScrollView {
                 int p0 = AppUtils.dpToPx(getContext(), 0);
                 int p8inner = AppUtils.dpToPx(getContext(), 8);
                 switchLayout.setPadding(p0, p8inner, p0, p8inner);
-                switchLayout.setGravity(16);
+                switchLayout.setGravity(Gravity.CENTER_VERTICAL);
                 Context labelCtx = getContext();
                 TextView singleAirlineLabel = new TextView(labelCtx);
                 singleAirlineLabel.setText(getContext().getString(R.string.txt_single_airline_only));
@@ -619,7 +620,7 @@ public class FiltersView extends ScrollView {
                     if (index == lastIndex) {
                         View divider = group.getOrInflateView(getContext()).findViewById(R.id.divider);
                         if (divider != null) {
-                            divider.setVisibility(8);
+                            divider.setVisibility(View.GONE);
                         }
                     }
                 }
