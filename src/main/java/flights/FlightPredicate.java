@@ -5,7 +5,6 @@ import baggage.Baggage;
 import filters.BaggageFilter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public final class FlightPredicate extends Predicate {
      * flight passes.
      */
     private boolean matchesGateFilter(Flight flight) {
-        Iterator it = ((HashMap) ((FlightFilterManager) this.target).agencyFilter.items).values().iterator();
+        Iterator it = ((FlightFilterManager) this.target).agencyFilter.items.values().iterator();
         while (true) {
             if (!it.hasNext()) {
                 return true;
@@ -213,7 +212,7 @@ public final class FlightPredicate extends Predicate {
      * anyEnabled is true if any airline entry is selected.
      */
     private boolean matchesAirlineFilter(Flight flight) {
-        Iterator it = ((HashMap) ((FlightFilterManager) this.target).airlineFilter.items).values().iterator();
+        Iterator it = ((FlightFilterManager) this.target).airlineFilter.items.values().iterator();
         boolean anyEnabled = false;
         while (true) {
             if (!it.hasNext()) {

@@ -128,17 +128,17 @@ public final class SyncWorker {
      */
     public void fillFlight(Map<Integer, ApiTerm> values, Map<Integer, Map<String, ApiTerm>> connectionValues, Map<Integer, ApiGate> dimensions, Flight flight) {
         for (Map.Entry<Integer, ApiTerm> entry : values.entrySet()) {
-            Integer key = (Integer) entry.getKey();
-            FlightSegment segment = SearchResultMapper.convert(key, (ApiGate) dimensions.get(key), (ApiTerm) entry.getValue());
+            Integer key = entry.getKey();
+            FlightSegment segment = SearchResultMapper.convert(key, dimensions.get(key), entry.getValue());
             if (connectionValues != null && connectionValues.containsKey(key)) {
                 Map<String, ApiTerm> connectionMap = connectionValues.get(key);
                 if (!(connectionMap == null || connectionMap.isEmpty())) {
                     for (Map.Entry<String, ApiTerm> connectionEntry : connectionMap.entrySet()) {
-                        FlightSegment conn = SearchResultMapper.convert(key, (ApiGate) dimensions.get(key), (ApiTerm) connectionEntry.getValue());
-                        String connectionKey = (String) connectionEntry.getKey();
+                        FlightSegment conn = SearchResultMapper.convert(key, dimensions.get(key), connectionEntry.getValue());
+                        String connectionKey = connectionEntry.getKey();
                         segment.connections.add(conn);
                     }
-                    ApiGate dimension = (ApiGate) dimensions.get(key);
+                    ApiGate dimension = dimensions.get(key);
                     // The first usable candidate is taken unconditionally, so zero or negative
                     // prices can still be chosen. Later candidates replace it only with a strictly
                     // higher price. Prices 5, 9, 9 select the first 9 in map iteration order.
@@ -155,7 +155,7 @@ public final class SyncWorker {
                                 // This is a fresh conversion, not one of the objects already in
                                 // segment.connections, so it is indexed separately below.
                                 FlightSegment candidate = SearchResultMapper.convert(key, dimension, priceKeyValuePair);
-                                String candidateKey = (String) entry3.getKey();
+                                String candidateKey = entry3.getKey();
                                 if (selected == null) {
                                     maxPrice = candidate.price;
                                     selected = candidate;
@@ -195,16 +195,16 @@ public final class SyncWorker {
             Iterator<SearchResultItem> it = list.iterator();
             while (it.hasNext()) {
                 SearchResultItem group = it.next();
-                List<ApiProposal> entries = ((SearchResultItem) group).proposals;
+                List<ApiProposal> entries = group.proposals;
                 if (entries == null) {
                     continue;
                 }
                 Iterator<ApiProposal> mapIterator = entries.iterator();
                 while (mapIterator.hasNext()) {
                     ApiProposal entry = mapIterator.next();
-                    String id = ((ApiProposal) entry).sign;
-                    Map<Integer, ApiTerm> segmentDetails = ((ApiProposal) entry).terms;
-                    Map<Integer, ApiGate> dimensions = (Map<Integer, ApiGate>) group.gates;
+                    String id = entry.sign;
+                    Map<Integer, ApiTerm> segmentDetails = entry.terms;
+                    Map<Integer, ApiGate> dimensions = group.gates;
                     ArrayList<Flight> currentFlights = FlightFilterManager.getInstance().allFlights;
                     boolean flightUpdated = false;
                     for (Flight flight : currentFlights) {
@@ -218,7 +218,7 @@ public final class SyncWorker {
                     if (!flightUpdated) {
                         // An id seen again, in any group, reuses its flight. Legs are only built
                         // when the flight is created, and later entries only add options.
-                        Flight flight = (Flight) returnMap.get(entry.sign);
+                        Flight flight = returnMap.get(entry.sign);
 
                         if (flight == null) {
                             flight = new Flight();
@@ -244,7 +244,7 @@ public final class SyncWorker {
                                     flightLeg.flightNumber = leg.number;
                                     flightLeg.operatingCarrierCode = leg.aircraft;
                                     flightLeg.durationMinutes = leg.duration;
-                                    ListMapper airportMapper = (ListMapper) parser.airportMapper;
+                                    ListMapper airportMapper = parser.airportMapper;
                                     String origin = leg.departure;
                                     flightLeg.departureAirport = airportMapper.map(origin, airports.get(origin));
                                     String destination = leg.arrival;

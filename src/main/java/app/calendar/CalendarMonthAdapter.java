@@ -116,7 +116,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         }
         // For multicity, the chosen start day is marked only when the current segment exists.
         // Otherwise it falls through to the later checks.
-        if (this.selection.departure != null && AppUtils.isSameDay(date, (Date) this.selection.departure)) {
+        if (this.selection.departure != null && AppUtils.isSameDay(date, this.selection.departure)) {
             if (multicity) {
                 int segmentIndex = CalendarActivity.segmentIndex;
                 if (segmentIndex >= 0 && searchParams != null) {
@@ -125,7 +125,7 @@ public final class CalendarMonthAdapter extends BaseAdapter {
                         SearchRequest searchRequest = (SearchRequest) segments.get(segmentIndex);
                         if (searchRequest != null) {
                             Date departure = searchRequest.departureDate;
-                            if (departure == null || AppUtils.isSameDay(date, departure) || AppUtils.isSameDay(date, (Date) this.selection.departure)) {
+                            if (departure == null || AppUtils.isSameDay(date, departure) || AppUtils.isSameDay(date, this.selection.departure)) {
                                 return DayState.SELECTED;
                             }
                         }
@@ -137,14 +137,14 @@ public final class CalendarMonthAdapter extends BaseAdapter {
         }
         // The chosen end day is highlighted only when no start is chosen or the end is not before
         // the start.
-        if (fromSearch && this.selection.returnDate != null && AppUtils.isSameDay(date, (Date) this.selection.returnDate)) {
-            Date departure = (Date) this.selection.departure;
-            if (departure == null || !AppUtils.isBeforeDay((Date) this.selection.returnDate, departure)) {
+        if (fromSearch && this.selection.returnDate != null && AppUtils.isSameDay(date, this.selection.returnDate)) {
+            Date departure = this.selection.departure;
+            if (departure == null || !AppUtils.isBeforeDay(this.selection.returnDate, departure)) {
                 return DayState.SELECTED;
             }
         }
         // Range fill needs both ends and a range that is not reversed.
-        if (fromSearch && this.selection.departure != null && this.selection.returnDate != null && AppUtils.isBetween(date, (Date) this.selection.departure, (Date) this.selection.returnDate) && !AppUtils.isBeforeDay((Date) this.selection.returnDate, (Date) this.selection.departure)) {
+        if (fromSearch && this.selection.departure != null && this.selection.returnDate != null && AppUtils.isBetween(date, this.selection.departure, this.selection.returnDate) && !AppUtils.isBeforeDay(this.selection.returnDate, this.selection.departure)) {
             return DayState.BETWEEN;
         }
         // Stored search dates are used only when the chosen selection did not decide the state.

@@ -1,7 +1,6 @@
 package app.cityselect;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,7 +12,6 @@ import database.CopyDirection;
 import net.zentero.zentero.models.City;
 import net.zentero.zentero.ui.start.CityActivity;
 
-import storage.CityCache;
 
 /**
  * Mode 0 selects a city, with data as the CityActivity.
@@ -41,8 +39,8 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
                     try {
                         // History is written only while the database is open; any failure is
                         // swallowed so the selection still completes.
-                        if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
-                            Descriptor descriptor = (Descriptor) ServiceLocator.getInstance().descriptor;
+                        if (ServiceLocator.getInstance().database.isOpen()) {
+                            Descriptor descriptor = ServiceLocator.getInstance().descriptor;
                             String iata = city.iata;
                             boolean isFrom = cityActivity.isFromField;
                             // The ordinal picks the cache: 0 uses fromCityCache, 1 uses
@@ -50,22 +48,22 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
                             int ordinal = (isFrom ? CopyDirection.FROM : CopyDirection.TO).ordinal();
                             if (ordinal != 0) {
                                 if (ordinal == 1) {
-                                    ((CityCache) descriptor.toCityCache).addCity(iata);
+                                    descriptor.toCityCache.addCity(iata);
                                 }
                             } else {
-                                ((CityCache) descriptor.fromCityCache).addCity(iata);
+                                descriptor.fromCityCache.addCity(iata);
                             }
                             // Pruning runs after the update, on the cache the same direction
                             // picks.
-                            Descriptor descriptor2 = (Descriptor) ServiceLocator.getInstance().descriptor;
+                            Descriptor descriptor2 = ServiceLocator.getInstance().descriptor;
                             boolean isFrom2 = cityActivity.isFromField;
                             int ordinal2 = (isFrom2 ? CopyDirection.FROM : CopyDirection.TO).ordinal();
                             if (ordinal2 != 0) {
                                 if (ordinal2 == 1) {
-                                    ((CityCache) descriptor2.toCityCache).trimOldest();
+                                    descriptor2.toCityCache.trimOldest();
                                 }
                             } else {
-                                ((CityCache) descriptor2.fromCityCache).trimOldest();
+                                descriptor2.fromCityCache.trimOldest();
                             }
                         }
                     } catch (Exception ignore) {

@@ -13,7 +13,6 @@ import java.util.List;
 
 import net.zentero.zentero.models.SearchParams;
 
-import storage.SearchHistory;
 import storage.TableAccess;
 
 /**
@@ -35,19 +34,19 @@ public final class DatabaseAsyncTask extends AsyncTask {
         switch (mode) {
             case 0:
             Void[] voidArr2 = (Void[])voidArr;
-            TableAccess tableAccess = (SearchHistory)ServiceLocator.getInstance().searchHistory;
+            TableAccess tableAccess = ServiceLocator.getInstance().searchHistory;
             // A null where clause deletes every row; the result is true only if at least one row
             // was removed.
             int deleted = tableAccess.database.delete(tableAccess.tableName, null, null);
             return Boolean.valueOf(deleted > 0);
             case 1:
                 Void[] voidArr3 = (Void[]) voidArr;
-                return Boolean.valueOf(((SearchHistory) ServiceLocator.getInstance().searchHistory).deleteHistory(owner.pendingDeleteId));
+                return Boolean.valueOf(ServiceLocator.getInstance().searchHistory.deleteHistory(owner.pendingDeleteId));
             default:
                 Void[] voidArr4 = (Void[]) voidArr;
                 try {
                     // Rows with timems equal to -1 are excluded.
-                    arrayList = ((SearchHistory) ServiceLocator.getInstance().searchHistory).loadHistory("SELECT * FROM history_new WHERE timems!=-1");
+                    arrayList = ServiceLocator.getInstance().searchHistory.loadHistory("SELECT * FROM history_new WHERE timems!=-1");
                 } catch (NullPointerException e) {
                     AviaDatabaseHelper.showDatabaseErrorAndExit();
                     arrayList = new ArrayList();

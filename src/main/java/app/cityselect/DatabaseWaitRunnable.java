@@ -1,6 +1,5 @@
 package app.cityselect;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -26,7 +25,7 @@ public final class DatabaseWaitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (ServiceLocator.getInstance() != null && ((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
+        if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().database.isOpen()) {
             new StartLoadTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -184,15 +183,15 @@ public final class MultiCityView extends SearchFormView {
 
   public final void refreshViews() {
     adapter.notifyDataSetChanged();
-    ((RelativeLayout) binding.addLayout).setVisibility(
+    binding.addLayout.setVisibility(
         searchParams.segments.size() == 6 ? View.GONE : View.VISIBLE);
     // Adding is disabled when the last leg is incomplete, or when the list is empty or ends with
     // null.
     try {
-      ((RelativeLayout) binding.addLayout).setEnabled(!getLastSegment().isIncomplete());
+      binding.addLayout.setEnabled(!getLastSegment().isIncomplete());
     }
     catch(NullPointerException | IndexOutOfBoundsException exception) {
-      ((RelativeLayout) binding.addLayout).setEnabled(false);
+      binding.addLayout.setEnabled(false);
     }
   }
 }

@@ -2,7 +2,6 @@ package app.cityselect;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
@@ -35,7 +34,7 @@ public abstract class SearchFormView extends ScrollView {
     public final void openCityPicker(boolean isFrom) {
         // The picker needs an open database; otherwise a short wait toast is shown and nothing
         // starts.
-        if (ServiceLocator.getInstance() != null && ((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
+        if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().database.isOpen()) {
             Intent intent = new Intent(getContext(), CityActivity.class);
             // Tells CityActivity which end of the route is being picked.
             intent.putExtra("extra_is_from", isFrom);

@@ -63,17 +63,17 @@ public final class SegmentAdapter extends ItemListAdapter {
 
         FlightDetailsBinding binding = viewHolder.binding;
 
-        ((RelativeLayout) binding.layoutFrom).setOnClickListener(new ActionClickListener(SegmentAdapter.this,
+        binding.layoutFrom.setOnClickListener(new ActionClickListener(SegmentAdapter.this,
                 position, 0));
 
-        final RelativeLayout whereLayout = (RelativeLayout) binding.layoutWhere;
+        final RelativeLayout whereLayout = binding.layoutWhere;
 
-        final ImageView removeButton = (ImageView) binding.imageRemove;
+        final ImageView removeButton = binding.imageRemove;
 
-        final TextView dateView = (TextView) binding.txtDate;
-        final TextView toCityView = (TextView) binding.txtWhereCity;
+        final TextView dateView = binding.txtDate;
+        final TextView toCityView = binding.txtWhereCity;
 
-        final TextView fromCityView  = (TextView) binding.txtFromCity;
+        final TextView fromCityView  = binding.txtFromCity;
 
         whereLayout.setOnClickListener(new ActionClickListener(SegmentAdapter.this,
                 position, 1));
@@ -93,25 +93,25 @@ public final class SegmentAdapter extends ItemListAdapter {
             fromCityView.setText(segment.origin.getCityName());
             fromCityView.setTextColor(Color.BLACK);
             fromCityView.setTypeface(null, Typeface.BOLD);
-            ((TextView) binding.txtFromIata).setText(segment.origin.iata);
+            binding.txtFromIata.setText(segment.origin.iata);
         }
         else {
             fromCityView.setText(R.string.title_from);
             fromCityView.setTextColor(Color.GRAY);
             fromCityView.setTypeface(Typeface.DEFAULT);
-            ((TextView) binding.txtFromIata).setText("");
+            binding.txtFromIata.setText("");
         }
         if(segment.destination != null) {
             toCityView.setText(segment.destination.getCityName());
             toCityView.setTextColor(Color.BLACK);
             toCityView.setTypeface(null, Typeface.BOLD);
-            ((TextView) binding.txtWhereIata).setText(segment.destination.iata);
+            binding.txtWhereIata.setText(segment.destination.iata);
         }
         else {
             toCityView.setText(R.string.title_where);
             toCityView.setTextColor(Color.GRAY);
             toCityView.setTypeface(Typeface.DEFAULT);
-            ((TextView) binding.txtWhereIata).setText("");
+            binding.txtWhereIata.setText("");
         }
 
         Calendar calendar = Calendar.getInstance();

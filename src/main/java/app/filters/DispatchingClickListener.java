@@ -51,7 +51,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     try {
                         if (CalendarActivity.fromSearch) {
                             CalendarSelection dateState = calendarActivity.dateState;
-                            Date date = (Date) dateState.departure;
+                            Date date = dateState.departure;
                             // With no departure, the confirm button is re-enabled and no result is
                             // sent.
                             if (date == null) {
@@ -59,7 +59,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
                                 return;
                             } else {
-                                boolean missingReturnDate = ((Date) dateState.returnDate) == null;
+                                boolean missingReturnDate = (dateState.returnDate) == null;
                                 if (missingReturnDate) {
                                     // When only the departure is set, the return becomes a copy
                                     // of it, so a single-date pick passes the order check below.
@@ -68,7 +68,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 }
                                 // Equal dates pass. Only a return strictly before the
                                 // departure shows the warning and keeps the activity open.
-                                if (((Date) calendarActivity.dateState.returnDate).before((Date) dateState.departure)) {
+                                if (calendarActivity.dateState.returnDate.before(dateState.departure)) {
                                     Toast.makeText(calendarActivity, R.string.txt_warning_date, Toast.LENGTH_SHORT).show();
                                     ((ContainerBinding) calendarActivity.binding).btnSelect.setEnabled(true);
                                     ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
@@ -81,11 +81,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     if (searchParams != null) {
                                         ArrayList arrayList = searchParams.segments;
                                         if (arrayList != null && !arrayList.isEmpty()) {
-                                            if (((Date) calendarActivity.dateState.departure) != null) {
-                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
+                                            if ((calendarActivity.dateState.departure) != null) {
+                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                             }
-                                            if (arrayList.size() > 1 && (((Date) calendarActivity.dateState.returnDate) != null)) {
-                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) ((Date) calendarActivity.dateState.returnDate).clone();
+                                            if (arrayList.size() > 1 && ((calendarActivity.dateState.returnDate) != null)) {
+                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) calendarActivity.dateState.returnDate.clone();
                                             }
                                         }
                                     }
@@ -105,11 +105,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                         if (segmentIndex < 0 || segmentIndex >= arrayList2.size()) {
                                             segmentIndex = 0;
                                         }
-                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && (((Date) calendarActivity.dateState.departure) != null)) {
-                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
+                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && ((calendarActivity.dateState.departure) != null)) {
+                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                         }
-                                    } else if ((Date) calendarActivity.dateState.departure != null) {
-                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) ((Date) calendarActivity.dateState.departure).clone();
+                                    } else if (calendarActivity.dateState.departure != null) {
+                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                     }
                                 }
                             }
@@ -118,11 +118,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         // rather than zero.
                         CalendarSelection resultState = calendarActivity.dateState;
                         Intent intent = new Intent();
-                        Date date2 = (Date) resultState.departure;
+                        Date date2 = resultState.departure;
                         if (date2 != null) {
                             intent.putExtra("extra_go_date", date2.getTime());
                         }
-                        Date date3 = (Date) resultState.returnDate;
+                        Date date3 = resultState.returnDate;
                         if (date3 != null) {
                             intent.putExtra("extra_go_back_date", date3.getTime());
                         }

@@ -26,7 +26,7 @@ public final class DateConverter {
         for (CalendarPrice cp : (List<CalendarPrice>) listPrices) {
             PriceCalendarItem newItem = new PriceCalendarItem();
             // A per-thread instance is used because SimpleDateFormat is not thread-safe.
-            DateFormat format = (SimpleDateFormat) dateFormat.get();
+            DateFormat format = dateFormat.get();
 
             newItem.departureDate = format.parse(cp.departDate);
             // A null or empty returnDate yields null instead of a parse error.

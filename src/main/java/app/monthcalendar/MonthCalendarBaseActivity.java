@@ -46,7 +46,7 @@ public abstract class MonthCalendarBaseActivity extends ViewBindingActivity {
         try {
             // Null params, segments, origin or destination, or an empty segment list, all yield an
             // empty title instead of throwing.
-            SearchRequest searchRequest = (SearchRequest) searchParams.segments.get(0);
+            SearchRequest searchRequest = searchParams.segments.get(0);
             String params = searchRequest.origin.getDisplayName() + " " + Formatters.arrowFor(searchParams) + " " + searchRequest.destination.getDisplayName();
             return params;
         } catch (IndexOutOfBoundsException e) {

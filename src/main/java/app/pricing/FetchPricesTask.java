@@ -56,7 +56,6 @@ import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.details.DetailsFragment;
 import net.zentero.zentero.ui.pricecalendar.month.MonthCalendarActivity;
-import net.zentero.zentero.ui.views.LinearGrid;
 
 /**
  * One task type serves five owners; kind picks the branch in every callback: 0 PriceCache, 1
@@ -285,7 +284,7 @@ public final class FetchPricesTask extends AsyncTask {
                         // The first segment's departure date anchors the return prices; without it
                         // nothing is fetched.
                         if (currentParams != null && currentParams.segments != null && !currentParams.segments.isEmpty()) {
-                            final SearchRequest searchRequest = (SearchRequest) instance9.searchParams.segments.get(0);
+                            final SearchRequest searchRequest = instance9.searchParams.segments.get(0);
                             searchDate = searchRequest.departureDate;
                         }
 
@@ -416,7 +415,7 @@ public final class FetchPricesTask extends AsyncTask {
                     apiClient3.delegate = bookingLink;
 
                     try {
-                        return (BookingResult) bookingLink.execute().body();
+                        return bookingLink.execute().body();
                     } catch (final InterruptedIOException ex9) {
                         return null;
                     }
@@ -672,12 +671,12 @@ public final class FetchPricesTask extends AsyncTask {
                 // Replaces the previous grid with the 49 cells built in doInBackground.
                 calendarView.cells.clear();
                 calendarView.cells.addAll(pricesList);
-                ((LinearGrid) calendarView.binding.grid).setVisibility(View.VISIBLE);
-                ((ProgressBar) calendarView.binding.progress).setVisibility(View.GONE);
+                calendarView.binding.grid.setVisibility(View.VISIBLE);
+                calendarView.binding.progress.setVisibility(View.GONE);
                 (calendarView.adapter = new MonthCalendarAdapter(calendarView.getContext())).items = pricesList;
 
-                ((LinearGrid) calendarView.binding.grid).setAdapter(calendarView.adapter);
-                ((LinearGrid) calendarView.binding.grid).setOnItemClickListener(calendarView.clickListener);
+                calendarView.binding.grid.setAdapter(calendarView.adapter);
+                calendarView.binding.grid.setOnItemClickListener(calendarView.clickListener);
 
                 // Clearing the owner's reference lets a new load start.
                 searchResultClickListener.loadTask = null;
@@ -738,8 +737,8 @@ public final class FetchPricesTask extends AsyncTask {
                 // The grid stays hidden behind the progress bar until onPostExecute swaps them
                 // back.
                 final CalendarCell calendarView = ((SearchResultClickListener) this.owner).calendarView;
-                ((LinearGrid) calendarView.binding.grid).setVisibility(View.GONE);
-                ((ProgressBar) calendarView.binding.progress).setVisibility(View.VISIBLE);
+                calendarView.binding.grid.setVisibility(View.GONE);
+                calendarView.binding.progress.setVisibility(View.VISIBLE);
                 break;
             }
         }

@@ -24,7 +24,7 @@ public final class SearchRoute {
         if (searchParams == null || searchParams.segments.isEmpty()) {
             return null;
         }
-        SearchRequest segment = (SearchRequest) searchParams.segments.get(0);
+        SearchRequest segment = searchParams.segments.get(0);
         if (segment == null || segment.origin == null || segment.destination == null) {
             return null;
         }

@@ -14,7 +14,6 @@ import database.CopyDirection;
 import databinding.CityBinding;
 import di.ServiceLocator;
 import storage.CityCache;
-import storage.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,14 +48,14 @@ public final class AsyncActionTask extends AsyncTask {
     public final Object doInBackground(Object[] objs) {
         switch (actionType) {
             case 0:
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(((ResultsActivity) actionObject).searchParams);
+                ServiceLocator.getInstance().searchHistory.saveSearch(((ResultsActivity) actionObject).searchParams);
                 return null;
             case 1:
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(((SearchFormView) actionObject).searchParams);
+                ServiceLocator.getInstance().searchHistory.saveSearch(((SearchFormView) actionObject).searchParams);
                 return null;
             case 2:
                 final CityActivity activity = (CityActivity) actionObject;
-                final Descriptor cityLookup = (Descriptor) ServiceLocator.getInstance().descriptor;
+                final Descriptor cityLookup = ServiceLocator.getInstance().descriptor;
 
                 CopyDirection copyDirection = null;
                 if (activity.isFromField)
@@ -64,8 +63,8 @@ public final class AsyncActionTask extends AsyncTask {
                 else
                     copyDirection = CopyDirection.TO;
 
-                final CityCache originCities = (CityCache) cityLookup.fromCityCache;
-                final CityCache destinationCities = (CityCache) cityLookup.toCityCache;
+                final CityCache originCities = cityLookup.fromCityCache;
+                final CityCache destinationCities = cityLookup.toCityCache;
                 // Cities of the selected direction come first.
                 LinkedHashMap map = new LinkedHashMap<>();
                 if (copyDirection == CopyDirection.FROM) {
@@ -82,12 +81,12 @@ public final class AsyncActionTask extends AsyncTask {
 
                 return null;
             case 3:
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch((SearchParams) actionObject);
+                ServiceLocator.getInstance().searchHistory.saveSearch((SearchParams) actionObject);
 
                 return null;
             case 4:
                 FlightFilterManager.getInstance().searchParams.saveToHistory();
-                ((SearchHistory) ServiceLocator.getInstance().searchHistory).saveSearch(FlightFilterManager.getInstance().searchParams);
+                ServiceLocator.getInstance().searchHistory.saveSearch(FlightFilterManager.getInstance().searchParams);
                 return null;
         }
         ((StartActivity) actionObject).searchParams.saveToHistory();

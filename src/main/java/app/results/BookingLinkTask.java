@@ -57,7 +57,7 @@ public final class BookingLinkTask extends AsyncTask<FlightSegment, Void, Bookin
             Call<BookingResult> call = ((TravelpayoutsApi) client.api).getBookingLink(query, segmentIndex);
             client.delegate = call;
             try {
-                bookingResult = (BookingResult) call.execute().body();
+                bookingResult = call.execute().body();
             } catch (InterruptedIOException ignored) {
             }
         } catch (Exception ignored) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +60,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 int id = flightViewHolder.getAdapterPosition();
                 if (id != RecyclerView.NO_POSITION &&
                         id < adapter.fragment.adapter.flights.size()) {
-                    Flight flight = (Flight) adapter.fragment.adapter.flights.get(id);
+                    Flight flight = adapter.fragment.adapter.flights.get(id);
 
                     ResultsFragment resultsFragment = adapter.fragment;
 
@@ -92,8 +91,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 filterViewModel.childSelector.setValue(0);
                 filterViewModel.infantSelector.setValue(0);
 
-                ((RadioButton) binding.rbBusiness).setChecked(false);
-                ((RadioButton) binding.rbEconomy).setChecked(true);
+                binding.rbBusiness.setChecked(false);
+                binding.rbEconomy.setChecked(true);
                 break;
             case 3:
                 MultiCityView.addSegment((MultiCityView) target);

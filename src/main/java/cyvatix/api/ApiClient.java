@@ -39,7 +39,7 @@ public final class ApiClient extends BaseNetworkClient {
     private static Cache rootCache;
 
     public ApiClient() {
-        this.api = (TravelpayoutsApi) ApiServiceFactory.createService("https://api.travelpayouts.com/", ApiServiceFactory.httpClient, TravelpayoutsApi.class);
+        this.api = ApiServiceFactory.createService("https://api.travelpayouts.com/", ApiServiceFactory.httpClient, TravelpayoutsApi.class);
     }
 
     public ApiClient(Context context) {
@@ -60,7 +60,7 @@ public final class ApiClient extends BaseNetworkClient {
         builder.readTimeout(60L, unit);
         builder.cache(rootCache);
         builder.addNetworkInterceptor(new CacheModeInterceptor(0));
-        this.api = (YasenApi) ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
+        this.api = ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
     }
 
     public ApiClient(CityActivity executor) {
@@ -77,7 +77,7 @@ public final class ApiClient extends BaseNetworkClient {
             builder.readTimeout(120L, unit);
             builder.cache(cache);
             builder.addNetworkInterceptor(new CacheModeInterceptor(1));
-            ApiServiceFactory.instance = (PlacesApi) ApiServiceFactory.createService("https://places.cyvatix.com/", builder.build(), PlacesApi.class);
+            ApiServiceFactory.instance = ApiServiceFactory.createService("https://places.cyvatix.com/", builder.build(), PlacesApi.class);
         }
         this.api = ApiServiceFactory.instance;
     }

@@ -47,7 +47,7 @@ public final class FlightListAdapter extends BaseAdapter {
         for (List<FlightLeg> segment : this.segments) {
             index++;
             for (int i = 0; i < segment.size(); i++) {
-                FlightLeg flightLeg = (FlightLeg) segment.get(i);
+                FlightLeg flightLeg = segment.get(i);
                 if (index == position) {
                     return flightLeg;
                 }
@@ -137,7 +137,7 @@ public final class FlightListAdapter extends BaseAdapter {
                 if (position == index) {
                     List<FlightLeg> segment = (List) this.segments.get(i);
                     if (!segment.isEmpty()) {
-                        cities = new String[]{((FlightLeg) segment.get(0)).departureAirport.city, ((FlightLeg) segment.get(segment.size() - 1)).arrivalAirport.city};
+                        cities = new String[]{segment.get(0).departureAirport.city, segment.get(segment.size() - 1).arrivalAirport.city};
                         break;
                     }
                 }
@@ -214,7 +214,7 @@ public final class FlightListAdapter extends BaseAdapter {
             Fragment host = this.fragment;
             Context context = host.getContext();
             FlightDetailsBinding flightDetailsBinding = fHolder.binding;
-            ImageView airlineImage = (ImageView) flightDetailsBinding.imageAirline;
+            ImageView airlineImage = flightDetailsBinding.imageAirline;
             // Without a context or an airline code, the plane icon is set directly. The same icon
             // also stands in while loading and after a failed load.
             if (context == null || item.airline == null || item.airline.code == null) {
@@ -225,13 +225,13 @@ public final class FlightListAdapter extends BaseAdapter {
                         .error(R.drawable.ic_plane_go_white)
                         .into(airlineImage, new ImageLoadTarget(airlineImage, 0));
             }
-            TextView airlineText = (TextView) flightDetailsBinding.txtAirline;
-            TextView delayText = (TextView) flightDetailsBinding.txtDelay;
+            TextView airlineText = flightDetailsBinding.txtAirline;
+            TextView delayText = flightDetailsBinding.txtDelay;
             airlineText.setText(item.airline != null ? item.airline.name : null);
-            ((TextView) flightDetailsBinding.txtGoStartDate).setText(Formatters.formatTime(host.getContext(), item.departureTime) + "  ");
-            ((TextView) flightDetailsBinding.txtGoStartCity).setText(item.departureAirport.code + " " + item.departureAirport.city);
-            ((TextView) flightDetailsBinding.txtGoFinishDate).setText(Formatters.formatTime(host.getContext(), item.arrivalTime) + "  ");
-            ((TextView) flightDetailsBinding.txtGoFinishCity).setText(item.arrivalAirport.code + " " + item.arrivalAirport.city);
+            flightDetailsBinding.txtGoStartDate.setText(Formatters.formatTime(host.getContext(), item.departureTime) + "  ");
+            flightDetailsBinding.txtGoStartCity.setText(item.departureAirport.code + " " + item.departureAirport.city);
+            flightDetailsBinding.txtGoFinishDate.setText(Formatters.formatTime(host.getContext(), item.arrivalTime) + "  ");
+            flightDetailsBinding.txtGoFinishCity.setText(item.arrivalAirport.code + " " + item.arrivalAirport.city);
             // The summary line holds the flight label, then the airline code and flight number
             // joined by a hyphen, then the trip duration label and the formatted duration.
             String text = ((String.valueOf(host.getString(R.string.txt_flight_str)) + " " + (item.airline != null ? item.airline.code : "") + "-" + item.flightNumber) + " / " + host.getString(R.string.txt_trip_duration)) + " " + Formatters.formatDuration(host.getContext(), item.durationMinutes);
@@ -240,7 +240,7 @@ public final class FlightListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(item.operatingCarrierCode) && !item.operatingCarrierCode.equals("null")) {
                 text = text + "\n" + item.operatingCarrierCode;
             }
-            ((TextView) flightDetailsBinding.txtFlightDuration).setText(text);
+            flightDetailsBinding.txtFlightDuration.setText(text);
             // Only a positive delay shows the delay row. Hiding it otherwise keeps a recycled row
             // from showing an earlier leg's delay.
             if (item.layoverMinutes > 0) {

@@ -49,7 +49,7 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         var params = FlightFilterManager.getInstance ().searchParams;
         var segments = params.segments;
 
-        SearchRequest firstSegment = (SearchRequest) segments.get (0);
+        SearchRequest firstSegment = segments.get (0);
         // setTime changes the existing Date in place, so every holder of that object sees the new
         // date.
         firstSegment.departureDate.setTime (selectedItem.departureDate.getTime ());
@@ -58,7 +58,7 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         // month cell has none, and a one-way search keeps its unused second segment as it is.
         if (selectedItem.returnDate != null)
         {
-            SearchRequest secondSegment = (SearchRequest) segments.get (1);
+            SearchRequest secondSegment = segments.get (1);
             secondSegment.departureDate.setTime (selectedItem.returnDate.getTime ());
         }
 

@@ -147,7 +147,7 @@ public final class RangeSeekBar extends AppCompatImageView
      * The bitmap is centred horizontally on screenCoord and vertically in the view.
      */
     public final void drawThumb(float screenCoord, boolean pressed, Canvas canvas) {
-        canvas.drawBitmap(pressed ? thumbPressed : thumbNormal, screenCoord - thumbHalfWidth, (float) ((0.5f * getHeight()) - thumbHalfHeight), paint);
+        canvas.drawBitmap(pressed ? thumbPressed : thumbNormal, screenCoord - thumbHalfWidth, ((0.5f * getHeight()) - thumbHalfHeight), paint);
     }
 
     /**
@@ -370,7 +370,7 @@ public final class RangeSeekBar extends AppCompatImageView
 
                         Number selectedMin = getSelectedMinValue();
                         Number selectedMax = getSelectedMaxValue();
-                        FilterRangeView rangeFilterListener = (FilterRangeView) ((RangeSeekBarListener) listener).value;
+                        FilterRangeView rangeFilterListener = ((RangeSeekBarListener) listener).value;
                         // With the left thumb disabled, the shown lower value stays at the
                         // filter's min.
                         if (rangeFilterListener.minEnabled) {
@@ -405,7 +405,7 @@ public final class RangeSeekBar extends AppCompatImageView
 
                     Number selectedMin = getSelectedMinValue();
                     Number selectedMax = getSelectedMaxValue();
-                    FilterRangeView rangeFilterListener = (FilterRangeView) ((RangeSeekBarListener) listener).value;
+                    FilterRangeView rangeFilterListener = ((RangeSeekBarListener) listener).value;
                     RangeFilter filter = rangeFilterListener.range;
                     if (rangeFilterListener.minEnabled) {
                         FlightFilterManager manager = FlightFilterManager.getInstance();

@@ -1,8 +1,6 @@
 package app.ui.controls;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import databinding.CityBinding;
 
@@ -25,8 +23,8 @@ public final class SearchBarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                ((EditText) owner.searchBar.searchField).setText("");
-                ((Button) owner.searchBar.clearButton).setVisibility(View.GONE);
+                owner.searchBar.searchField.setText("");
+                owner.searchBar.clearButton.setVisibility(View.GONE);
                 CityActivity c = owner.activity;
                 ((CityBinding) c.binding).listCities.setVisibility(View.GONE);
                 // After clearing, pendingCities and cities are null, so code that reads them must

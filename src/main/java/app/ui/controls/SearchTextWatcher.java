@@ -3,8 +3,6 @@ package app.ui.controls;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ProgressBar;
 
 import databinding.CityBinding;
 
@@ -55,7 +53,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // The running search is cancelled and the progress bar hidden before the new text
                 // is handled, so a search started below is the only one left running.
                 activity.cancelTasks();
-                ((ProgressBar) holder.searchBar.progressBar).setVisibility(View.GONE);
+                holder.searchBar.progressBar.setVisibility(View.GONE);
                 // Strip punctuation and special characters from the query
                 String query = s.toString().trim().replaceAll("[@#$%^&*'?!/\"().,;:+=<>~`\\\\|]", "");
                 // The stripped query is stored even when empty. Example: " Rome, IT. " trims to
@@ -66,9 +64,9 @@ public final class SearchTextWatcher implements TextWatcher {
                     // country or variant.
                     activity.search(query.toLowerCase(new Locale(Locale.getDefault().getLanguage())), true);
                 } else if (query.length() >= 1) {
-                    ((Button) holder.searchBar.clearButton).setVisibility(View.VISIBLE);
+                    holder.searchBar.clearButton.setVisibility(View.VISIBLE);
                 } else if (query.length() == 0) {
-                    ((Button) holder.searchBar.clearButton).setVisibility(View.GONE);
+                    holder.searchBar.clearButton.setVisibility(View.GONE);
                     ((CityBinding) activity.binding).listCities.setVisibility(View.GONE);
                 }
                 return;

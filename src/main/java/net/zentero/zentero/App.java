@@ -81,7 +81,7 @@ public class App extends Application {
             LanguageCurrencyMap.put(language6, currency5);
             // The language lookup runs before the country table is filled and sees only the five
             // languages above. For example, a German-language device gets EUR here.
-            String currency6 = (String) LanguageCurrencyMap.map.get(Locale.getDefault().getLanguage());
+            String currency6 = LanguageCurrencyMap.map.get(Locale.getDefault().getLanguage());
             Map<String, String> map2 = CurrencyCountryMap.map;
             CurrencyCountryMap.put(currency, CountryCode.RU);
             CurrencyCountryMap.putAll(Currency.USD, CountryCode.US, CountryCode.SV, CountryCode.PR, CountryCode.BM, CountryCode.PA, CountryCode.VG, CountryCode.TL, CountryCode.ZW, CountryCode.MH, CountryCode.PW, CountryCode.TC, CountryCode.FM, CountryCode.EC);
@@ -131,7 +131,7 @@ public class App extends Application {
             CurrencyCountryMap.put(currency5, CountryCode.RO);
             // A country match wins over a language match. For example, German language with
             // country CH gives EUR by language but CHF by country, so CHF is stored.
-            String currency7 = (String) CurrencyCountryMap.map.get(Locale.getDefault().getCountry());
+            String currency7 = CurrencyCountryMap.map.get(Locale.getDefault().getCountry());
             if (currency7 != null) {
                 str3 = currency7;
             } else if (currency6 != null) {

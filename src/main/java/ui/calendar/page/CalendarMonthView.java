@@ -76,11 +76,11 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                             LayoutParams params = new LayoutParams(-1, -2);
                             params.setMargins(0, 0, 0, 16);
                             this.setLayoutParams(params);
-                            ((TextView) this.binding.currentMonth).setText(this.getMonthAndYear());
+                            this.binding.currentMonth.setText(this.getMonthAndYear());
                             this.adapter = new CalendarMonthAdapter(this.getContext(), dateState, monthNumber);
-                            ((CalendarGridView) this.binding.calendar).setAdapter(this.adapter);
-                            ((CalendarGridView) this.binding.calendar).setExpanded(true);
-                            ((CalendarGridView) this.binding.calendar).setOnItemClickListener(this);
+                            this.binding.calendar.setAdapter(this.adapter);
+                            this.binding.calendar.setExpanded(true);
+                            this.binding.calendar.setOnItemClickListener(this);
                             this.adapter.notifyDataSetChanged();
                             return;
                         }
@@ -111,7 +111,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CalendarDay day = (CalendarDay) this.adapter.days.get(position);
+        CalendarDay day = this.adapter.days.get(position);
 
         // Taps on INACTIVE and PAST days change nothing.
         if (day.state != DayState.INACTIVE && day.state != DayState.PAST) {
@@ -123,7 +123,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                     this.selection.returnDate = null;
                 } else if (this.selection.departure == null) {
                     Date localDate = day.date;
-                    Date today = (Date) this.selection.today;
+                    Date today = this.selection.today;
 
                     // A first date is ignored if it is null or, compared at start of day, earlier
                     // than selection.today.
@@ -132,7 +132,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                         return;
                     }
                     this.selection.departure = day.date;
-                } else if (day.date.before((Date) this.selection.departure)) {
+                } else if (day.date.before(this.selection.departure)) {
                     this.selection.departure = day.date;
                     this.selection.returnDate = null;
                 } else {
@@ -140,7 +140,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                 }
             } else if (this.selection.mode == Direction.DEPARTURE) {
                 Date localDate = day.date;
-                Date today = (Date) this.selection.today;
+                Date today = this.selection.today;
 
                 if (localDate == null || today == null ||
                         AppUtils.startOfDay(localDate).compareTo(AppUtils.startOfDay(today)) < 0) {
@@ -150,7 +150,7 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
             } else {
                 // The return needs a departure and must not come before it. Otherwise a warning is
                 // shown and the selection stays as it was.
-                if (this.selection.departure == null || day.date.before((Date) this.selection.departure)) {
+                if (this.selection.departure == null || day.date.before(this.selection.departure)) {
                     Toast.makeText(this.getContext(), R.string.txt_warning_date, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -175,8 +175,8 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                             // In search mode, segment 0 takes the departure, and segment 1, if
                             // present, takes the return or null.
                             if (CalendarActivity.fromSearch) {
-                                Date firstDep = ((SearchRequest) params.segments.get(0)).departureDate;
-                                Date newDate = (Date) activity.dateState.departure;
+                                Date firstDep = params.segments.get(0).departureDate;
+                                Date newDate = activity.dateState.departure;
                                 // Only a non-null new date that differs from the old one counts as
                                 // a change. Clearing the date is not reported.
                                 boolean isChanged = ((firstDep == null && newDate != null) ||
@@ -185,12 +185,12 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                                 // Date is mutable, so each segment gets a clone and later edits to
                                 // the selection do not leak into it.
                                 if (newDate != null) {
-                                    ((SearchRequest) params.segments.get(0)).departureDate = (Date) newDate.clone();
+                                    params.segments.get(0).departureDate = (Date) newDate.clone();
                                 }
 
                                 if (params.segments.size() > 1) {
-                                    ((SearchRequest) params.segments.get(1)).departureDate = (activity.dateState.returnDate != null)
-                                            ? (Date) ((Date) activity.dateState.returnDate).clone() : null;
+                                    params.segments.get(1).departureDate = (activity.dateState.returnDate != null)
+                                            ? (Date) activity.dateState.returnDate.clone() : null;
                                 }
 
                                 if (isChanged) {
@@ -207,12 +207,12 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                                 // segment departing on the same day as the departure, or
                                 // segment 0 if none does.
                                 if (targetIndex < 0 || targetIndex >= params.segments.size()) {
-                                    Date selectedDate = (Date) activity.dateState.departure;
+                                    Date selectedDate = activity.dateState.departure;
                                     targetIndex = 0;
 
                                     if (selectedDate != null) {
                                         for (int i = 0; i < params.segments.size(); i++) {
-                                            SearchRequest segment = (SearchRequest) params.segments.get(i);
+                                            SearchRequest segment = params.segments.get(i);
                                             if (segment != null && segment.departureDate != null &&
                                                     AppUtils.isSameDay(selectedDate, segment.departureDate)) {
                                                 targetIndex = i;
@@ -223,13 +223,13 @@ public final class CalendarMonthView extends FrameLayout implements AdapterView.
                                 }
 
                                 if (targetIndex >= 0 && targetIndex < params.segments.size()) {
-                                    Date departureDate = (Date) activity.dateState.departure;
+                                    Date departureDate = activity.dateState.departure;
                                     if (departureDate != null) {
-                                        ((SearchRequest) params.segments.get(targetIndex)).departureDate = (Date) departureDate.clone();
+                                        params.segments.get(targetIndex).departureDate = (Date) departureDate.clone();
                                     }
                                 }
                             } else if (!CalendarActivity.fromSearch && activity.dateState.departure != null) {
-                                ((SearchRequest) params.segments.get(0)).departureDate = (Date) ((Date) activity.dateState.departure).clone();
+                                params.segments.get(0).departureDate = (Date) activity.dateState.departure.clone();
                             }
                         }
 

@@ -2,7 +2,6 @@ package net.zentero.zentero.models;
 
 import java.util.List;
 
-import filters.RangeFilter;
 
 import flights.FlightLeg;
 import flights.Predicate;
@@ -27,7 +26,7 @@ public final class FlightDateFilter extends Predicate {
         if (tripType == SearchParams.TripType.MULTICITY) {
             for (int i = 0; i < flight.legs.size(); i++) {
                 List list = (List) flight.legs.get(i);
-                if (!((RangeFilter) flightFilterManager.multiCityRanges.get(i)).contains(((FlightLeg) list.get(0)).departureTime.getTime())) {
+                if (!flightFilterManager.multiCityRanges.get(i).contains(((FlightLeg) list.get(0)).departureTime.getTime())) {
                     return false;
                 }
             }

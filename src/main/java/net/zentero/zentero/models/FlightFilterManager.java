@@ -329,7 +329,7 @@ public final class FlightFilterManager {
         // The agency map is copied so later put and clear calls on the live map do not change the
         // saved state. The Gate keys themselves are shared.
         ListFilter listFilter2 = new ListFilter(new HashSet(), 0);
-        listFilter2.items = new HashMap((HashMap) listFilter.items);
+        listFilter2.items = new HashMap(listFilter.items);
         this.savedAgencyFilter = listFilter2;
         this.savedAllianceFilter = this.allianceFilter.copy();
         BaggageFilter baggageFilter = this.baggageFilter;
@@ -397,7 +397,7 @@ public final class FlightFilterManager {
         while (this.multiCityRanges.size() <= i) {
             this.multiCityRanges.add(new RangeFilter(zero, zero));
         }
-        return (RangeFilter) this.multiCityRanges.get(i);
+        return this.multiCityRanges.get(i);
     }
 
     /**
@@ -449,7 +449,7 @@ public final class FlightFilterManager {
             arrayList.add(FilterType.AICRAFT);
         }
         ListFilter listFilter4 = this.agencyFilter;
-        if (listFilter4 != null && ((HashMap) listFilter4.items).size() > 1) {
+        if (listFilter4 != null && listFilter4.items.size() > 1) {
             arrayList.add(FilterType.AGENCY);
         }
         ListFilter listFilter5 = this.allianceFilter;
@@ -534,13 +534,13 @@ public final class FlightFilterManager {
         // Rebuild the agency selection, keeping the previous state of agencies still present
         ListFilter listFilter2 = this.agencyFilter;
         // The copy is taken before clear, since it is the only record of the previous choices.
-        HashMap map = new HashMap((HashMap) listFilter2.items);
-        ((HashMap) listFilter2.items).clear();
+        HashMap map = new HashMap(listFilter2.items);
+        listFilter2.items.clear();
         Iterator<Gate> it = filterSummary.agencies.iterator();
         while (it.hasNext()) {
             Gate next = it.next();
             Boolean bool = (Boolean) map.get(next);
-            ((HashMap) listFilter2.items).put(next, Boolean.valueOf(bool != null ? bool.booleanValue() : true));
+            listFilter2.items.put(next, Boolean.valueOf(bool != null ? bool.booleanValue() : true));
         }
         this.allianceFilter.update(filterSummary.alliances);
     }

@@ -14,7 +14,6 @@ import database.CopyDirection;
 
 import locale.AppUtils;
 
-import storage.CityCache;
 import storage.SearchHistory;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class SearchParams extends GroupObject {
      */
     public final void restoreLast() {
         City city;
-        SearchHistory searchHistory = (SearchHistory) ServiceLocator.getInstance().searchHistory;
+        SearchHistory searchHistory = ServiceLocator.getInstance().searchHistory;
         List list = null;
         try {
             list = searchHistory.loadHistory("SELECT * FROM history_new WHERE timems=-1");
@@ -127,21 +126,21 @@ public class SearchParams extends GroupObject {
         }
         // With no draft, segments come from the most recently used cities and the stored dates.
         // Nothing is added if both cities are null.
-        Descriptor descriptor = (Descriptor) ServiceLocator.getInstance().descriptor;
+        Descriptor descriptor = ServiceLocator.getInstance().descriptor;
         CopyDirection copyDirection = CopyDirection.FROM;
         int ordinal = copyDirection.ordinal();
-        City latestCity = ordinal != 0 ? ordinal != 1 ? null : ((CityCache) descriptor.toCityCache).getLatestCity() : ((CityCache) descriptor.fromCityCache).getLatestCity();
-        Descriptor descriptor2 = (Descriptor) ServiceLocator.getInstance().descriptor;
+        City latestCity = ordinal != 0 ? ordinal != 1 ? null : descriptor.toCityCache.getLatestCity() : descriptor.fromCityCache.getLatestCity();
+        Descriptor descriptor2 = ServiceLocator.getInstance().descriptor;
         CopyDirection copyDirection2 = CopyDirection.TO;
         int ordinal2 = copyDirection2.ordinal();
         if (ordinal2 != 0) {
             if (ordinal2 != 1) {
                 city = null;
             } else {
-                city = ((CityCache) descriptor2.toCityCache).getLatestCity();
+                city = descriptor2.toCityCache.getLatestCity();
             }
         } else {
-            city = ((CityCache) descriptor2.fromCityCache).getLatestCity();
+            city = descriptor2.fromCityCache.getLatestCity();
         }
         if (latestCity != null || city != null) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
@@ -214,7 +213,7 @@ public class SearchParams extends GroupObject {
      * inserted.
      */
     public final void saveToHistory() {
-        SearchHistory searchHistory = (SearchHistory) ServiceLocator.getInstance().searchHistory;
+        SearchHistory searchHistory = ServiceLocator.getInstance().searchHistory;
         SQLiteDatabase sQLiteDatabase = searchHistory.database;
         Cursor cursor = null;
         try {

@@ -233,7 +233,7 @@ public class CalendarActivity extends ViewBindingActivity {
                 List<SearchRequest> segments = searchParams.segments;
                 if (segments != null && !segments.isEmpty()) {
                     if (dateState.departure != null) {
-                        segments.get(0).departureDate = (Date) ((Date) dateState.departure).clone();
+                        segments.get(0).departureDate = (Date) dateState.departure.clone();
                     } else if (segments.get(0).departureDate != null) {
                         dateState.departure = (Date) segments.get(0).departureDate.clone();
                     }
@@ -241,7 +241,7 @@ public class CalendarActivity extends ViewBindingActivity {
                     // The second date is synced only for searches with at least two segments.
                     if (segments.size() > 1) {
                         if (dateState.returnDate != null) {
-                            segments.get(1).departureDate = (Date) ((Date) dateState.returnDate).clone();
+                            segments.get(1).departureDate = (Date) dateState.returnDate.clone();
                         } else if (segments.get(1).departureDate != null) {
                             dateState.returnDate =  (Date) segments.get(1).departureDate.clone();
                         }
@@ -252,8 +252,8 @@ public class CalendarActivity extends ViewBindingActivity {
             }
         }
 
-        final Date goDate = dateState.departure != null ? (Date) ((Date) dateState.departure).clone() : null;
-        final Date goBackDate = dateState.returnDate != null ? (Date) ((Date) dateState.returnDate).clone() : null;
+        final Date goDate = dateState.departure != null ? (Date) dateState.departure.clone() : null;
+        final Date goBackDate = dateState.returnDate != null ? (Date) dateState.returnDate.clone() : null;
 
         // Search launches always start on departure; EXTRA_IS_GO defaults to departure.
         if (fromSearch) {
@@ -282,7 +282,7 @@ public class CalendarActivity extends ViewBindingActivity {
                 List<SearchRequest> segments = searchParams.segments;
                 if (segments != null && !segments.isEmpty()) {
                     if (dateState.departure != null && segments.get(0).departureDate == null) {
-                        segments.get(0).departureDate = (Date) ((Date) dateState.departure).clone();
+                        segments.get(0).departureDate = (Date) dateState.departure.clone();
                     }
 
                     if (segments.get(0).departureDate != null && fromSearch && dateState != null) {

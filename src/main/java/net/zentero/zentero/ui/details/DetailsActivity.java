@@ -22,7 +22,6 @@ import app.events.FlightLoadedEvent;
 import app.ui.BaseActivity;
 import app.ui.CountdownActivity;
 
-import flights.SearchRequest;
 
 import bindings.DetailsBinding;
 
@@ -151,17 +150,17 @@ public class DetailsActivity extends CountdownActivity implements DetailsListene
             try {
                 switch (searchParams.tripType) {
                     case ONEWAY:
-                        dates = Formatters.formatDate(((SearchRequest) searchParams.segments.get(0)).departureDate);
+                        dates = Formatters.formatDate(searchParams.segments.get(0).departureDate);
                         break;
                     case ROUNDTRIP:
-                        dates = Formatters.formatDate(((SearchRequest) searchParams.segments.get(0)).departureDate) + " - " + Formatters.formatDate(((SearchRequest) searchParams.segments.get(1)).departureDate);
+                        dates = Formatters.formatDate(searchParams.segments.get(0).departureDate) + " - " + Formatters.formatDate(searchParams.segments.get(1).departureDate);
                         break;
                     case MULTICITY:
                         final StringBuilder builder = new StringBuilder();
                         // Joins every segment's date, giving "d1 - d2 - d3" for three segments.
                         for (int i = 0; i < searchParams.segments.size(); i++) {
                             if (i > 0) builder.append(" - ");
-                            builder.append(Formatters.formatDate(((SearchRequest) searchParams.segments.get(i)).departureDate));
+                            builder.append(Formatters.formatDate(searchParams.segments.get(i).departureDate));
                         }
                         dates = builder.toString();
                         break;

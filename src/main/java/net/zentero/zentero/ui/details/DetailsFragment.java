@@ -361,7 +361,7 @@ public class DetailsFragment extends BaseFragment {
      */
     public static boolean hasWeightBaggage(FlightSegment flight) {
         if (flight.baggage != null) {
-            BaggageInfo info = (BaggageInfo) flight.baggage.info;
+            BaggageInfo info = flight.baggage.info;
             return info == BaggageInfo.WITH_WEIGHT ||
                     info == BaggageInfo.WITHOUT_WEIGHT ||
                     info == BaggageInfo.WEIGHT_ONLY;
@@ -372,7 +372,7 @@ public class DetailsFragment extends BaseFragment {
     public static String describeBaggage(Context context, Baggage obj) {
         if (obj == null || obj.info == null) return null;
 
-        switch ((BaggageInfo) obj.info) {
+        switch (obj.info) {
             case NOT_INCLUDED:
                 return context.getString(R.string.txt_baggage_not_included);
 
@@ -380,8 +380,8 @@ public class DetailsFragment extends BaseFragment {
                 return context.getString(R.string.txt_baggage_without);
 
             case WITH_WEIGHT: {
-                Integer pieces = (Integer) obj.pieces;
-                Integer weightKg = (Integer) obj.weightKg;
+                Integer pieces = obj.pieces;
+                Integer weightKg = obj.weightKg;
                 // Pieces 2 and weight 23 give "2×23 kg". Pieces above zero without a weight give
                 // null.
                 if (pieces != null && pieces > 0 && weightKg != null) {
@@ -394,7 +394,7 @@ public class DetailsFragment extends BaseFragment {
                 break;
             }
             case WITHOUT_WEIGHT: {
-                Integer pieces = (Integer) obj.pieces;
+                Integer pieces = obj.pieces;
                 if (pieces != null && pieces > 0) {
                     String key = pieces == 1
                             ? context.getString(R.string.txt_baggage_piece)
@@ -408,7 +408,7 @@ public class DetailsFragment extends BaseFragment {
                 break;
             }
             case WEIGHT_ONLY: {
-                Integer weightKg = (Integer) obj.weightKg;
+                Integer weightKg = obj.weightKg;
                 if (weightKg != null) {
                     return formatKilograms(context, weightKg);
                 }
@@ -524,10 +524,10 @@ public class DetailsFragment extends BaseFragment {
     public static String describeWeight(Context context, Baggage obj) {
         if (obj == null || obj.info == null) return null;
 
-        switch ((BaggageInfo) obj.info) {
+        switch (obj.info) {
             case WITH_WEIGHT: {
-                Integer pieces = (Integer) obj.pieces;
-                Integer weightKg = (Integer) obj.weightKg;
+                Integer pieces = obj.pieces;
+                Integer weightKg = obj.weightKg;
                 // This reduces to pieces being non-null and non-zero with a weight present.
                 if ((pieces == null || pieces != 0) &&
                         pieces != null && weightKg != null) {
@@ -536,7 +536,7 @@ public class DetailsFragment extends BaseFragment {
                 break;
             }
             case WITHOUT_WEIGHT: {
-                Integer pieces = (Integer) obj.pieces;
+                Integer pieces = obj.pieces;
                 if (pieces != null && pieces == 0) {
                     break;
                 }
@@ -544,7 +544,7 @@ public class DetailsFragment extends BaseFragment {
                 return pieces != null ? String.valueOf(pieces) : null;
             }
             case WEIGHT_ONLY: {
-                Integer weightKg = (Integer) obj.weightKg;
+                Integer weightKg = obj.weightKg;
                 if (weightKg != null) {
                     return formatKilograms(context, weightKg);
                 }
@@ -693,21 +693,21 @@ public class DetailsFragment extends BaseFragment {
                     boolean hasWeight = false;
 
                     if (tmp.previousSegment != null && tmp.previousSegment.baggage != null) {
-                        final BaggageInfo i = (BaggageInfo) tmp.previousSegment.baggage.info;
+                        final BaggageInfo i = tmp.previousSegment.baggage.info;
                         if (i == BaggageInfo.WITH_WEIGHT || i == BaggageInfo.WITHOUT_WEIGHT || i == BaggageInfo.WEIGHT_ONLY) {
                             hasWeight = true;
                         }
                     }
 
                     if (!hasWeight && tmp.baggage != null) {
-                        final BaggageInfo i = (BaggageInfo) tmp.baggage.info;
+                        final BaggageInfo i = tmp.baggage.info;
                         if (i == BaggageInfo.WITH_WEIGHT || i == BaggageInfo.WITHOUT_WEIGHT || i == BaggageInfo.WEIGHT_ONLY) {
                             hasWeight = true;
                         }
                     }
 
                     if (!hasWeight && tmp.nextSegment != null && tmp.nextSegment.baggage != null) {
-                        final BaggageInfo i = (BaggageInfo) tmp.nextSegment.baggage.info;
+                        final BaggageInfo i = tmp.nextSegment.baggage.info;
                         if (i == BaggageInfo.WITH_WEIGHT || i == BaggageInfo.WITHOUT_WEIGHT || i == BaggageInfo.WEIGHT_ONLY) {
                             hasWeight = true;
                         }
@@ -717,7 +717,7 @@ public class DetailsFragment extends BaseFragment {
                         for (Object o : tmp.connections) {
                             final FlightSegment cf = (FlightSegment) o;
                             if (cf.baggage != null) {
-                                final BaggageInfo i = (BaggageInfo) cf.baggage.info;
+                                final BaggageInfo i = cf.baggage.info;
                                 if (i == BaggageInfo.WITH_WEIGHT || i == BaggageInfo.WITHOUT_WEIGHT || i == BaggageInfo.WEIGHT_ONLY) {
                                     hasWeight = true;
                                     break;

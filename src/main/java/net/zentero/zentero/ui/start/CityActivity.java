@@ -9,12 +9,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBinding;
@@ -66,8 +62,8 @@ public class CityActivity extends ViewBindingActivity {
 	public static void showCities(CityActivity cityActivity, boolean searchFinished, boolean nearest) {
 		cityActivity.isNearest = nearest;
 		if (searchFinished) {
-			((ProgressBar) cityActivity.binding2.searchBar.progressBar).setVisibility(View.GONE);
-			((Button) cityActivity.binding2.searchBar.clearButton).setVisibility(View.VISIBLE);
+			cityActivity.binding2.searchBar.progressBar.setVisibility(View.GONE);
+			cityActivity.binding2.searchBar.clearButton.setVisibility(View.VISIBLE);
 		}
 		((CityBinding) cityActivity.binding).listCities.setVisibility(View.VISIBLE);
 		CityListAdapter adapter =
@@ -153,14 +149,14 @@ public class CityActivity extends ViewBindingActivity {
 	public final void search(String query, boolean fromInput) {
 		cancelTasks();
 		if (fromInput) {
-			((Button) this.binding2.searchBar.clearButton).setVisibility(View.GONE);
-			((ProgressBar) this.binding2.searchBar.progressBar).setVisibility(View.VISIBLE);
+			this.binding2.searchBar.clearButton.setVisibility(View.GONE);
+			this.binding2.searchBar.progressBar.setVisibility(View.VISIBLE);
 		} else {
 			this.cities = null;
 			((CityBinding) this.binding).listCities.setVisibility(View.GONE);
-			((ProgressBar) this.binding2.searchBar.progressBar).setVisibility(View.GONE);
+			this.binding2.searchBar.progressBar.setVisibility(View.GONE);
 			if (this.binding2.query.length() > 0) {
-				((Button) this.binding2.searchBar.clearButton).setVisibility(View.VISIBLE);
+				this.binding2.searchBar.clearButton.setVisibility(View.VISIBLE);
 			}
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			// Back cancels the dialog through DialogCancelListener, but a touch outside does not.
@@ -209,7 +205,7 @@ public class CityActivity extends ViewBindingActivity {
 		}
 		SearchBarController searchBar = new SearchBarController(this);
 		this.binding2 = searchBar;
-		View view = (LinearLayout) ((CityBinding) this.binding).inputLayout.rootView;
+		View view = ((CityBinding) this.binding).inputLayout.rootView;
 		// SearchBarBinding.bind is only valid on the input_layout root. Any other root fails fast
 		// here.
 		if (view.getId() != R.id.input_layout) {
@@ -217,19 +213,19 @@ public class CityActivity extends ViewBindingActivity {
 		}
 		searchBar.searchBar = SearchBarBinding.bind(view);
 		ViewCompat.setElevation(view, (float) getResources().getDimensionPixelSize(R.dimen.input_elevation));
-		((Button) this.binding2.searchBar.clearButton).setOnClickListener(new SearchBarClickListener(this.binding2, 0));
-		((FrameLayout) this.binding2.searchBar.nearestButton).setOnClickListener(new SearchBarClickListener(this.binding2, 1));
+		this.binding2.searchBar.clearButton.setOnClickListener(new SearchBarClickListener(this.binding2, 0));
+		this.binding2.searchBar.nearestButton.setOnClickListener(new SearchBarClickListener(this.binding2, 1));
 		view.findViewById(R.id.city_btn_back).setOnClickListener(new SearchBarClickListener(this.binding2, 2));
-		((EditText) this.binding2.searchBar.searchField).addTextChangedListener(this.binding2.textWatcher);
+		this.binding2.searchBar.searchField.addTextChangedListener(this.binding2.textWatcher);
 		// Defaults to the "from" field. The destination field gets its own hint and hides the
 		// nearest-airports button.
 		boolean booleanExtra = getIntent().getBooleanExtra("extra_is_from", true);
 		this.isFromField = booleanExtra;
 		if (booleanExtra) {
-			((EditText) this.binding2.searchBar.searchField).setHint(R.string.title_from);
+			this.binding2.searchBar.searchField.setHint(R.string.title_from);
 		} else {
-			((EditText) this.binding2.searchBar.searchField).setHint(R.string.title_where);
-			((FrameLayout) this.binding2.searchBar.nearestButton).setVisibility(View.GONE);
+			this.binding2.searchBar.searchField.setHint(R.string.title_where);
+			this.binding2.searchBar.nearestButton.setVisibility(View.GONE);
 		}
 		((CityBinding) this.binding).listCities.setOnItemClickListener(this.itemClickListener);
 		AsyncActionTask asyncActionTask = new AsyncActionTask(this, 2);

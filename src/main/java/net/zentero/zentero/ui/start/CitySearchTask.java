@@ -96,12 +96,12 @@ public final class CitySearchTask extends AsyncTask {
             }
 
             if (!this.isCancelled()) {
-                CityStore cityStore = (CityStore) ServiceLocator.getInstance().cityStore;
+                CityStore cityStore = ServiceLocator.getInstance().cityStore;
                 ArrayList localResults = new ArrayList<>();
                 // Tables are per language. A missing table or a SQLiteException yields an empty
                 // local result.
                 String table = "city_" + AppUtils.detectLanguage();
-                SQLiteDatabase db = (SQLiteDatabase) cityStore.db;
+                SQLiteDatabase db = cityStore.db;
                 boolean tableExists = CityCache.tableExists(db, table);
                 String query = this.query;
                 if (tableExists) {
@@ -147,8 +147,8 @@ public final class CitySearchTask extends AsyncTask {
                     this.results = serverResults;
 
                     // Results are cached only while the database is open.
-                    if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
-                        ((CityStore) ServiceLocator.getInstance().cityStore).saveCities(this.results);
+                    if (ServiceLocator.getInstance().database.isOpen()) {
+                        ServiceLocator.getInstance().cityStore.saveCities(this.results);
                     }
                 } catch (Exception ignored) {
                 }
@@ -166,8 +166,8 @@ public final class CitySearchTask extends AsyncTask {
                     // below.
                     this.results = apiClient.fetchCities();
 
-                    if (((SQLiteDatabase) ServiceLocator.getInstance().database).isOpen()) {
-                        ((CityStore) ServiceLocator.getInstance().cityStore).saveCities(this.results);
+                    if (ServiceLocator.getInstance().database.isOpen()) {
+                        ServiceLocator.getInstance().cityStore.saveCities(this.results);
                     }
                 } catch (Exception ignored) {
                 }

@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity implements SearchFormHost, Searc
      */
     public final SearchFormView currentFragment() {
         if (pagerAdapter == null) return null;
-        return (SearchFormView) pagerAdapter.fragments.get(viewPager.getCurrentItem());
+        return pagerAdapter.fragments.get(viewPager.getCurrentItem());
     }
 
     public final void updateParamsSummary() {

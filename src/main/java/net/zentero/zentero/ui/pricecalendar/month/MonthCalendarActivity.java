@@ -22,7 +22,6 @@ import app.ui.calendar.SearchResultClickListener;
 import currency.CheckedChangeListener;
 
 import flights.PriceCalendarItem;
-import flights.SearchRequest;
 import flights.SelectablePriceCalendarItem;
 
 import binding.MonthCalendarBinding;
@@ -62,7 +61,7 @@ public final class MonthCalendarActivity extends MonthCalendarBaseActivity {
         MonthCalendarBinding b = (MonthCalendarBinding) binding;
         // Opens on the month of the searched departure.
         Calendar departure = Calendar.getInstance();
-        departure.setTime(((SearchRequest) searchParams.segments.get(0)).departureDate);
+        departure.setTime(searchParams.segments.get(0).departureDate);
         Calendar now = Calendar.getInstance();
         int offset = (departure.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + departure.get(Calendar.MONTH) - now.get(Calendar.MONTH);
 

@@ -33,7 +33,6 @@ import app.weekcalendar.WeekPagerAdapter;
 
 import currency.CheckedChangeListener;
 
-import flights.SearchRequest;
 
 import net.zentero.zentero.App;
 
@@ -75,9 +74,9 @@ public final class WeekCalendarActivity extends MonthCalendarBaseActivity {
         }
         CalendarGrid grid = (CalendarGrid) binding;
         endCalendar = Calendar.getInstance();
-        endCalendar.setTime(((SearchRequest) searchParams.segments.get(0)).departureDate);
+        endCalendar.setTime(searchParams.segments.get(0).departureDate);
         startCalendar = Calendar.getInstance();
-        startCalendar.setTime(((SearchRequest) searchParams.segments.get(1)).departureDate);
+        startCalendar.setTime(searchParams.segments.get(1).departureDate);
 
         horizontalCellFactory = new WeekCellCallback(this, 0);
         verticalCellFactory = new WeekCellCallback(this, 1);

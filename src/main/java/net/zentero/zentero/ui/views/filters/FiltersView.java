@@ -162,7 +162,7 @@ public class FiltersView extends ScrollView {
                 
                 // The raw cast means agencyFilter.items must be a HashMap here, or this line
                 // throws ClassCastException.
-                Set<Gate> gatesSet = ((HashMap) agencyFilter.items).keySet();
+                Set<Gate> gatesSet = agencyFilter.items.keySet();
                 ArrayList<Gate> gates = new ArrayList<>(gatesSet);
                 Collections.sort(gates, (a, b) -> a.gateName.compareToIgnoreCase(b.gateName));
                 
@@ -178,7 +178,7 @@ public class FiltersView extends ScrollView {
                 // is placed first. For example, two agencies give two plain rows, while three give
                 // four rows.
                 if (gateOptions.size() >= 3) {
-                    String selectAll = (String) filterLabels.selectAll;
+                    String selectAll = filterLabels.selectAll;
                     boolean selectAllChecked = agencyFilter.isAllSelected();
                     FilterItem selectAllOption = new FilterItem(selectAll, selectAllChecked, ItemType.SELECT_ALL);
                     gateOptions.add(0, selectAllOption);
@@ -204,9 +204,9 @@ public class FiltersView extends ScrollView {
                     // Indices with no entry in the stop-name array are dropped without notice. For
                     // example, keys {0, 1, 5} with three names give rows for 0 and 1 only, and no
                     // select-all, since two is below three.
-                    if (stopIndex >= 0 && stopIndex < ((String[]) stopLabels.filterStops).length) {
+                    if (stopIndex >= 0 && stopIndex < stopLabels.filterStops.length) {
                         boolean stopActive = stopsFilterIndex.isSelected(stopIndex);
-                        FilterItem stopOption = new FilterItem(((String[]) stopLabels.filterStops)[stopIndex], stopActive, ItemType.TEXT_AND_CHECKBOX);
+                        FilterItem stopOption = new FilterItem(stopLabels.filterStops[stopIndex], stopActive, ItemType.TEXT_AND_CHECKBOX);
                         stopFilterOptions.add(stopOption);
                     }
                 }
@@ -214,7 +214,7 @@ public class FiltersView extends ScrollView {
                 // This threshold counts only the stop rows that survived the bounds check, not the
                 // raw keys.
                 if (stopFilterOptions.size() >= 3) {
-                    String selectAllLabel = (String) stopLabels.selectAll;
+                    String selectAllLabel = stopLabels.selectAll;
                     boolean allSelected = stopsFilterIndex.isAllSelected();
                     FilterItem selectAllStops = new FilterItem(selectAllLabel, allSelected, ItemType.SELECT_ALL);
                     stopFilterOptions.add(0, selectAllStops);
@@ -241,7 +241,7 @@ public class FiltersView extends ScrollView {
                     
                     // One departure time range per multi-city segment
                     for (int i = 0; i < filterManager.searchParams.segments.size(); i++) {
-                        SearchRequest seg = (SearchRequest) filterManager.searchParams.segments.get(i);
+                        SearchRequest seg = filterManager.searchParams.segments.get(i);
 
                         LinearLayout segmentContainer = new LinearLayout(getContext());
                         segmentContainer.setOrientation(LinearLayout.VERTICAL);
@@ -324,7 +324,7 @@ public class FiltersView extends ScrollView {
                 // This counts the filter's airport keys, not the rows built below, so section
                 // headers never count toward the three needed for "select all".
                 if (airports.size() >= 3) {
-                    String selectAll = (String) filterLabels.selectAll;
+                    String selectAll = filterLabels.selectAll;
                     boolean airportsSelectAll = airportFilter.isAllSelected();
                     FilterItem selectAllAirports = new FilterItem(selectAll, airportsSelectAll, ItemType.SELECT_ALL);
                     airportFilterOptions.add(0, selectAllAirports);
@@ -332,7 +332,7 @@ public class FiltersView extends ScrollView {
                 
                 String usedAirportsLabel;
                 if (!usedList.isEmpty()) {
-                    usedAirportsLabel = (String) filterLabels.originDestination;
+                    usedAirportsLabel = filterLabels.originDestination;
                     // Header rows are always unchecked and carry the section title rather than an
                     // airport.
                     FilterItem usedLabel = new FilterItem(usedAirportsLabel, false, ItemType.LABEL);
@@ -348,7 +348,7 @@ public class FiltersView extends ScrollView {
                 }
                 
                 if (!allList.isEmpty()) {
-                    String allAirportsLabel = (String) filterLabels.layover;
+                    String allAirportsLabel = filterLabels.layover;
                     FilterItem allLabel = new FilterItem(allAirportsLabel, false, ItemType.LABEL);
                     airportFilterOptions.add(allLabel);
                     
@@ -414,7 +414,7 @@ public class FiltersView extends ScrollView {
                 airlineParent.addView(switchLayout);
                 
                 FilterListItemMapper labels = filterLabels;
-                String allLabel = (String) labels.selectAll;
+                String allLabel = labels.selectAll;
                 ArrayList<Flight> allFlights = filterInst.allFlights;
                 Iterator<Flight> flightIter2 = new ArrayList<>(allFlights).iterator();
                 // Carriers are collected from every leg of every route, so a list of names can be
