@@ -114,18 +114,18 @@ public final class FetchPricesTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(final Object[] array) {
+    public final Object doInBackground(final Object[] params) {
         switch (this.kind) {
             default: {
                 // Kind 4 receives one Date[] pair: [0] is the return date (rows), [1] the
                 // departure date (columns).
-                final Date[][] array2 = (Date[][]) array;
+                final Date[][] datePairs = (Date[][]) params;
                 final SearchResultClickListener searchResultClickListener = (SearchResultClickListener) this.owner;
-                final Date date = array2[0][0];
-                final Date date2 = array2[0][1];
+                final Date returnDate = datePairs[0][0];
+                final Date departureDate = datePairs[0][1];
                 // Queries the network only when departure is not after return; otherwise the grid
                 // is built from whatever selectedDates already holds.
-                if (!date2.after(date)) {
+                if (!departureDate.after(returnDate)) {
                     try {
                         final ApiClient apiClient = (ApiClient) this.extra;
                         final HashMap rates = apiClient.fetchRates();
@@ -136,14 +136,14 @@ public final class FetchPricesTask extends AsyncTask {
                         // grids instead of refetching.
                         if (currentRoute != null && (searchResultClickListener.selectedDates == null || searchResultClickListener.selectedDates.size() == 0)) {
                             final PriceCalendarApi priceCalendarApi = (PriceCalendarApi) this.client;
-                            final String first = (String) currentRoute.first;
-                            final String second = (String) currentRoute.second;
+                            final String origin = (String) currentRoute.first;
+                            final String destination = (String) currentRoute.second;
 
                             // Drops any call still in flight before storing the new delegate, so
                             // only the latest request stays cancellable.
                             priceCalendarApi.cancelRequest();
                             // Departure date is formatted first, then return date.
-                            priceCalendarApi.delegate = priceCalendarApi.priceApiV2.getPrices("rub", false, first, second, priceCalendarApi.dateFormat.format(date2), priceCalendarApi.dateFormat.format(date), "YOUR_API_TOKEN");
+                            priceCalendarApi.delegate = priceCalendarApi.priceApiV2.getPrices("rub", false, origin, destination, priceCalendarApi.dateFormat.format(departureDate), priceCalendarApi.dateFormat.format(returnDate), "YOUR_API_TOKEN");
 
                             searchResultClickListener.selectedDates = priceCalendarApi.fetchCachedPrices();
                             // Marks the last successful load; the catch below uses it to throttle
@@ -166,34 +166,34 @@ public final class FetchPricesTask extends AsyncTask {
                     searchResultClickListener.selectedDates = new ArrayList<>();
                 }
 
-                final ArrayList<SelectablePriceCalendarItem> list = new ArrayList<>();
-                final Calendar instance = Calendar.getInstance();
-                instance.setTime(date);
+                final ArrayList<SelectablePriceCalendarItem> cells = new ArrayList<>();
+                final Calendar rowDate = Calendar.getInstance();
+                rowDate.setTime(returnDate);
                 // Field 5 is Calendar.DATE; starting three days back puts the chosen return date
                 // in the middle row (index 3 of 0..6).
-                instance.add(Calendar.DAY_OF_MONTH, -3);
+                rowDate.add(Calendar.DAY_OF_MONTH, -3);
                 // Midnight so the equality test against item dates, also reset to midnight,
                 // matches by day.
-                AppUtils.resetToMidnight(instance);
+                AppUtils.resetToMidnight(rowDate);
                 final Calendar today = AppUtils.getTodayCalendar();
-                final Calendar instance2 = Calendar.getInstance();
-                final Calendar instance3 = Calendar.getInstance();
+                final Calendar itemReturnDate = Calendar.getInstance();
+                final Calendar itemDepartureDate = Calendar.getInstance();
 
                 // 7x7 grid: return dates by row, departure dates by column
                 for (int i = 0; i < 7; ++i) {
-                    final Calendar instance4 = Calendar.getInstance();
-                    instance4.setTime(date2);
-                    instance4.add(Calendar.DAY_OF_MONTH, -3);
-                    AppUtils.resetToMidnight(instance4);
+                    final Calendar columnDate = Calendar.getInstance();
+                    columnDate.setTime(departureDate);
+                    columnDate.add(Calendar.DAY_OF_MONTH, -3);
+                    AppUtils.resetToMidnight(columnDate);
 
                     for (int j = 0; j < 7; ++j) {
                         // Past dates and departures after the return become null cells, so the
                         // list always has 49 entries in row-major order. Example: row 2, column 5
                         // is index 2*7+5 = 19.
-                        if (instance.before(today) || instance4.before(today) || instance4.after(instance)) {
-                            list.add(null);
+                        if (rowDate.before(today) || columnDate.before(today) || columnDate.after(rowDate)) {
+                            cells.add(null);
                         } else {
-                            PriceCalendarItem selectablePriceCalendarItem = null;
+                            PriceCalendarItem cheapest = null;
 
                             for (PriceCalendarItem priceCalendarItem : (List<PriceCalendarItem>) searchResultClickListener.selectedDates) {
                                 // With useLowestPrice set, only direct flights (zero changes) can
@@ -201,59 +201,59 @@ public final class FetchPricesTask extends AsyncTask {
                                 if (searchResultClickListener.useLowestPrice && priceCalendarItem.numberOfChanges > 0) {
                                     continue;
                                 }
-                                instance2.setTime(priceCalendarItem.returnDate);
-                                instance3.setTime(priceCalendarItem.departureDate);
-                                AppUtils.resetToMidnight(instance2);
-                                AppUtils.resetToMidnight(instance3);
+                                itemReturnDate.setTime(priceCalendarItem.returnDate);
+                                itemDepartureDate.setTime(priceCalendarItem.departureDate);
+                                AppUtils.resetToMidnight(itemReturnDate);
+                                AppUtils.resetToMidnight(itemDepartureDate);
                                 // Several items can hit the same cell; the cheapest wins, and ties
                                 // keep the first seen.
-                                if (instance2.getTime().equals(instance.getTime()) && instance3.getTime().equals(instance4.getTime()) && ((selectablePriceCalendarItem == null || priceCalendarItem.price < selectablePriceCalendarItem.price))) {
-                                    selectablePriceCalendarItem = priceCalendarItem;
+                                if (itemReturnDate.getTime().equals(rowDate.getTime()) && itemDepartureDate.getTime().equals(columnDate.getTime()) && ((cheapest == null || priceCalendarItem.price < cheapest.price))) {
+                                    cheapest = priceCalendarItem;
                                 }
                             }
 
                             // A cell with no data gets a zero-price item so it still carries its
                             // dates; price 0 is skipped when choosing the cheapest cell.
-                            if (selectablePriceCalendarItem == null) {
-                                final PriceCalendarItem priceCalendarItem = new PriceCalendarItem();
-                                priceCalendarItem.returnDate = instance.getTime();
-                                priceCalendarItem.departureDate = instance4.getTime();
-                                priceCalendarItem.price = 0;
-                                list.add(new SelectablePriceCalendarItem(priceCalendarItem));
+                            if (cheapest == null) {
+                                final PriceCalendarItem placeholder = new PriceCalendarItem();
+                                placeholder.returnDate = rowDate.getTime();
+                                placeholder.departureDate = columnDate.getTime();
+                                placeholder.price = 0;
+                                cells.add(new SelectablePriceCalendarItem(placeholder));
                             } else {
-                                list.add(new SelectablePriceCalendarItem(selectablePriceCalendarItem));
+                                cells.add(new SelectablePriceCalendarItem(cheapest));
                             }
                         }
 
                         // Next column is one day later departure; the column calendar restarts
                         // from departure minus three for every row.
-                        instance4.add(Calendar.DAY_OF_MONTH, 1);
+                        columnDate.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
-                    instance.add(Calendar.DAY_OF_MONTH, 1);
+                    rowDate.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
-                SelectablePriceCalendarItem selectablePriceCalendarItem2 = null;
+                SelectablePriceCalendarItem cheapestCell = null;
                 // Sentinel above any real price; a strict < keeps the first cell in row-major
                 // order among equal prices.
-                double n5 = Double.MAX_VALUE;
+                double lowestPrice = Double.MAX_VALUE;
 
-                for (final SelectablePriceCalendarItem selectablePriceCalendarItem3 : list) {
-                    if (selectablePriceCalendarItem3 != null && selectablePriceCalendarItem3.price > 0.0 && selectablePriceCalendarItem3.price < n5) {
-                        n5 = selectablePriceCalendarItem3.price;
-                        selectablePriceCalendarItem2 = selectablePriceCalendarItem3;
+                for (final SelectablePriceCalendarItem cell : cells) {
+                    if (cell != null && cell.price > 0.0 && cell.price < lowestPrice) {
+                        lowestPrice = cell.price;
+                        cheapestCell = cell;
                     }
                 }
 
                 // With no priced cell, nothing is preselected.
-                if (selectablePriceCalendarItem2 != null) {
-                    selectablePriceCalendarItem2.isSelected = true;
+                if (cheapestCell != null) {
+                    cheapestCell.isSelected = true;
                 }
 
-                return list;
+                return cells;
             }
             case 1: {
-                final Date[] array4 = (Date[]) array;
+                final Date[] dates = (Date[]) params;
                 final ReturnPriceCache returnPriceCache = (ReturnPriceCache) this.owner;
                 // No fetch without both airports; the null result still makes onPostExecute post
                 // an update.
@@ -267,31 +267,31 @@ public final class FetchPricesTask extends AsyncTask {
                     try {
                         // Unlike kinds 0, 3 and 4, a rate failure here is only logged and the
                         // price fetch continues.
-                        final HashMap rates2 = ((ApiClient) this.extra).fetchRates();
+                        final HashMap rates = ((ApiClient) this.extra).fetchRates();
                         // Stores only a non-empty rate map, so previously saved rates survive an
                         // empty reply.
-                        if (rates2 != null && !rates2.isEmpty()) {
-                            App.secondarySettings.putMap(DefaultCurrency.CODE, rates2);
+                        if (rates != null && !rates.isEmpty()) {
+                            App.secondarySettings.putMap(DefaultCurrency.CODE, rates);
                         }
-                    } catch (final Exception ex3) {
-                        Log.w("DatePricingRTProvider", "Currency rates unavailable: " + ex3.getMessage());
+                    } catch (final Exception ex) {
+                        Log.w("DatePricingRTProvider", "Currency rates unavailable: " + ex.getMessage());
                     }
 
                     Date searchDate = null;
                     try {
-                        final FlightFilterManager instance9 = FlightFilterManager.getInstance();
-                        final SearchParams currentParams = instance9.searchParams;
+                        final FlightFilterManager filterManager = FlightFilterManager.getInstance();
+                        final SearchParams currentParams = filterManager.searchParams;
                         // The first segment's departure date anchors the return prices; without it
                         // nothing is fetched.
                         if (currentParams != null && currentParams.segments != null && !currentParams.segments.isEmpty()) {
-                            final SearchRequest searchRequest = instance9.searchParams.segments.get(0);
+                            final SearchRequest searchRequest = filterManager.searchParams.segments.get(0);
                             searchDate = searchRequest.departureDate;
                         }
 
                         if (searchDate == null) {
                             return null;
                         }
-                    } catch (Exception ex7) {
+                    } catch (Exception ex) {
                         return null;
                     }
 
@@ -299,16 +299,16 @@ public final class FetchPricesTask extends AsyncTask {
                     // search day in the device time zone, the day the request names and the
                     // picker shows. Items must carry exactly this instant as departure date to
                     // pass the filter below.
-                    final Calendar instance10 = Calendar.getInstance();
-                    instance10.setTime(searchDate);
-                    instance10.set(Calendar.HOUR_OF_DAY, 0);
-                    instance10.set(Calendar.MINUTE, 0);
-                    instance10.set(Calendar.SECOND, 0);
-                    instance10.set(Calendar.MILLISECOND, 0);
-                    final Date time = instance10.getTime();
+                    final Calendar searchDayCalendar = Calendar.getInstance();
+                    searchDayCalendar.setTime(searchDate);
+                    searchDayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    searchDayCalendar.set(Calendar.MINUTE, 0);
+                    searchDayCalendar.set(Calendar.SECOND, 0);
+                    searchDayCalendar.set(Calendar.MILLISECOND, 0);
+                    final Date searchDay = searchDayCalendar.getTime();
                     final ArrayList<PriceCalendarItem> list3 = new ArrayList<>();
 
-                    final List fetchPricesForDates;
+                    final List prices;
                     try {
                         // Falls back to "ru" and cabin class 0 when search params are missing or
                         // language detection throws.
@@ -319,194 +319,194 @@ public final class FetchPricesTask extends AsyncTask {
                             cabinClass = searchParams.cabinClass;
                             try {
                                 language = AppUtils.detectLanguage().toString();
-                            } catch (final Exception ex4) {
+                            } catch (final Exception ex) {
                             }
                         }
 
-                        fetchPricesForDates = ((PriceCalendarApi) this.client).getPricesForDatesResult(returnPriceCache.origin, returnPriceCache.destination, time, cabinClass, language, language);
-                    } catch (final Exception ex5) {
+                        prices = ((PriceCalendarApi) this.client).getPricesForDatesResult(returnPriceCache.origin, returnPriceCache.destination, searchDay, cabinClass, language, language);
+                    } catch (final Exception ex) {
                         // Network failures are logged without a stack trace; anything else with
                         // one.
-                        if (ex5 instanceof UnknownHostException || ex5 instanceof ConnectException || ex5 instanceof SocketTimeoutException) {
-                            Log.w("DatePricingRTProvider", "Network error - API unavailable: " + ex5.getMessage());
+                        if (ex instanceof UnknownHostException || ex instanceof ConnectException || ex instanceof SocketTimeoutException) {
+                            Log.w("DatePricingRTProvider", "Network error - API unavailable: " + ex.getMessage());
                         } else {
-                            Log.w("DatePricingRTProvider", "Error loading prices: " + ex5.getMessage(), ex5);
+                            Log.w("DatePricingRTProvider", "Error loading prices: " + ex.getMessage(), ex);
                         }
                         return null;
                     }
 
                     // An empty reply gives null, so onPostExecute posts an update without merging
                     // anything.
-                    if (fetchPricesForDates.isEmpty()) {
+                    if (prices.isEmpty()) {
                         return null;
                     }
 
-                    final List<PriceCalendarItem> list4 = new ArrayList<>();
+                    final List<PriceCalendarItem> onSearchDay = new ArrayList<>();
 
-                    for (final PriceCalendarItem priceCalendarItem4 : (List<PriceCalendarItem>) fetchPricesForDates) {
+                    for (final PriceCalendarItem item : (List<PriceCalendarItem>) prices) {
                         // Keeps only items leaving on the search day and returning on or after it.
-                        if (priceCalendarItem4.departureDate != null && priceCalendarItem4.returnDate != null && priceCalendarItem4.departureDate.equals(time) && !priceCalendarItem4.returnDate.before(time)) {
-                            list4.add(priceCalendarItem4);
+                        if (item.departureDate != null && item.returnDate != null && item.departureDate.equals(searchDay) && !item.returnDate.before(searchDay)) {
+                            onSearchDay.add(item);
                         }
                     }
 
                     // Keyed by AppUtils.dateToInt of the return date; the cheapest item per day
                     // wins, and equal prices keep the first.
-                    final HashMap<Integer, PriceCalendarItem> hashMap = new HashMap<>();
+                    final HashMap<Integer, PriceCalendarItem> pricesByDay = new HashMap<>();
 
-                    for (final PriceCalendarItem priceCalendarItem5 : list4) {
-                        final Date returnDate = priceCalendarItem5.returnDate;
+                    for (final PriceCalendarItem item : onSearchDay) {
+                        final Date returnDate = item.returnDate;
                         if (returnDate != null) {
-                            final int dateToInt = AppUtils.dateToInt(returnDate);
-                            final PriceCalendarItem priceCalendarItem6 = hashMap.get(dateToInt);
-                            if (priceCalendarItem6 == null || priceCalendarItem5.price < priceCalendarItem6.price) {
-                                hashMap.put(dateToInt, priceCalendarItem5);
+                            final int dayKey = AppUtils.dateToInt(returnDate);
+                            final PriceCalendarItem cheapest = pricesByDay.get(dayKey);
+                            if (cheapest == null || item.price < cheapest.price) {
+                                pricesByDay.put(dayKey, item);
                             }
                         }
                     }
 
                     // An empty map is returned before averaging, so the division below never sees
                     // zero entries.
-                    if (hashMap.isEmpty()) {
-                        return hashMap;
+                    if (pricesByDay.isEmpty()) {
+                        return pricesByDay;
                     }
 
-                    float n2 = 0.0f;
+                    float total = 0.0f;
 
-                    for (final Map.Entry<Integer, PriceCalendarItem> entry : hashMap.entrySet()) {
-                        n2 += entry.getValue().price;
+                    for (final Map.Entry<Integer, PriceCalendarItem> entry : pricesByDay.entrySet()) {
+                        total += entry.getValue().price;
                     }
 
                     // Good is at most 90% of the mean, bad at least 130%. Example: 100, 200, 300
                     // give mean 200, good ≤ 180 (100), bad ≥ 260 (300); 200 stays unflagged.
-                    final float n3 = n2 / hashMap.size();
-                    final float n4 = n3 * 0.9f;
-                    final float n5 = n3 * 1.3f;
+                    final float mean = total / pricesByDay.size();
+                    final float goodLimit = mean * 0.9f;
+                    final float badLimit = mean * 1.3f;
 
-                    for (final Map.Entry<Integer, PriceCalendarItem> entry2 : hashMap.entrySet()) {
-                        final PriceCalendarItem priceCalendarItem7 = entry2.getValue();
-                        if (priceCalendarItem7.price <= n4) {
-                            priceCalendarItem7.isGoodPrice = true;
-                        } else if (priceCalendarItem7.price >= n5) {
-                            priceCalendarItem7.isBadPrice = true;
+                    for (final Map.Entry<Integer, PriceCalendarItem> entry : pricesByDay.entrySet()) {
+                        final PriceCalendarItem item = entry.getValue();
+                        if (item.price <= goodLimit) {
+                            item.isGoodPrice = true;
+                        } else if (item.price >= badLimit) {
+                            item.isBadPrice = true;
                         }
                     }
 
-                    return hashMap;
-                } catch (final Exception ex8) {
-                    Log.w("DatePricingRTProvider", "Unexpected error in doInBackground: " + ex8.getMessage(), ex8);
+                    return pricesByDay;
+                } catch (final Exception ex) {
+                    Log.w("DatePricingRTProvider", "Unexpected error in doInBackground: " + ex.getMessage(), ex);
                     return null;
                 }
             }
             case 2: {
                 // Only the first segment is used; its index is sent with searchId to request the
                 // booking link.
-                final FlightSegment[] segments = (FlightSegment[]) array;
+                final FlightSegment[] segments = (FlightSegment[]) params;
                 try {
-                    final ApiClient apiClient3 = (ApiClient) this.client;
+                    final ApiClient apiClient = (ApiClient) this.client;
 
-                    final String s = FlightFilterManager.getInstance().searchId;
+                    final String searchId = FlightFilterManager.getInstance().searchId;
                     final int segmentIndex = segments[0].segmentIndex;
 
                     // Cancels the previous booking call and keeps the new one as delegate, so a
                     // later cancel reaches it.
-                    apiClient3.cancelRequest();
-                    final Call<BookingResult> bookingLink = ((TravelpayoutsApi) apiClient3.api).getBookingLink(s, segmentIndex);
-                    apiClient3.delegate = bookingLink;
+                    apiClient.cancelRequest();
+                    final Call<BookingResult> bookingLink = ((TravelpayoutsApi) apiClient.api).getBookingLink(searchId, segmentIndex);
+                    apiClient.delegate = bookingLink;
 
                     try {
                         return bookingLink.execute().body();
-                    } catch (final InterruptedIOException ex9) {
+                    } catch (final InterruptedIOException ex) {
                         return null;
                     }
-                } catch (final Exception ex10) {
+                } catch (final Exception ex) {
                     return null;
                 }
             }
             case 3: {
-                final Date[] array5 = (Date[]) array;
+                final Date[] dates = (Date[]) params;
                 try {
-                    final ApiClient apiClient4 = (ApiClient) this.extra;
+                    final ApiClient apiClient = (ApiClient) this.extra;
                     // Any failure, rates included, goes to the catch, which posts the error action
                     // to the UI thread because this runs off the main thread.
-                    final HashMap rates3 = apiClient4.fetchRates();
-                    App.secondarySettings.putMap(DefaultCurrency.CODE, rates3);
+                    final HashMap rates = apiClient.fetchRates();
+                    App.secondarySettings.putMap(DefaultCurrency.CODE, rates);
 
-                    final Pair currentRoute2 = SearchRoute.currentRoute();
+                    final Pair currentRoute = SearchRoute.currentRoute();
                     // No current route returns null without the error action.
-                    if (currentRoute2 == null) {
+                    if (currentRoute == null) {
                         return null;
                     }
 
-                    final PriceCalendarApi priceCalendarApi2 = (PriceCalendarApi) this.client;
-                    final String origin = (String) currentRoute2.first;
-                    final String destination = (String) currentRoute2.second;
+                    final PriceCalendarApi priceCalendarApi = (PriceCalendarApi) this.client;
+                    final String origin = (String) currentRoute.first;
+                    final String destination = (String) currentRoute.second;
 
-                    return priceCalendarApi2.getPricesForMonthResult(origin, destination, array5[0]);
-                } catch (final Exception ex11) {
+                    return priceCalendarApi.getPricesForMonthResult(origin, destination, dates[0]);
+                } catch (final Exception ex) {
                     final Activity activity = (MonthCalendarActivity) this.owner;
                     activity.runOnUiThread(new ActionRunnable(activity, 11));
                     return null;
                 }
             }
             case 0: {
-                final Date[] array6 = (Date[]) array;
-                final PriceCache priceCache2 = (PriceCache) this.owner;
-                if (priceCache2.origin == null || priceCache2.origin.length() == 0) {
+                final Date[] dates = (Date[]) params;
+                final PriceCache priceCache = (PriceCache) this.owner;
+                if (priceCache.origin == null || priceCache.origin.length() == 0) {
                     return null;
                 }
-                if (priceCache2.destination == null || priceCache2.destination.length() == 0) {
+                if (priceCache.destination == null || priceCache.destination.length() == 0) {
                     return null;
                 }
                 try {
-                    final ApiClient apiClient5 = (ApiClient) this.extra;
-                    final HashMap rates4 = apiClient5.fetchRates();
+                    final ApiClient apiClient = (ApiClient) this.extra;
+                    final HashMap rates = apiClient.fetchRates();
                     // Here a rate failure aborts the price fetch and the task returns null.
-                    App.secondarySettings.putMap(DefaultCurrency.CODE, rates4);
+                    App.secondarySettings.putMap(DefaultCurrency.CODE, rates);
 
-                    final Pair currentRoute3 = SearchRoute.currentRoute();
+                    final Pair currentRoute = SearchRoute.currentRoute();
                     // Origin and destination come from the cache, but a missing current route
                     // still stops the fetch.
-                    if (currentRoute3 == null) {
+                    if (currentRoute == null) {
                         return null;
                     }
 
-                    final List fetchMonthPrices = ((PriceCalendarApi) this.client).getPricesForMonthResult(priceCache2.origin, priceCache2.destination, array6[0]);
-                    final HashMap<Integer, PriceCalendarItem> hashMap2 = new HashMap<>();
+                    final List prices = ((PriceCalendarApi) this.client).getPricesForMonthResult(priceCache.origin, priceCache.destination, dates[0]);
+                    final HashMap<Integer, PriceCalendarItem> pricesByDay = new HashMap<>();
 
-                    for (int n7 = 0; n7 < fetchMonthPrices.size(); ++n7) {
-                        final PriceCalendarItem priceCalendarItem8 = (PriceCalendarItem) fetchMonthPrices.get(n7);
+                    for (int i = 0; i < prices.size(); ++i) {
+                        final PriceCalendarItem item = (PriceCalendarItem) prices.get(i);
                         // Keyed by departure day; the cheapest item per day wins, equal prices
                         // keep the first.
-                        final int dateToInt2 = AppUtils.dateToInt(priceCalendarItem8.departureDate);
-                        final PriceCalendarItem priceCalendarItem9 = hashMap2.get(dateToInt2);
-                        if (priceCalendarItem9 == null || priceCalendarItem8.price < priceCalendarItem9.price) {
-                            hashMap2.put(dateToInt2, priceCalendarItem8);
+                        final int dayKey = AppUtils.dateToInt(item.departureDate);
+                        final PriceCalendarItem cheapest = pricesByDay.get(dayKey);
+                        if (cheapest == null || item.price < cheapest.price) {
+                            pricesByDay.put(dayKey, item);
                         }
                     }
 
-                    float n8 = 0.0f;
+                    float total = 0.0f;
 
-                    for (final Map.Entry<Integer, PriceCalendarItem> entry3 : hashMap2.entrySet()) {
-                        n8 += entry3.getValue().price;
+                    for (final Map.Entry<Integer, PriceCalendarItem> entry : pricesByDay.entrySet()) {
+                        total += entry.getValue().price;
                     }
 
                     // Same thresholds as the return cache: ≤ 90% of the mean is good, ≥ 130% is
                     // bad.
-                    final float n2 = n8 / hashMap2.size();
-                    final float n4 = n2 * 0.9f;
-                    final float n5 = n2 * 1.3f;
+                    final float mean = total / pricesByDay.size();
+                    final float goodLimit = mean * 0.9f;
+                    final float badLimit = mean * 1.3f;
 
-                    for (final Map.Entry<Integer, PriceCalendarItem> entry4 : hashMap2.entrySet()) {
-                        final PriceCalendarItem priceCalendarItem10 = entry4.getValue();
-                        if (priceCalendarItem10.price <= n4) {
-                            priceCalendarItem10.isGoodPrice = true;
-                        } else if (priceCalendarItem10.price >= n5) {
-                            priceCalendarItem10.isBadPrice = true;
+                    for (final Map.Entry<Integer, PriceCalendarItem> entry : pricesByDay.entrySet()) {
+                        final PriceCalendarItem item = entry.getValue();
+                        if (item.price <= goodLimit) {
+                            item.isGoodPrice = true;
+                        } else if (item.price >= badLimit) {
+                            item.isBadPrice = true;
                         }
                     }
-                    return hashMap2;
-                } catch (final Exception ex12) {
+                    return pricesByDay;
+                } catch (final Exception ex) {
                     return null;
                 }
             }
@@ -568,13 +568,13 @@ public final class FetchPricesTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(final Object o) {
+    public final void onPostExecute(final Object result) {
         final int kind = this.kind;
 
-        List filter;
+        List filtered;
         switch (kind) {
             case 0: {
-                final Map prices = (Map) o;
+                final Map prices = (Map) result;
                 final PriceCache priceCache = (PriceCache) this.owner;
                 // An update is posted even on null so observers stop waiting; putAll keeps days
                 // from earlier months and overwrites days fetched again.
@@ -586,15 +586,15 @@ public final class FetchPricesTask extends AsyncTask {
                 return;
             }
             case 1: {
-                final Map prices2 = (Map) o;
+                final Map prices = (Map) result;
                 final ReturnPriceCache returnPriceCache = (ReturnPriceCache) this.owner;
                 final MutableLiveData updates = returnPriceCache.updates;
 
                 try {
-                    super.onPostExecute(prices2);
+                    super.onPostExecute(prices);
                     // Every path, failure included, posts an update.
-                    if (prices2 != null && !prices2.isEmpty()) {
-                        returnPriceCache.prices.putAll(prices2);
+                    if (prices != null && !prices.isEmpty()) {
+                        returnPriceCache.prices.putAll(prices);
                         updates.postValue(System.currentTimeMillis());
                     } else {
                         updates.postValue(System.currentTimeMillis());
@@ -607,7 +607,7 @@ public final class FetchPricesTask extends AsyncTask {
                 return;
             }
             case 2: {
-                final BookingResult bookingResult = (BookingResult) o;
+                final BookingResult bookingResult = (BookingResult) result;
                 final AlertDialogHolder dialog = (AlertDialogHolder) this.extra;
                 // Dismissed before the null check so a failed lookup still closes the wait dialog.
                 if (dialog != null) {
@@ -624,8 +624,8 @@ public final class FetchPricesTask extends AsyncTask {
                 // A "post" result opens a URL built from the result; otherwise the plain url is
                 // used if non-empty, else nothing is launched.
                 if (bookingResult.method.equalsIgnoreCase("post")) {
-                    final String buildShareUrl = AppUtils.buildShareUrl(bookingResult);
-                    intent.setData(Uri.parse(buildShareUrl));
+                    final String shareUrl = AppUtils.buildShareUrl(bookingResult);
+                    intent.setData(Uri.parse(shareUrl));
 
                 } else if (!TextUtils.isEmpty(bookingResult.url)) {
                     final String url = bookingResult.url;
@@ -636,7 +636,7 @@ public final class FetchPricesTask extends AsyncTask {
                 if (intent.getData() != null) {
                     try {
                         detailsFragment.startActivity(intent);
-                    } catch (final ActivityNotFoundException ex2) {
+                    } catch (final ActivityNotFoundException ex) {
                         Toast.makeText(detailsFragment.getContext(), R.string.book_err, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -644,27 +644,27 @@ public final class FetchPricesTask extends AsyncTask {
                 return;
             }
             case 3: {
-                final List p2 = (List) o;
+                final List results = (List) result;
                 final MonthCalendarActivity monthCalendarActivity = (MonthCalendarActivity) this.owner;
                 // The checkbox state decides which results the filter keeps.
                 final boolean checked = ((MonthCalendarBinding) monthCalendarActivity.binding).checkBox.isChecked();
-                if (p2 == null) {
-                    filter = null;
+                if (results == null) {
+                    filtered = null;
                 } else {
-                    filter = (List) p2.stream().filter(new CheckedFilter(checked)).collect(Collectors.toList());
+                    filtered = (List) results.stream().filter(new CheckedFilter(checked)).collect(Collectors.toList());
                 }
-                monthCalendarActivity.results = filter;
+                monthCalendarActivity.results = filtered;
                 // While the activity is paused, the refresh is deferred through pendingUpdate.
                 if (monthCalendarActivity.isResumed) {
                     monthCalendarActivity.updateList();
                 } else {
                     monthCalendarActivity.pendingUpdate = true;
                 }
-                super.onPostExecute(p2);
+                super.onPostExecute(results);
                 return;
             }
             default: {
-                final List pricesList = (List) o;
+                final List pricesList = (List) result;
                 super.onPostExecute(pricesList);
                 final SearchResultClickListener searchResultClickListener = (SearchResultClickListener) this.owner;
                 final CalendarCell calendarView = searchResultClickListener.calendarView;
@@ -745,11 +745,11 @@ public final class FetchPricesTask extends AsyncTask {
     }
 
     @Override
-    public void onProgressUpdate(final Object[] array) {
+    public void onProgressUpdate(final Object[] values) {
         switch (this.kind) {
             case 4: {
-                final Void[] array2 = (Void[]) array;
-                super.onProgressUpdate(array2);
+                final Void[] progressValues = (Void[]) values;
+                super.onProgressUpdate(progressValues);
                 try {
                     // Cancels the previous toast so repeated failures do not stack messages.
                     if (SearchResultClickListener.toast != null) {
@@ -759,12 +759,12 @@ public final class FetchPricesTask extends AsyncTask {
                 }
                 // A one-element array, as published from doInBackground, shows the no-network
                 // message; any other length shows the JSON error.
-                SearchResultClickListener.toast = Toast.makeText(((SearchResultClickListener) this.owner).calendarView.getContext(), (array2.length != 1) ? R.string.dlg_json_exception : R.string.dlg_no_net_message, Toast.LENGTH_SHORT);
+                SearchResultClickListener.toast = Toast.makeText(((SearchResultClickListener) this.owner).calendarView.getContext(), (progressValues.length != 1) ? R.string.dlg_json_exception : R.string.dlg_no_net_message, Toast.LENGTH_SHORT);
                 SearchResultClickListener.toast.show();
                 break;
             }
             default:
-                super.onProgressUpdate(array);
+                super.onProgressUpdate(values);
                 break;
         }
     }
