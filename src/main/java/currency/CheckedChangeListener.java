@@ -57,7 +57,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 FetchPricesTask task = activity.loadTask = new FetchPricesTask(activity, activity);
                 Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
                 Calendar param = Calendar.getInstance();
-                // Field 2 is Calendar.MONTH, so the date is now shifted by monthOffset months. For
+                // The date is shifted by monthOffset months. For
                 // example, an offset of 1 in March gives a date in April.
                 param.add(Calendar.MONTH, activity.monthOffset);
                 task.executeOnExecutor(executor, new Date[]{param.getTime()});

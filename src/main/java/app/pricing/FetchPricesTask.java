@@ -169,7 +169,7 @@ public final class FetchPricesTask extends AsyncTask {
                 final ArrayList<SelectablePriceCalendarItem> cells = new ArrayList<>();
                 final Calendar rowDate = Calendar.getInstance();
                 rowDate.setTime(returnDate);
-                // Field 5 is Calendar.DATE; starting three days back puts the chosen return date
+                // Starting three days back puts the chosen return date
                 // in the middle row (index 3 of 0..6).
                 rowDate.add(Calendar.DAY_OF_MONTH, -3);
                 // Midnight so the equality test against item dates, also reset to midnight,
