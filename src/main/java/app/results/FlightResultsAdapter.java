@@ -99,7 +99,7 @@ public final class FlightResultsAdapter extends RecyclerView.Adapter {
             View divider = segmentView.findViewById(R.id.flight_results_divider);
             View badgeView = (TextView) segmentView.findViewById(R.id.flight_badge);
             if (badgeView != null) {
-                // 8 is View.GONE, so the badge is hidden on every row.
+                // The badge is hidden on every row.
                 badgeView.setVisibility(View.GONE);
             }
 
