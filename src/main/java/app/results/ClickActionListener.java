@@ -57,10 +57,10 @@ public final class ClickActionListener implements View.OnClickListener {
                 final FlightResultsAdapter adapter = flightViewHolder.owner;
                 // The position is NO_POSITION during layout changes and may be past the list end
                 // after the data changed. The click is ignored in both cases.
-                int id = flightViewHolder.getAdapterPosition();
-                if (id != RecyclerView.NO_POSITION &&
-                        id < adapter.fragment.adapter.flights.size()) {
-                    Flight flight = adapter.fragment.adapter.flights.get(id);
+                int adapterPosition = flightViewHolder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION &&
+                        adapterPosition < adapter.fragment.adapter.flights.size()) {
+                    Flight flight = adapter.fragment.adapter.flights.get(adapterPosition);
 
                     ResultsFragment resultsFragment = adapter.fragment;
 
@@ -79,17 +79,17 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             case 2:
                 PassengerSelectorView selector = ((PassengerSelectorView)this.target);
-                int i = StartActivity.NO_RESULT_CODE;
+                int noResultCode = StartActivity.NO_RESULT_CODE;
 
                 final ParamsBinding binding = selector.passangers;
 
                 binding.iPeople.adultSelector.setValue(1);
 
                 // Resets passengers to 1 adult, 0 children and 0 infants.
-                final PassengersBinding filterViewModel =
+                final PassengersBinding passengers =
                         binding.iPeople;
-                filterViewModel.childSelector.setValue(0);
-                filterViewModel.infantSelector.setValue(0);
+                passengers.childSelector.setValue(0);
+                passengers.infantSelector.setValue(0);
 
                 binding.rbBusiness.setChecked(false);
                 binding.rbEconomy.setChecked(true);
@@ -98,65 +98,65 @@ public final class ClickActionListener implements View.OnClickListener {
                 MultiCityView.addSegment((MultiCityView) target);
                 break;
             case 4:
-                FiltersView view1 = ((FiltersView) this.target);
+                FiltersView filtersView = ((FiltersView) this.target);
                 int sortIndex = FiltersView.DEFAULT_SORT_INDEX;
 
-                ArrayList<FilterGroup> arrayList1 = view1.filterItems;
+                ArrayList<FilterGroup> groups = filtersView.filterItems;
                 // The clicked view's tag must be an Integer index into filterItems.
                 int position = (int) view.getTag();
 
-                final FilterGroup item = arrayList1.get(position);
+                final FilterGroup item = groups.get(position);
 
-                View view2 = item.findContentLayout(view1.getContext());
+                View content = item.findContentLayout(filtersView.getContext());
 
                 FilterType type = item.type;
 
-                ImageView view4 = item.findImageView(view1.getContext());
+                ImageView arrow = item.findImageView(filtersView.getContext());
 
-                View view5 = item.findGroupView(view1.getContext()).
+                View sortingValue = item.findGroupView(filtersView.getContext()).
                         findViewById(R.id.view_sorting_value);
 
                 // Toggles the group. The sort group shows its current value only while collapsed.
-                if (view2.getVisibility() == View.VISIBLE) {
-                    view2.setVisibility(View.GONE);
-                    view4.setImageResource(R.drawable.ic_gray_down);
+                if (content.getVisibility() == View.VISIBLE) {
+                    content.setVisibility(View.GONE);
+                    arrow.setImageResource(R.drawable.ic_gray_down);
 
                     if (type == FilterType.SORT) {
-                        view5.setVisibility(View.VISIBLE);
+                        sortingValue.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    view2.setVisibility(View.VISIBLE);
-                    view4.setImageResource(R.drawable.ic_gray_up);
+                    content.setVisibility(View.VISIBLE);
+                    arrow.setImageResource(R.drawable.ic_gray_up);
 
                     if (type == FilterType.SORT) {
-                        view5.setVisibility(View.GONE);
+                        sortingValue.setVisibility(View.GONE);
                     }
 
                     // Collapse the other groups; scroll down when the last group was opened.
-                    for (int lastIndex = arrayList1.size() - 1, index = 0; index < arrayList1.size(); ++index) {
-                        final FilterGroup it = arrayList1.get(index);
-                        if (it.type != type) {
-                            View view6 = it.findContentLayout(view1.getContext());
-                            final boolean visible = view6.getVisibility() == View.VISIBLE;
+                    for (int lastIndex = groups.size() - 1, index = 0; index < groups.size(); ++index) {
+                        final FilterGroup other = groups.get(index);
+                        if (other.type != type) {
+                            View otherContent = other.findContentLayout(filtersView.getContext());
+                            final boolean visible = otherContent.getVisibility() == View.VISIBLE;
                             if (visible) {
-                                view6.setVisibility(View.GONE);
-                                it.findImageView(view1.getContext()).setImageResource(R.drawable.ic_gray_down);
-                                if (it.type == FilterType.SORT) {
-                                    it.findGroupView(view1.getContext()).findViewById(R.id.view_sorting_value).setVisibility(View.VISIBLE);
+                                otherContent.setVisibility(View.GONE);
+                                other.findImageView(filtersView.getContext()).setImageResource(R.drawable.ic_gray_down);
+                                if (other.type == FilterType.SORT) {
+                                    other.findGroupView(filtersView.getContext()).findViewById(R.id.view_sorting_value).setVisibility(View.VISIBLE);
                                 }
                             }
                         } else if (index == lastIndex) {
                             // Posted so the scroll runs after the expanded content is laid out.
-                            view1.post(new ActionRunnable(view1, 9));
+                            filtersView.post(new ActionRunnable(filtersView, 9));
                         }
                     }
                 }
                 // Backgrounds are refreshed after every toggle, whether opening or closing.
-                view1.updateItemBackgrounds();
+                filtersView.updateItemBackgrounds();
                 break;
             case 5:
                 AboutActivity aboutActivity = (AboutActivity) target;
-                int i1 = AboutActivity.ROUTE_NONE;
+                int routeNone = AboutActivity.ROUTE_NONE;
 
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=com.example.flightsearch"));
@@ -182,19 +182,19 @@ public final class ClickActionListener implements View.OnClickListener {
                         new CalendarRunnable(calendarActivity));
                 break;
             case 8:
-                MonthCalendarActivity calendarActivity2 = (MonthCalendarActivity) target;
-                int var = MonthCalendarActivity.REQUEST_CODE;
+                MonthCalendarActivity monthCalendarActivity = (MonthCalendarActivity) target;
+                int monthRequestCode = MonthCalendarActivity.REQUEST_CODE;
 
-                CurrencyDialog.showDialog((Context) calendarActivity2, new
-                        MonthCurrencyListener(calendarActivity2));
+                CurrencyDialog.showDialog((Context) monthCalendarActivity, new
+                        MonthCurrencyListener(monthCalendarActivity));
                 break;
             // Every action code not listed above is treated as a WeekCalendarActivity target.
             default:
-                WeekCalendarActivity calendarActivity3 = (WeekCalendarActivity) target;
-                int intent2 = WeekCalendarActivity.REQUEST_CODE;
+                WeekCalendarActivity weekCalendarActivity = (WeekCalendarActivity) target;
+                int weekRequestCode = WeekCalendarActivity.REQUEST_CODE;
 
-                CurrencyDialog.showDialog((Context) (calendarActivity3), new
-                        WeekCellCallback(calendarActivity3, 2));
+                CurrencyDialog.showDialog((Context) (weekCalendarActivity), new
+                        WeekCellCallback(weekCalendarActivity, 2));
         }
     }
 }
