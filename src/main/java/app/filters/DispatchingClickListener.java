@@ -51,10 +51,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     try {
                         if (CalendarActivity.fromSearch) {
                             CalendarSelection dateState = calendarActivity.dateState;
-                            Date date = dateState.departure;
+                            Date departure = dateState.departure;
                             // With no departure, the confirm button is re-enabled and no result is
                             // sent.
-                            if (date == null) {
+                            if (departure == null) {
                                 ((ContainerBinding) calendarActivity.binding).btnSelect.setEnabled(true);
                                 ((ContainerBinding) calendarActivity.binding).btnSelect.setClickable(true);
                                 return;
@@ -64,7 +64,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     // When only the departure is set, the return becomes a copy
                                     // of it, so a single-date pick passes the order check below.
                                     // Cloning keeps the two Date objects independent.
-                                    dateState.returnDate = (Date) date.clone();
+                                    dateState.returnDate = (Date) departure.clone();
                                 }
                                 // Equal dates pass. Only a return strictly before the
                                 // departure shows the warning and keeps the activity open.
@@ -79,37 +79,37 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     // shared search params from aliasing calendar state.
                                     SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
                                     if (searchParams != null) {
-                                        ArrayList arrayList = searchParams.segments;
-                                        if (arrayList != null && !arrayList.isEmpty()) {
+                                        ArrayList segments = searchParams.segments;
+                                        if (segments != null && !segments.isEmpty()) {
                                             if ((calendarActivity.dateState.departure) != null) {
-                                                ((SearchRequest) arrayList.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
+                                                ((SearchRequest) segments.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                             }
-                                            if (arrayList.size() > 1 && ((calendarActivity.dateState.returnDate) != null)) {
-                                                ((SearchRequest) arrayList.get(1)).departureDate = (Date) calendarActivity.dateState.returnDate.clone();
+                                            if (segments.size() > 1 && ((calendarActivity.dateState.returnDate) != null)) {
+                                                ((SearchRequest) segments.get(1)).departureDate = (Date) calendarActivity.dateState.returnDate.clone();
                                             }
                                         }
                                     }
                                 }
                             }
                         } else {
-                            SearchParams searchParams2 = FlightFilterManager.getInstance().searchParams;
-                            if (searchParams2 != null) {
-                                ArrayList arrayList2 = searchParams2.segments;
-                                if (!(arrayList2 == null || arrayList2.isEmpty())) {
-                                    SearchParams.TripType tripType = searchParams2.tripType;
+                            SearchParams searchParams = FlightFilterManager.getInstance().searchParams;
+                            if (searchParams != null) {
+                                ArrayList segments = searchParams.segments;
+                                if (!(segments == null || segments.isEmpty())) {
+                                    SearchParams.TripType tripType = searchParams.tripType;
                                     if (tripType == SearchParams.TripType.MULTICITY) {
                                         // Multi-city writes the departure into the selected
                                         // segment, falling back to segment 0 when the index is out
                                         // of range. This path never writes the return.
                                         int segmentIndex = calendarActivity.selectedSegment;
-                                        if (segmentIndex < 0 || segmentIndex >= arrayList2.size()) {
+                                        if (segmentIndex < 0 || segmentIndex >= segments.size()) {
                                             segmentIndex = 0;
                                         }
-                                        if (segmentIndex >= 0 && segmentIndex < arrayList2.size() && ((calendarActivity.dateState.departure) != null)) {
-                                            ((SearchRequest) arrayList2.get(segmentIndex)).departureDate = (Date) calendarActivity.dateState.departure.clone();
+                                        if (segmentIndex >= 0 && segmentIndex < segments.size() && ((calendarActivity.dateState.departure) != null)) {
+                                            ((SearchRequest) segments.get(segmentIndex)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                         }
                                     } else if (calendarActivity.dateState.departure != null) {
-                                        ((SearchRequest) arrayList2.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
+                                        ((SearchRequest) segments.get(0)).departureDate = (Date) calendarActivity.dateState.departure.clone();
                                     }
                                 }
                             }
@@ -118,13 +118,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         // rather than zero.
                         CalendarSelection resultState = calendarActivity.dateState;
                         Intent intent = new Intent();
-                        Date date2 = resultState.departure;
-                        if (date2 != null) {
-                            intent.putExtra("extra_go_date", date2.getTime());
+                        Date departure = resultState.departure;
+                        if (departure != null) {
+                            intent.putExtra("extra_go_date", departure.getTime());
                         }
-                        Date date3 = resultState.returnDate;
-                        if (date3 != null) {
-                            intent.putExtra("extra_go_back_date", date3.getTime());
+                        Date returnDate = resultState.returnDate;
+                        if (returnDate != null) {
+                            intent.putExtra("extra_go_back_date", returnDate.getTime());
                         }
                         // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK, so callers must
                         // test for 1.
