@@ -104,10 +104,10 @@ public class FiltersView extends ScrollView {
      * FlightFilterManager. Each call makes new views, and checkboxes start from the filter's
      * current selection.
      */
-    public final View createFilterView(FilterType filterItem) {
+    public final View createFilterView(FilterType filterType) {
         FlightFilterManager filterManager = FlightFilterManager.getInstance();
 
-        switch (filterItem) {
+        switch (filterType) {
             case SORT:
                 int currentSort = filterManager.sortMode;
                 FilterRefreshCallback onSortChanged = sortChangeListener;
@@ -116,20 +116,20 @@ public class FiltersView extends ScrollView {
 
             case PRICE:
                 RangeFilter priceRangeFilter = filterManager.priceRange;
-                Context context1 = getContext();
+                Context priceCtx = getContext();
                 FilterRefreshCallback onPriceChanged = filterChangeListener;
                 // Price and duration ranges pass false as the last argument, while every
                 // time-based range passes true.
-                return new FilterRangeView(context1, onPriceChanged, filterItem, priceRangeFilter, false, true);
+                return new FilterRangeView(priceCtx, onPriceChanged, filterType, priceRangeFilter, false, true);
 
             case DURATION:
                 RangeFilter durationRangeFilter = filterManager.durationRange;
-                return new FilterRangeView(getContext(), filterChangeListener, filterItem, durationRangeFilter, false, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterType, durationRangeFilter, false, true);
 
             case BAGGAGE:
                 BaggageFilter baggageFilter = filterManager.baggageFilter;
-                Context context2 = getContext();
-                LinearLayout baggageParent = new LinearLayout(context2);
+                Context baggageCtx = getContext();
+                LinearLayout baggageParent = new LinearLayout(baggageCtx);
                 baggageParent.setOrientation(LinearLayout.VERTICAL);
                 int padding16dp = AppUtils.dpToPx(getContext(), 16);
                 int padding8dp = AppUtils.dpToPx(getContext(), 8);
@@ -184,19 +184,19 @@ public class FiltersView extends ScrollView {
                     gateOptions.add(0, selectAllOption);
                 }
                 
-                Context ctx2 = getContext();
+                Context gateListCtx = getContext();
                 SelectionCallback callback =
                         new SelectionCallback(2, this, agencyFilter);
                 
-                FilterListView gateFilterAdapter = new FilterListView(ctx2, callback, gateOptions);
-                wrapper.addView(gateFilterAdapter);
+                FilterListView gateListView = new FilterListView(gateListCtx, callback, gateOptions);
+                wrapper.addView(gateListView);
                 return wrapper;
 
             case STOPS:
-                StopsFilter stopsFilterIndex = filterManager.stopsFilter;
+                StopsFilter stopsFilter = filterManager.stopsFilter;
                 FilterListItemMapper stopLabels = filterLabels;
                 // The TreeSet puts stop counts in ascending order whatever the map's order is.
-                Set<Integer> stopOptions = stopsFilterIndex.items.keySet();
+                Set<Integer> stopOptions = stopsFilter.items.keySet();
                 TreeSet<Integer> sortedStops = new TreeSet<>(stopOptions);
                 
                 ArrayList<FilterItem> stopFilterOptions = new ArrayList<>();
@@ -205,7 +205,7 @@ public class FiltersView extends ScrollView {
                     // example, keys {0, 1, 5} with three names give rows for 0 and 1 only, and no
                     // select-all, since two is below three.
                     if (stopIndex >= 0 && stopIndex < stopLabels.filterStops.length) {
-                        boolean stopActive = stopsFilterIndex.isSelected(stopIndex);
+                        boolean stopActive = stopsFilter.isSelected(stopIndex);
                         FilterItem stopOption = new FilterItem(stopLabels.filterStops[stopIndex], stopActive, ItemType.TEXT_AND_CHECKBOX);
                         stopFilterOptions.add(stopOption);
                     }
@@ -215,18 +215,18 @@ public class FiltersView extends ScrollView {
                 // raw keys.
                 if (stopFilterOptions.size() >= 3) {
                     String selectAllLabel = stopLabels.selectAll;
-                    boolean allSelected = stopsFilterIndex.isAllSelected();
+                    boolean allSelected = stopsFilter.isAllSelected();
                     FilterItem selectAllStops = new FilterItem(selectAllLabel, allSelected, ItemType.SELECT_ALL);
                     stopFilterOptions.add(0, selectAllStops);
                 }
                 
                 SelectionCallback stopCallback =
-                        new SelectionCallback(1, this, stopsFilterIndex);
+                        new SelectionCallback(1, this, stopsFilter);
                 return new FilterListView(getContext(), stopCallback, stopFilterOptions);
 
             case DEPARTURE_TIME_BACK:
                 RangeFilter returnDepartureRangeFilter = filterManager.returnDepartureRange;
-                return new FilterRangeView(getContext(), filterChangeListener, filterItem, returnDepartureRangeFilter, true, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterType, returnDepartureRangeFilter, true, true);
 
             case DEPARTURE_TIME:
                 RangeFilter departureRangeFilter = filterManager.departureTimeRange;
@@ -263,7 +263,7 @@ public class FiltersView extends ScrollView {
                         // searchParams must match the manager's per-segment ranges.
                         RangeFilter segmentRange = filterManager.getMultiCityRange(i);
                         Context segFilterCtx = getContext();
-                        FilterRangeView segmentRangeView = new FilterRangeView(segFilterCtx, filterChangeListener, filterItem, segmentRange, true, true);
+                        FilterRangeView segmentRangeView = new FilterRangeView(segFilterCtx, filterChangeListener, filterType, segmentRange, true, true);
                         segmentContainer.addView(segmentRangeView);
                         
                         multiLayout.addView(segmentContainer);
@@ -272,7 +272,7 @@ public class FiltersView extends ScrollView {
                     return multiLayout;
                 }
                 
-                return new FilterRangeView(getContext(), filterChangeListener, filterItem, departureRangeFilter, true, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterType, departureRangeFilter, true, true);
 
             case AIRPORT:
                 // Airports are split into two sections: the first are those at either end of a
@@ -374,7 +374,7 @@ public class FiltersView extends ScrollView {
 
             case STOPS_DURATION:
                 RangeFilter stopsDurationRangeFilter = filterManager.stopsDurationRange;
-                return new FilterRangeView(getContext(), filterChangeListener, filterItem, stopsDurationRangeFilter, true, true);
+                return new FilterRangeView(getContext(), filterChangeListener, filterType, stopsDurationRangeFilter, true, true);
 
             case AIRLINE:
                 ListFilter airlineFilter = filterManager.airlineFilter;
@@ -416,12 +416,12 @@ public class FiltersView extends ScrollView {
                 FilterListItemMapper labels = filterLabels;
                 String allLabel = labels.selectAll;
                 ArrayList<Flight> allFlights = filterInst.allFlights;
-                Iterator<Flight> flightIter2 = new ArrayList<>(allFlights).iterator();
+                Iterator<Flight> carrierFlightIter = new ArrayList<>(allFlights).iterator();
                 // Carriers are collected from every leg of every route, so a list of names can be
                 // matched to codes.
                 HashSet<Airline> airlineSet = new HashSet<>();
-                while (flightIter2.hasNext()) {
-                    ArrayList<List<FlightLeg>> legs = flightIter2.next().legs;
+                while (carrierFlightIter.hasNext()) {
+                    ArrayList<List<FlightLeg>> legs = carrierFlightIter.next().legs;
                     Iterator<List<FlightLeg>> legIter = legs.iterator();
                     while (legIter.hasNext()) {
                         List<FlightLeg> pair = legIter.next();
@@ -477,8 +477,8 @@ public class FiltersView extends ScrollView {
                 
                 FilterLoadCallback onAirlineSet = new FilterLoadCallback(this, airlineFilter, 1);
                 Context filterListCtx = getContext();
-                FilterListView airlineFilterAdapter = new FilterListView(filterListCtx, onAirlineSet, airlineOptions);
-                airlineParent.addView(airlineFilterAdapter);
+                FilterListView airlineListView = new FilterListView(filterListCtx, onAirlineSet, airlineOptions);
+                airlineParent.addView(airlineListView);
                 return airlineParent;
 
             // Any type without a branch above still gets a body, so the group is never empty.
@@ -519,8 +519,7 @@ public class FiltersView extends ScrollView {
             }
             
             // Load string resources
-            String string = getResources().getString(R.string.txt_alliances_other);
-            this.otherAlliancesLabel = string;
+            this.otherAlliancesLabel = getResources().getString(R.string.txt_alliances_other);
             this.filterGroupNames = getResources().getStringArray(R.array.filters_array);
             this.sortValues = getResources().getStringArray(R.array.sort_values);
             this.stopNames = getResources().getStringArray(R.array.filter_stops);
