@@ -23,35 +23,35 @@ public final class DatabaseAsyncTask extends AsyncTask {
     public final int mode;
     public final HistoryFragment owner;
 
-    public DatabaseAsyncTask(HistoryFragment historyFragment, int i) {
-        this.mode = i;
+    public DatabaseAsyncTask(HistoryFragment historyFragment, int mode) {
+        this.mode = mode;
         this.owner = historyFragment;
     }
 
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] voidArr) {
-        List arrayList;
+        List history;
         switch (mode) {
             case 0:
-            Void[] voidArr2 = (Void[])voidArr;
+            Void[] clearArgs = (Void[])voidArr;
             TableAccess tableAccess = ServiceLocator.getInstance().searchHistory;
             // A null where clause deletes every row; the result is true only if at least one row
             // was removed.
             int deleted = tableAccess.database.delete(tableAccess.tableName, null, null);
             return Boolean.valueOf(deleted > 0);
             case 1:
-                Void[] voidArr3 = (Void[]) voidArr;
+                Void[] deleteArgs = (Void[]) voidArr;
                 return Boolean.valueOf(ServiceLocator.getInstance().searchHistory.deleteHistory(owner.pendingDeleteId));
             default:
-                Void[] voidArr4 = (Void[]) voidArr;
+                Void[] loadArgs = (Void[]) voidArr;
                 try {
                     // Rows with timems equal to -1 are excluded.
-                    arrayList = ServiceLocator.getInstance().searchHistory.loadHistory("SELECT * FROM history_new WHERE timems!=-1");
+                    history = ServiceLocator.getInstance().searchHistory.loadHistory("SELECT * FROM history_new WHERE timems!=-1");
                 } catch (NullPointerException e) {
                     AviaDatabaseHelper.showDatabaseErrorAndExit();
-                    arrayList = new ArrayList();
+                    history = new ArrayList();
                 }
-                return arrayList;
+                return history;
         }
     }
 
@@ -59,46 +59,46 @@ public final class DatabaseAsyncTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         switch (mode) {
             case 0:
-                Boolean bool = (Boolean) obj;
-                if (bool.booleanValue()) {
+                Boolean cleared = (Boolean) obj;
+                if (cleared.booleanValue()) {
                     // Emptiness is rechecked only after a delete that removed rows.
                     HistoryFragment.hideIfEmpty(owner);
                 }
-                super.onPostExecute(bool);
+                super.onPostExecute(cleared);
                 this.owner.loadTask = null;
                 return;
             case 1:
-                Boolean bool2 = (Boolean) obj;
-                if (bool2.booleanValue()) {
+                Boolean deleted = (Boolean) obj;
+                if (deleted.booleanValue()) {
                     // Rebuilds items in place without the deleted id, so the same List instance is
                     // kept.
-                    ArrayList arrayList = new ArrayList();
-                    List<SearchParams> list = this.owner.items;
-                    for (SearchParams params : list)
+                    ArrayList remaining = new ArrayList();
+                    List<SearchParams> items = this.owner.items;
+                    for (SearchParams params : items)
                         if (params.historyId != this.owner.pendingDeleteId)
-                            arrayList.add(params);
-                    list.clear();
-                    list.addAll(arrayList);
+                            remaining.add(params);
+                    items.clear();
+                    items.addAll(remaining);
                     this.owner.adapter.reload();
                     HistoryFragment.hideIfEmpty(this.owner);
                 }
-                super.onPostExecute(bool2);
+                super.onPostExecute(deleted);
                 // loadTask is cleared after deletions but not after a load.
                 this.owner.loadTask = null;
                 return;
             default:
-                List list3 = (List) obj;
+                List history = (List) obj;
                 HistoryFragment historyFragment = this.owner;
                 historyFragment.progressBar.setVisibility(View.GONE);
                 historyFragment.items.clear();
-                historyFragment.items.addAll(list3);
-                HistoryFragment historyFragment3 = this.owner;
+                historyFragment.items.addAll(history);
+                HistoryFragment fragment = this.owner;
                 // Each load replaces the adapter instead of reloading the old one.
-                historyFragment3.adapter = new HistoryAdapter(historyFragment3);
+                fragment.adapter = new HistoryAdapter(fragment);
                 historyFragment.listView.setAdapter(historyFragment.adapter);
                 historyFragment.adapter.reload();
                 HistoryFragment.hideIfEmpty(this.owner);
-                super.onPostExecute(list3);
+                super.onPostExecute(history);
         }
     }
 

@@ -109,17 +109,17 @@ public final class HistoryAdapter extends ItemListAdapter implements View.OnClic
         this.fragment.pendingDeleteId = sp.historyId;
 
         String message = Formatters.formatRoute(sp) + '\n' + Formatters.formatRouteDates(sp);
-        DialogBuilder b = new DialogBuilder(this.fragment.getContext());
-        b.title(R.string.txt_delete);
-        if (b.customView != null) {
+        DialogBuilder dialog = new DialogBuilder(this.fragment.getContext());
+        dialog.title(R.string.txt_delete);
+        if (dialog.customView != null) {
             throw new IllegalStateException("You cannot set content() when you're using a custom view.");
         }
-        b.content = message;
+        dialog.content = message;
 
-        b.positiveText(R.string.btn_ok);
-        b.negativeText = b.context.getText(R.string.btn_cancel);
-        b.callback = new DeleteHistoryCallback(this);
-        b.show();
+        dialog.positiveText(R.string.btn_ok);
+        dialog.negativeText = dialog.context.getText(R.string.btn_cancel);
+        dialog.callback = new DeleteHistoryCallback(this);
+        dialog.show();
         // Returning true consumes the long press, so onClick does not also fire for it.
         return true;
     }
