@@ -70,13 +70,13 @@ public class CityActivity extends ViewBindingActivity {
 				((CityBinding) cityActivity.binding).listCities.getAdapter() == null ? null : ((CityListAdapter) ((CityBinding) cityActivity.binding).listCities.getAdapter());
 		// 0 means no header; showHeader is derived from it so a reused adapter drops a header left
 		// from an earlier nearest-airports run.
-		int i = cityActivity.isNearest ? R.string.txt_nearest_airports : 0;
+		int titleRes = cityActivity.isNearest ? R.string.txt_nearest_airports : 0;
 		if (adapter == null) {
-			adapter = new CityListAdapter(cityActivity, i);
+			adapter = new CityListAdapter(cityActivity, titleRes);
 			((CityBinding) cityActivity.binding).listCities.setAdapter(adapter);
 		} else {
-			adapter.titleRes = i;
-			adapter.showHeader = i != 0;
+			adapter.titleRes = titleRes;
+			adapter.showHeader = titleRes != 0;
 		}
 		// Sorted before notifyDataSetChanged so the list redraws once in final order.
 		cityActivity.setSortedCities(adapter, cityActivity.cities);
@@ -86,20 +86,20 @@ public class CityActivity extends ViewBindingActivity {
 
 	@Override
 	public final ViewBinding createBinding() {
-		// Each lookup throws a NullPointerException naming the first missing view; i tracks which
+		// Each lookup throws a NullPointerException naming the first missing view; missingId tracks which
 		// lookup failed.
-		View inflate = getLayoutInflater().inflate(R.layout.activity_cities, null, false);
-		int i = R.id.input_layout;
-		View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.input_layout);
-		if (findChildViewById != null) {
-			SearchBarBinding bind = SearchBarBinding.bind(findChildViewById);
-			ListView listView = (ListView) ViewBindings.findChildViewById(inflate, R.id.list_cities);
+		View root = getLayoutInflater().inflate(R.layout.activity_cities, null, false);
+		int missingId = R.id.input_layout;
+		View inputLayout = ViewBindings.findChildViewById(root, R.id.input_layout);
+		if (inputLayout != null) {
+			SearchBarBinding searchBarBinding = SearchBarBinding.bind(inputLayout);
+			ListView listView = (ListView) ViewBindings.findChildViewById(root, R.id.list_cities);
 			if (listView != null) {
-				return new CityBinding((LinearLayout) inflate, bind, listView);
+				return new CityBinding((LinearLayout) root, searchBarBinding, listView);
 			}
-			i = R.id.list_cities;
+			missingId = R.id.list_cities;
 		}
-		throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+		throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
 	}
 
 	/**
@@ -171,11 +171,11 @@ public class CityActivity extends ViewBindingActivity {
 		if (citySearchTask != null) {
 			citySearchTask.cancel(false);
 		}
-		CitySearchTask citySearchTask2 = new CitySearchTask(this, this, query);
-		this.searchTask = citySearchTask2;
+		CitySearchTask newSearchTask = new CitySearchTask(this, this, query);
+		this.searchTask = newSearchTask;
 		// Runs on the thread pool so it is not queued behind other AsyncTasks on the default
 		// serial executor.
-		citySearchTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		newSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
 	@Override
@@ -219,9 +219,9 @@ public class CityActivity extends ViewBindingActivity {
 		this.binding2.searchBar.searchField.addTextChangedListener(this.binding2.textWatcher);
 		// Defaults to the "from" field. The destination field gets its own hint and hides the
 		// nearest-airports button.
-		boolean booleanExtra = getIntent().getBooleanExtra("extra_is_from", true);
-		this.isFromField = booleanExtra;
-		if (booleanExtra) {
+		boolean isFrom = getIntent().getBooleanExtra("extra_is_from", true);
+		this.isFromField = isFrom;
+		if (isFrom) {
 			this.binding2.searchBar.searchField.setHint(R.string.title_from);
 		} else {
 			this.binding2.searchBar.searchField.setHint(R.string.title_where);
@@ -235,16 +235,16 @@ public class CityActivity extends ViewBindingActivity {
 	}
 
 	public final void cancelTasks() {
-		AsyncTask asyncTask = this.fixationTask;
-		if (asyncTask != null) {
+		AsyncTask pendingFixation = this.fixationTask;
+		if (pendingFixation != null) {
 			// cancel(true) may interrupt the worker thread. Nulling the field makes a repeat call
 			// a no-op.
-			asyncTask.cancel(true);
+			pendingFixation.cancel(true);
 			this.fixationTask = null;
 		}
-		AsyncTask asyncTask2 = this.searchTask;
-		if (asyncTask2 != null) {
-			asyncTask2.cancel(true);
+		AsyncTask pendingSearch = this.searchTask;
+		if (pendingSearch != null) {
+			pendingSearch.cancel(true);
 			this.searchTask = null;
 		}
 	}

@@ -58,11 +58,11 @@ public final class CitySearchTask extends AsyncTask {
 
     @Override
     public final void onCancelled(Object result) {
-        Void b = (Void) result;
+        Void voidResult = (Void) result;
         if (apiClient != null) {
             apiClient.cancelRequest();
         }
-        super.onCancelled(b);
+        super.onCancelled(voidResult);
     }
 
     @Override
