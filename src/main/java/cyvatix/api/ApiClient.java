@@ -63,12 +63,12 @@ public final class ApiClient extends BaseNetworkClient {
         this.api = ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
     }
 
-    public ApiClient(CityActivity executor) {
+    public ApiClient(CityActivity activity) {
         // The Places service is built once and kept in ApiServiceFactory.instance, so later
         // clients reuse it and skip these timeouts and this cache. Its cache lives under filesDir,
         // not the cache dir.
         if (ApiServiceFactory.instance == null) {
-            File cacheDir = new File(executor.getFilesDir(), "http_cache");
+            File cacheDir = new File(activity.getFilesDir(), "http_cache");
             int size = 10485760;
             Cache cache = new Cache(cacheDir, (long) size);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -86,18 +86,18 @@ public final class ApiClient extends BaseNetworkClient {
         // Any pending call is cancelled first, and the new one is stored in delegate so that
         // cancelRequest can reach it.
         cancelRequest();
-        Call<Map<String, Float>> response2 = ((YasenApi) this.api).getRates("YOUR_API_TOKEN");
-        this.delegate = response2;
+        Call<Map<String, Float>> call = ((YasenApi) this.api).getRates("YOUR_API_TOKEN");
+        this.delegate = call;
         try {
-            Map body = (Map) response2.execute().body();
+            Map body = (Map) call.execute().body();
             if (body != null) {
-                HashMap hashMap = new HashMap();
+                HashMap rates = new HashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) body.entrySet()) {
                     // Keys are lower-cased with Locale.ENGLISH so they do not depend on the device
                     // locale. For example, "USD" becomes "usd".
-                    hashMap.put(((String) entry.getKey()).toLowerCase(Locale.ENGLISH), (Float) entry.getValue());
+                    rates.put(((String) entry.getKey()).toLowerCase(Locale.ENGLISH), (Float) entry.getValue());
                 }
-                return hashMap;
+                return rates;
             }
         } catch (InterruptedIOException e) {
             // Restores the interrupt flag, except on timeouts, then falls through to return null,
@@ -112,12 +112,12 @@ public final class ApiClient extends BaseNetworkClient {
     public List fetchCities() throws IOException {
         Language language = AppUtils.detectLanguage();
         // ZH is sent as EN. Every other detected language is sent as its own name.
-        String str = (language == Language.ZH ? Language.EN : language).toString();
+        String lang = (language == Language.ZH ? Language.EN : language).toString();
         cancelRequest();
-        Call<List<AirportEntry>> execute = ((PlacesApi) this.api).getPlaces(str);
-        this.delegate = execute;
+        Call<List<AirportEntry>> call = ((PlacesApi) this.api).getPlaces(lang);
+        this.delegate = call;
         try {
-            return ListMapper.toCities((List) execute.execute().body());
+            return ListMapper.toCities((List) call.execute().body());
         } catch (InterruptedIOException | ConnectException e) {
             // InterruptedIOException also covers socket timeouts, so timeouts, interrupts and
             // refused connections all give an empty list. Other IOExceptions propagate.
