@@ -20,18 +20,18 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
     public final Object data;
     public final int mode;
 
-    public CityItemClickListener(Object obj, int i) {
-        this.mode = i;
-        this.data = obj;
+    public CityItemClickListener(Object data, int mode) {
+        this.mode = mode;
+        this.data = data;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int i = this.mode;
-        Object obj = this.data;
-        switch (i) {
+        int mode = this.mode;
+        Object data = this.data;
+        switch (mode) {
             case 0:
-                CityActivity cityActivity = (CityActivity) obj;
+                CityActivity cityActivity = (CityActivity) data;
                 Object itemAtPosition = parent.getAdapter().getItem(position);
                 // A null item is ignored and the activity stays open.
                 if (itemAtPosition != null) {
@@ -55,15 +55,15 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
                             }
                             // Pruning runs after the update, on the cache the same direction
                             // picks.
-                            Descriptor descriptor2 = ServiceLocator.getInstance().descriptor;
-                            boolean isFrom2 = cityActivity.isFromField;
-                            int ordinal2 = (isFrom2 ? CopyDirection.FROM : CopyDirection.TO).ordinal();
-                            if (ordinal2 != 0) {
-                                if (ordinal2 == 1) {
-                                    descriptor2.toCityCache.trimOldest();
+                            Descriptor pruneDescriptor = ServiceLocator.getInstance().descriptor;
+                            boolean pruneIsFrom = cityActivity.isFromField;
+                            int pruneOrdinal = (pruneIsFrom ? CopyDirection.FROM : CopyDirection.TO).ordinal();
+                            if (pruneOrdinal != 0) {
+                                if (pruneOrdinal == 1) {
+                                    pruneDescriptor.toCityCache.trimOldest();
                                 }
                             } else {
-                                descriptor2.fromCityCache.trimOldest();
+                                pruneDescriptor.fromCityCache.trimOldest();
                             }
                         }
                     } catch (Exception ignore) {

@@ -31,19 +31,19 @@ public final class CityListAdapter extends ItemListAdapter {
     public CityListAdapter(Context context, int titleRes) {
         this.context = context;
         this.titleRes = titleRes;
-        boolean z = false;
+        boolean hasTitle = false;
         if (titleRes != 0) {
-            z = true;
+            hasTitle = true;
         }
-        this.showHeader = z;
+        this.showHeader = hasTitle;
         this.highlightColor = context.getResources().getColor(R.color.blue);
     }
 
     /**
-     * Spans every case-insensitive occurrence of filter1, but runs only when the field filter is
+     * Spans every case-insensitive occurrence of query, but runs only when the field filter is
      * non-empty.
      */
-    public final void highlightMatches(String displayName, SpannableStringBuilder ssb, String filter1) {
+    public final void highlightMatches(String displayName, SpannableStringBuilder ssb, String query) {
         if (!TextUtils.isEmpty(this.filter)) {
             // toLowerCase can change length for some characters, so indices may overrun; such
             // errors are swallowed and leave highlighting partial.
@@ -53,14 +53,14 @@ public final class CityListAdapter extends ItemListAdapter {
                     int start = 0;
                     while (start < displayName.length()) {
                         int index =
-                                    displayName.toLowerCase().indexOf(filter1.toLowerCase(), start);
+                                    displayName.toLowerCase().indexOf(query.toLowerCase(), start);
                         if (index != -1) {
                             ssb.setSpan(new ForegroundColorSpan(highlightColor), index,
-                                    index + filter1.length(),
+                                    index + query.length(),
                                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                             // Searching resumes after each match, so matches never overlap: "aa"
                             // in "aaaa" is found at 0 and 2.
-                            start = index + filter1.length();
+                            start = index + query.length();
                         } else {
                             break;
                         }
@@ -90,8 +90,8 @@ public final class CityListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public long getItemId(int p1) {
-        return p1;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
