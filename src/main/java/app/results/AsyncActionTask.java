@@ -126,11 +126,11 @@ public final class AsyncActionTask extends AsyncTask {
             case 4:
                 super.onPostExecute((Void) o);
 
-                Activity activity2 = ((HistoryAdapter) actionObject).fragment.getActivity();
+                Activity hostActivity = ((HistoryAdapter) actionObject).fragment.getActivity();
                 // Result code 1 is set, and only a live activity is finished.
-                if (activity2 != null && !activity2.isFinishing()) {
-                    activity2.setResult(1);
-                    activity2.finish();
+                if (hostActivity != null && !hostActivity.isFinishing()) {
+                    hostActivity.setResult(1);
+                    hostActivity.finish();
                 }
                 return;
         }

@@ -74,10 +74,10 @@ public class FilterButton extends LinearLayout {
 
             View view = ViewBindings.findChildViewById(root, id = R.id.filter_reset);
             if (view != null) {
-                FilterResetBinding binding1 = FilterResetBinding.bind(view);
+                FilterResetBinding resetBinding = FilterResetBinding.bind(view);
                 TextView textView = (TextView) ViewBindings.findChildViewById(root, id = R.id.filter_text);
                 if (textView != null) {
-                    detailsBinding = new GateHolder((LinearLayout) root, binding1, textView, 1);
+                    detailsBinding = new GateHolder((LinearLayout) root, resetBinding, textView, 1);
 
                     int padding = getResources().getDimensionPixelSize(R.dimen.filter_button_padding);
                     setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
@@ -97,10 +97,10 @@ public class FilterButton extends LinearLayout {
 
             View view = ViewBindings.findChildViewById(root, id = R.id.filter_reset);
             if (view != null) {
-                FilterResetBinding binding1 = FilterResetBinding.bind(view);
+                FilterResetBinding resetBinding = FilterResetBinding.bind(view);
                 TextView textView = (TextView) ViewBindings.findChildViewById(root, id = R.id.filter_text);
                 if (textView != null) {
-                    binding = new GateHolder((LinearLayout) root, binding1, textView, DEFAULT_STYLE);
+                    binding = new GateHolder((LinearLayout) root, resetBinding, textView, DEFAULT_STYLE);
 
                     int padding = getResources().getDimensionPixelSize(R.dimen.filter_button_padding);
                     setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
