@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import cyvatix.api.ApiClient;
 
@@ -205,9 +206,9 @@ public final class CitySearchTask extends AsyncTask {
             }
             case DeliverResultSearchIsOver: {
                 int noResultCode = CityActivity.NO_RESULT_CODE;
-                // 0 is View.VISIBLE. Server cities are appended only if their iata is not listed
+                // Server cities are appended only if their iata is not listed
                 // yet, e.g. local [MOW, LED] plus server [LED, AER] gives [MOW, LED, AER].
-                if (((CityBinding) this.activity.binding).listCities.getVisibility() == 0) {
+                if (((CityBinding) this.activity.binding).listCities.getVisibility() == View.VISIBLE) {
                     for (Object resultObj : this.results) {
                         City resultCity = (City) resultObj;
 
