@@ -40,21 +40,21 @@ public final class CityCache extends TableAccess {
                     if (tableExists(database, "city_" + language)) {
                         // The joined table name comes from each row's stored language, so rows
                         // added in different languages read different tables.
-                        Cursor cursor2 = database.rawQuery(
+                        Cursor cityCursor = database.rawQuery(
                                 "SELECT * FROM " + tableName + " AS cr INNER JOIN city_" + language
                                         + " AS clocal ON cr.city_iata = clocal.iata WHERE clocal.iata=?",
                                 new String[]{String.valueOf(iata)});
-                        if (cursor2.moveToFirst()) {
+                        if (cityCursor.moveToFirst()) {
                             City city = new City();
-                            city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
-                            city.fullName = cursor2.getString(cursor2.getColumnIndex("name"));
-                            city.extraInfo = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                            city.iata = cityCursor.getString(cityCursor.getColumnIndex("iata"));
+                            city.fullName = cityCursor.getString(cityCursor.getColumnIndex("name"));
+                            city.extraInfo = cityCursor.getString(cityCursor.getColumnIndex("airport_name"));
                             // Cities without a name are left out of the result.
                             if (!TextUtils.isEmpty(city.fullName)) {
                                 result.put(iata, city);
                             }
                         }
-                        cursor2.close();
+                        cityCursor.close();
                     }
                 }
             } while (cursor.moveToNext());
@@ -95,17 +95,17 @@ public final class CityCache extends TableAccess {
             String language = cursor.getString(cursor.getColumnIndex("language"));
             if (tableExists(db, "city_" + language)) {
                 Locale locale = Locale.ENGLISH;
-                Cursor cursor2 = db.rawQuery(
+                Cursor cityCursor = db.rawQuery(
                         "SELECT * FROM " + tableName + " AS cr INNER JOIN city_" + language
                                 + " AS clocal ON cr.city_iata = clocal.iata WHERE cr._id=" + id,
                         null);
-                if (cursor2.moveToFirst()) {
+                if (cityCursor.moveToFirst()) {
                     city = new City();
-                    city.iata = cursor2.getString(cursor2.getColumnIndex("iata"));
-                    city.fullName = cursor2.getString(cursor2.getColumnIndex("name"));
-                    city.extraInfo = cursor2.getString(cursor2.getColumnIndex("airport_name"));
+                    city.iata = cityCursor.getString(cityCursor.getColumnIndex("iata"));
+                    city.fullName = cityCursor.getString(cityCursor.getColumnIndex("name"));
+                    city.extraInfo = cityCursor.getString(cityCursor.getColumnIndex("airport_name"));
                 }
-                cursor2.close();
+                cityCursor.close();
             }
         }
 

@@ -102,9 +102,9 @@ public final class SearchHistory extends TableAccess {
         // list must hold at least two entries.
         if (tripType == SearchParams.TripType.ROUNDTRIP) {
             SearchRequest first = (SearchRequest) segments.get(0);
-            SearchRequest response = (SearchRequest) segments.get(1);
-            response.origin = first.destination;
-            response.destination = first.origin;
+            SearchRequest returnSegment = (SearchRequest) segments.get(1);
+            returnSegment.origin = first.destination;
+            returnSegment.destination = first.origin;
         }
 
         for (int i = 0; i < params.getTripTypeCode() && i < segments.size(); i++) {
