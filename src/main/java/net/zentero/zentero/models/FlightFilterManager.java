@@ -108,8 +108,7 @@ public final class FlightFilterManager {
 
     public static FlightFilterManager getInstance() {
         if (instance == null) {
-            Class<FlightFilterManager> clsFlightFilterManager = FlightFilterManager.class;
-            synchronized (clsFlightFilterManager) {
+            synchronized (FlightFilterManager.class) {
                 if (instance == null) {
                     instance = new FlightFilterManager();
                 }
@@ -124,28 +123,28 @@ public final class FlightFilterManager {
         while (it.hasNext()) {
             Flight flight = (Flight) it.next();
             FlightSegment segmentFlightSegment = flight.getCheapestOption();
-            ArrayList arrayList2 = flight.options;
+            ArrayList options = flight.options;
             // Drop options without a price; skip the flight if none are left
             if (segmentFlightSegment.price == 0.0) {
                 // A lone option priced 0 leaves nothing to fall back on, so the flight is dropped.
-                if (arrayList2.size() <= 1) {
+                if (options.size() <= 1) {
                     continue;
                 } else {
-                    ArrayList arrayList3 = new ArrayList();
-                    Iterator it2 = arrayList2.iterator();
-                    while (it2.hasNext()) {
-                        FlightSegment segmentFlightSegment2 = (FlightSegment) it2.next();
-                        if (segmentFlightSegment2.price > 0.0) {
-                            arrayList3.add(segmentFlightSegment2);
+                    ArrayList pricedOptions = new ArrayList();
+                    Iterator optionIterator = options.iterator();
+                    while (optionIterator.hasNext()) {
+                        FlightSegment option = (FlightSegment) optionIterator.next();
+                        if (option.price > 0.0) {
+                            pricedOptions.add(option);
                         }
                     }
-                    if (arrayList3.isEmpty()) {
+                    if (pricedOptions.isEmpty()) {
                         continue;
                     } else {
                         // The flight's own options list is pruned in place, so only positively
                         // priced options remain.
-                        arrayList2.clear();
-                        arrayList2.addAll(arrayList3);
+                        options.clear();
+                        options.addAll(pricedOptions);
                         // The zero-priced option found above is still cached as the cheapest.
                         flight.cheapestOption = null;
                         if (flight.getCheapestOption().price == 0.0) {
@@ -161,15 +160,15 @@ public final class FlightFilterManager {
         Context context = App.getInstance();
         // Labels are rebuilt for every flight held, including flights added by earlier calls, not
         // only the new batch.
-        Iterator it3 = this.allFlights.iterator();
-        while (it3.hasNext()) {
-            Flight flight2 = (Flight) it3.next();
-            ArrayList arrayList4 = flight2.segments;
+        Iterator flightIterator = this.allFlights.iterator();
+        while (flightIterator.hasNext()) {
+            Flight flight = (Flight) flightIterator.next();
+            ArrayList labels = flight.segments;
             // Cleared first so that repeated calls do not add duplicate labels.
-            arrayList4.clear();
-            Iterator it4 = flight2.legs.iterator();
-            while (it4.hasNext()) {
-                List list = (List) it4.next();
+            labels.clear();
+            Iterator directionIterator = flight.legs.iterator();
+            while (directionIterator.hasNext()) {
+                List list = (List) directionIterator.next();
                 StyledLabel styledLabel = new StyledLabel();
                 // Each leg list must hold at least one leg, otherwise get(0) throws.
                 String airlineText = ((FlightLeg) list.get(0)).airline.name;
@@ -225,15 +224,15 @@ public final class FlightFilterManager {
                     accessText = stringsArray[0];
                 }
                 styledLabel.accessibilityText = accessText;
-                arrayList4.add(styledLabel);
+                labels.add(styledLabel);
             }
             // Reset before the call below so the cheapest option is taken again from the options
             // left after pruning. The getter calls that follow discard their results.
-            flight2.cheapestOption = null;
-            flight2.getCheapestOption();
-            flight2.getStops();
-            flight2.getDuration();
-            flight2.getLayover();
+            flight.cheapestOption = null;
+            flight.getCheapestOption();
+            flight.getStops();
+            flight.getDuration();
+            flight.getLayover();
         }
         // Bounds are widened from the full list before filtering. updateFilters expects
         // initFilters to have built every filter, otherwise it throws NullPointerException.
@@ -250,13 +249,13 @@ public final class FlightFilterManager {
         if (rangeFilter != null) {
             rangeFilter.reset();
         }
-        StopsFilter listFilter = this.stopsFilter;
-        if (listFilter != null) {
-            listFilter.reset();
+        StopsFilter stopsFilter = this.stopsFilter;
+        if (stopsFilter != null) {
+            stopsFilter.reset();
         }
-        RangeFilter rangeFilter2 = this.departureTimeRange;
-        if (rangeFilter2 != null) {
-            rangeFilter2.reset();
+        RangeFilter departureTimeRange = this.departureTimeRange;
+        if (departureTimeRange != null) {
+            departureTimeRange.reset();
         }
         if (this.searchParams.tripType == SearchParams.TripType.MULTICITY) {
             ArrayList<RangeFilter> arrayList = this.multiCityRanges;
@@ -267,41 +266,41 @@ public final class FlightFilterManager {
                 }
             }
         }
-        RangeFilter rangeFilter3 = this.returnDepartureRange;
-        if (rangeFilter3 != null) {
-            rangeFilter3.reset();
+        RangeFilter returnDepartureRange = this.returnDepartureRange;
+        if (returnDepartureRange != null) {
+            returnDepartureRange.reset();
         }
-        RangeFilter rangeFilter4 = this.stopsDurationRange;
-        if (rangeFilter4 != null) {
-            rangeFilter4.reset();
+        RangeFilter stopsDurationRange = this.stopsDurationRange;
+        if (stopsDurationRange != null) {
+            stopsDurationRange.reset();
         }
-        RangeFilter rangeFilter5 = this.durationRange;
-        if (rangeFilter5 != null) {
-            rangeFilter5.reset();
+        RangeFilter durationRange = this.durationRange;
+        if (durationRange != null) {
+            durationRange.reset();
         }
-        ListFilter listFilter2 = this.airportFilter;
-        if (listFilter2 != null) {
-            listFilter2.reset();
+        ListFilter airportFilter = this.airportFilter;
+        if (airportFilter != null) {
+            airportFilter.reset();
         }
-        ListFilter listFilter3 = this.airlineFilter;
-        if (listFilter3 != null) {
-            listFilter3.reset();
+        ListFilter airlineFilter = this.airlineFilter;
+        if (airlineFilter != null) {
+            airlineFilter.reset();
         }
         SetFilter setFilter = this.aircraftFilter;
         if (setFilter != null) {
             setFilter.reset();
         }
-        ListFilter listFilter4 = this.agencyFilter;
-        if (listFilter4 != null) {
+        ListFilter agencyFilter = this.agencyFilter;
+        if (agencyFilter != null) {
             // Re-select every agency
-            Iterator<Gate> it2 = ((HashMap<Gate, Boolean>) listFilter4.items).keySet().iterator();
-            while (it2.hasNext()) {
-                ((HashMap<Gate, Boolean>) listFilter4.items).put(it2.next(), Boolean.TRUE);
+            Iterator<Gate> gateIterator = ((HashMap<Gate, Boolean>) agencyFilter.items).keySet().iterator();
+            while (gateIterator.hasNext()) {
+                ((HashMap<Gate, Boolean>) agencyFilter.items).put(gateIterator.next(), Boolean.TRUE);
             }
         }
-        ListFilter listFilter5 = this.allianceFilter;
-        if (listFilter5 != null) {
-            listFilter5.reset();
+        ListFilter allianceFilter = this.allianceFilter;
+        if (allianceFilter != null) {
+            allianceFilter.reset();
         }
         BaggageFilter baggageFilter = this.baggageFilter;
         if (baggageFilter != null) {
@@ -325,18 +324,18 @@ public final class FlightFilterManager {
         this.savedAirportFilter = this.airportFilter.copy();
         this.savedAirlineFilter = this.airlineFilter.copy();
         this.savedAircraftFilter = this.aircraftFilter.clone();
-        ListFilter listFilter = this.agencyFilter;
+        ListFilter agencyFilter = this.agencyFilter;
         // The agency map is copied so later put and clear calls on the live map do not change the
         // saved state. The Gate keys themselves are shared.
-        ListFilter listFilter2 = new ListFilter(new HashSet(), 0);
-        listFilter2.items = new HashMap(listFilter.items);
-        this.savedAgencyFilter = listFilter2;
+        ListFilter savedAgency = new ListFilter(new HashSet(), 0);
+        savedAgency.items = new HashMap(agencyFilter.items);
+        this.savedAgencyFilter = savedAgency;
         this.savedAllianceFilter = this.allianceFilter.copy();
         BaggageFilter baggageFilter = this.baggageFilter;
-        BaggageFilter baggageFilter2 = new BaggageFilter();
+        BaggageFilter savedBaggage = new BaggageFilter();
         // Only the enabled flag is carried into the saved baggage filter.
-        baggageFilter2.enabled = baggageFilter.enabled;
-        this.savedBaggageFilter = baggageFilter2;
+        savedBaggage.enabled = baggageFilter.enabled;
+        this.savedBaggageFilter = savedBaggage;
         this.savedDirty = this.dirty;
         this.savedSortMode = this.sortMode;
         this.savedFilteredFlights.clear();
@@ -411,49 +410,49 @@ public final class FlightFilterManager {
         if (rangeFilter != null && rangeFilter.hasRange()) {
             arrayList.add(FilterType.PRICE);
         }
-        StopsFilter listFilter = this.stopsFilter;
-        if (listFilter != null && listFilter.items.size() > 1) {
+        StopsFilter stopsFilter = this.stopsFilter;
+        if (stopsFilter != null && stopsFilter.items.size() > 1) {
             arrayList.add(FilterType.STOPS);
         }
         if (this.baggageFilter != null) {
             arrayList.add(FilterType.BAGGAGE);
         }
-        ListFilter listFilter2 = this.airlineFilter;
-        if (listFilter2 != null && listFilter2.items.size() > 1) {
+        ListFilter airlineFilter = this.airlineFilter;
+        if (airlineFilter != null && airlineFilter.items.size() > 1) {
             arrayList.add(FilterType.AIRLINE);
         }
-        RangeFilter rangeFilter2 = this.departureTimeRange;
-        if (rangeFilter2 != null && rangeFilter2.hasRange()) {
+        RangeFilter departureTimeRange = this.departureTimeRange;
+        if (departureTimeRange != null && departureTimeRange.hasRange()) {
             arrayList.add(FilterType.DEPARTURE_TIME);
         }
         if (this.searchParams.tripType == SearchParams.TripType.ROUNDTRIP) {
-            RangeFilter rangeFilter3 = this.returnDepartureRange;
-            if (rangeFilter3 != null && rangeFilter3.hasRange()) {
+            RangeFilter returnDepartureRange = this.returnDepartureRange;
+            if (returnDepartureRange != null && returnDepartureRange.hasRange()) {
                 arrayList.add(FilterType.DEPARTURE_TIME_BACK);
             }
         }
-        RangeFilter rangeFilter4 = this.stopsDurationRange;
-        if (rangeFilter4 != null && rangeFilter4.hasRange()) {
+        RangeFilter stopsDurationRange = this.stopsDurationRange;
+        if (stopsDurationRange != null && stopsDurationRange.hasRange()) {
             arrayList.add(FilterType.STOPS_DURATION);
         }
-        RangeFilter rangeFilter5 = this.durationRange;
-        if (rangeFilter5 != null && rangeFilter5.hasRange()) {
+        RangeFilter durationRange = this.durationRange;
+        if (durationRange != null && durationRange.hasRange()) {
             arrayList.add(FilterType.DURATION);
         }
-        ListFilter listFilter3 = this.airportFilter;
-        if (listFilter3 != null) {
+        ListFilter airportFilter = this.airportFilter;
+        if (airportFilter != null) {
             arrayList.add(FilterType.AIRPORT);
         }
         SetFilter setFilter = this.aircraftFilter;
         if (setFilter != null && setFilter.items.size() > 1) {
             arrayList.add(FilterType.AICRAFT);
         }
-        ListFilter listFilter4 = this.agencyFilter;
-        if (listFilter4 != null && listFilter4.items.size() > 1) {
+        ListFilter agencyFilter = this.agencyFilter;
+        if (agencyFilter != null && agencyFilter.items.size() > 1) {
             arrayList.add(FilterType.AGENCY);
         }
-        ListFilter listFilter5 = this.allianceFilter;
-        if (listFilter5 != null && listFilter5.items.size() > 1) {
+        ListFilter allianceFilter = this.allianceFilter;
+        if (allianceFilter != null && allianceFilter.items.size() > 1) {
             arrayList.add(FilterType.ALLIANCE);
         }
         return arrayList;
@@ -506,11 +505,11 @@ public final class FlightFilterManager {
     public final void updateFilters() {
         FilterSummary filterSummary = new FilterSummary(this.allFlights);
         this.priceRange.updateBounds(filterSummary.priceMin, filterSummary.priceMax);
-        StopsFilter listFilter = this.stopsFilter;
+        StopsFilter stopsFilter = this.stopsFilter;
         int length = App.getInstance().getResources().getStringArray(R.array.filter_stops).length - 1;
         HashSet set = filterSummary.stopsSet;
-        listFilter.update(set);
-        listFilter.maxStops = length;
+        stopsFilter.update(set);
+        stopsFilter.maxStops = length;
         this.departureTimeRange.updateBounds(filterSummary.departureRangeStart(-1), filterSummary.departureRangeEnd(-1));
         if (this.searchParams.tripType == SearchParams.TripType.MULTICITY) {
             if (this.multiCityRanges == null) {
@@ -532,15 +531,15 @@ public final class FlightFilterManager {
         this.airlineFilter.update(filterSummary.airlines);
         this.aircraftFilter.update(filterSummary.aircraft);
         // Rebuild the agency selection, keeping the previous state of agencies still present
-        ListFilter listFilter2 = this.agencyFilter;
+        ListFilter agencyFilter = this.agencyFilter;
         // The copy is taken before clear, since it is the only record of the previous choices.
-        HashMap map = new HashMap(listFilter2.items);
-        listFilter2.items.clear();
+        HashMap map = new HashMap(agencyFilter.items);
+        agencyFilter.items.clear();
         Iterator<Gate> it = filterSummary.agencies.iterator();
         while (it.hasNext()) {
             Gate next = it.next();
             Boolean bool = (Boolean) map.get(next);
-            listFilter2.items.put(next, Boolean.valueOf(bool != null ? bool.booleanValue() : true));
+            agencyFilter.items.put(next, Boolean.valueOf(bool != null ? bool.booleanValue() : true));
         }
         this.allianceFilter.update(filterSummary.alliances);
     }
