@@ -62,36 +62,36 @@ public class App extends Application {
         // overwritten on later launches.
         if (settings.getCurrency() == null) {
             // Pick a default currency: by device country first, then by device language.
-            String str3 = DefaultCurrency.value;
+            String currencyCode = DefaultCurrency.value;
             Map<String, String> map = LanguageCurrencyMap.map;
-            Language language2 = Language.RU;
-            Currency currency = Currency.RUB;
-            LanguageCurrencyMap.put(language2, currency);
-            Language language3 = Language.UK;
-            Currency currency2 = Currency.UAH;
-            LanguageCurrencyMap.put(language3, currency2);
-            Language language4 = Language.DE;
-            Currency currency3 = Currency.EUR;
-            LanguageCurrencyMap.put(language4, currency3);
-            Language language5 = Language.CS;
-            Currency currency4 = Currency.CZK;
-            LanguageCurrencyMap.put(language5, currency4);
-            Language language6 = Language.RO;
-            Currency currency5 = Currency.RON;
-            LanguageCurrencyMap.put(language6, currency5);
+            Language russian = Language.RU;
+            Currency rouble = Currency.RUB;
+            LanguageCurrencyMap.put(russian, rouble);
+            Language ukrainian = Language.UK;
+            Currency hryvnia = Currency.UAH;
+            LanguageCurrencyMap.put(ukrainian, hryvnia);
+            Language german = Language.DE;
+            Currency euro = Currency.EUR;
+            LanguageCurrencyMap.put(german, euro);
+            Language czech = Language.CS;
+            Currency koruna = Currency.CZK;
+            LanguageCurrencyMap.put(czech, koruna);
+            Language romanian = Language.RO;
+            Currency leu = Currency.RON;
+            LanguageCurrencyMap.put(romanian, leu);
             // The language lookup runs before the country table is filled and sees only the five
             // languages above. For example, a German-language device gets EUR here.
-            String currency6 = LanguageCurrencyMap.map.get(Locale.getDefault().getLanguage());
+            String languageCurrency = LanguageCurrencyMap.map.get(Locale.getDefault().getLanguage());
             Map<String, String> map2 = CurrencyCountryMap.map;
-            CurrencyCountryMap.put(currency, CountryCode.RU);
+            CurrencyCountryMap.put(rouble, CountryCode.RU);
             CurrencyCountryMap.putAll(Currency.USD, CountryCode.US, CountryCode.SV, CountryCode.PR, CountryCode.BM, CountryCode.PA, CountryCode.VG, CountryCode.TL, CountryCode.ZW, CountryCode.MH, CountryCode.PW, CountryCode.TC, CountryCode.FM, CountryCode.EC);
-            CurrencyCountryMap.putAll(currency3, CountryCode.AT, CountryCode.BE, CountryCode.DE, CountryCode.GR, CountryCode.IE, CountryCode.ES, CountryCode.IT, CountryCode.CY, CountryCode.LV, CountryCode.LU, CountryCode.MT, CountryCode.NL, CountryCode.PT, CountryCode.SK, CountryCode.SI, CountryCode.FI, CountryCode.FR, CountryCode.EE, CountryCode.AD, CountryCode.VA, CountryCode.MC, CountryCode.SM, CountryCode.MF, CountryCode.ME);
+            CurrencyCountryMap.putAll(euro, CountryCode.AT, CountryCode.BE, CountryCode.DE, CountryCode.GR, CountryCode.IE, CountryCode.ES, CountryCode.IT, CountryCode.CY, CountryCode.LV, CountryCode.LU, CountryCode.MT, CountryCode.NL, CountryCode.PT, CountryCode.SK, CountryCode.SI, CountryCode.FI, CountryCode.FR, CountryCode.EE, CountryCode.AD, CountryCode.VA, CountryCode.MC, CountryCode.SM, CountryCode.MF, CountryCode.ME);
             CurrencyCountryMap.put(Currency.GBP, CountryCode.GB);
-            CurrencyCountryMap.put(currency2, CountryCode.UA);
+            CurrencyCountryMap.put(hryvnia, CountryCode.UA);
             CurrencyCountryMap.put(Currency.KZT, CountryCode.KZ);
             CurrencyCountryMap.put(Currency.LTL, CountryCode.LT);
             CurrencyCountryMap.put(Currency.PLN, CountryCode.PL);
-            CurrencyCountryMap.put(currency4, CountryCode.CZ);
+            CurrencyCountryMap.put(koruna, CountryCode.CZ);
             CurrencyCountryMap.put(Currency.CNY, CountryCode.CN);
             CurrencyCountryMap.put(Currency.INR, CountryCode.IN);
             CurrencyCountryMap.put(Currency.CAD, CountryCode.CA);
@@ -128,16 +128,16 @@ public class App extends Application {
             CurrencyCountryMap.put(Currency.PEN, CountryCode.PE);
             CurrencyCountryMap.put(Currency.UYU, CountryCode.UY);
             CurrencyCountryMap.put(Currency.VES, CountryCode.VE);
-            CurrencyCountryMap.put(currency5, CountryCode.RO);
+            CurrencyCountryMap.put(leu, CountryCode.RO);
             // A country match wins over a language match. For example, German language with
             // country CH gives EUR by language but CHF by country, so CHF is stored.
-            String currency7 = CurrencyCountryMap.map.get(Locale.getDefault().getCountry());
-            if (currency7 != null) {
-                str3 = currency7;
-            } else if (currency6 != null) {
-                str3 = currency6;
+            String countryCurrency = CurrencyCountryMap.map.get(Locale.getDefault().getCountry());
+            if (countryCurrency != null) {
+                currencyCode = countryCurrency;
+            } else if (languageCurrency != null) {
+                currencyCode = languageCurrency;
             }
-            settings.setCurrency(str3);
+            settings.setCurrency(currencyCode);
         }
         // Built after the currency step, so the primary settings already hold a currency when this
         // object exists.
