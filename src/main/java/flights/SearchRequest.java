@@ -18,28 +18,28 @@ public final class SearchRequest {
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.cacheKey = this.cacheKey;
         if (this.origin != null) {
-            City city = new City();
-            searchRequest.origin = city;
-            city.iata = this.origin.iata;
+            City originCopy = new City();
+            searchRequest.origin = originCopy;
+            originCopy.iata = this.origin.iata;
             searchRequest.origin.fullName = this.origin.fullName;
             searchRequest.origin.countryName = this.origin.countryName;
             searchRequest.origin.countryCode = this.origin.countryCode;
-            City city2 = searchRequest.origin;
-            String displayName = this.origin.getDisplayName();
-            city2.displayName = displayName;
-            city2.extraInfo = null;
+            City copiedOrigin = searchRequest.origin;
+            String originDisplayName = this.origin.getDisplayName();
+            copiedOrigin.displayName = originDisplayName;
+            copiedOrigin.extraInfo = null;
         }
         if (this.destination != null) {
-            City city3 = new City();
-            searchRequest.destination = city3;
-            city3.iata = this.destination.iata;
+            City destinationCopy = new City();
+            searchRequest.destination = destinationCopy;
+            destinationCopy.iata = this.destination.iata;
             searchRequest.destination.fullName = this.destination.fullName;
             searchRequest.destination.countryName = this.destination.countryName;
             searchRequest.destination.countryCode = this.destination.countryCode;
-            City city4 = searchRequest.destination;
-            String displayName2 = this.destination.getDisplayName();
-            city4.displayName = displayName2;
-            city4.extraInfo = null;
+            City copiedDestination = searchRequest.destination;
+            String destinationDisplayName = this.destination.getDisplayName();
+            copiedDestination.displayName = destinationDisplayName;
+            copiedDestination.extraInfo = null;
         }
         if (this.departureDate != null) {
             // A new Date keeps later changes to the copy's date from reaching the original.
@@ -60,22 +60,22 @@ public final class SearchRequest {
         if (!(obj instanceof SearchRequest)) {
             return false;
         }
-        SearchRequest search_request = (SearchRequest) obj;
+        SearchRequest other = (SearchRequest) obj;
         // A field that is null on either side is skipped, so an incomplete request can equal
         // several different complete ones. A null iata on this side throws.
         if (this.origin != null
-                && search_request.origin != null
-                && !this.origin.iata.equals(search_request.origin.iata)) {
+                && other.origin != null
+                && !this.origin.iata.equals(other.origin.iata)) {
             return false;
         }
         if (this.destination != null
-                && search_request.destination != null
-                && !this.destination.iata.equals(search_request.destination.iata)) {
+                && other.destination != null
+                && !this.destination.iata.equals(other.destination.iata)) {
             return false;
         }
         if (this.departureDate == null
-                || search_request.departureDate == null
-                || this.departureDate.getTime() == search_request.departureDate.getTime()) {
+                || other.departureDate == null
+                || this.departureDate.getTime() == other.departureDate.getTime()) {
             return true;
         }
         return false;

@@ -88,10 +88,10 @@ public class SearchParams extends GroupObject {
                 if (arrayList.size() != 2) {
                     return false;
                 }
-                SearchRequest searchRequest = (SearchRequest) arrayList.get(0);
-                SearchRequest searchRequest2 = (SearchRequest) arrayList.get(1);
+                SearchRequest outbound = (SearchRequest) arrayList.get(0);
+                SearchRequest inbound = (SearchRequest) arrayList.get(1);
                 // A round trip must return to where it started.
-                if (!searchRequest.origin.iata.equals(searchRequest2.destination.iata) || !searchRequest.destination.iata.equals(searchRequest2.origin.iata)) {
+                if (!outbound.origin.iata.equals(inbound.destination.iata) || !outbound.destination.iata.equals(inbound.origin.iata)) {
                     return false;
                 }
             }
@@ -107,7 +107,7 @@ public class SearchParams extends GroupObject {
      * counts and cabinClass keep their current values.
      */
     public final void restoreLast() {
-        City city;
+        City latestDestination;
         SearchHistory searchHistory = ServiceLocator.getInstance().searchHistory;
         List list = null;
         try {
@@ -129,20 +129,20 @@ public class SearchParams extends GroupObject {
         Descriptor descriptor = ServiceLocator.getInstance().descriptor;
         CopyDirection copyDirection = CopyDirection.FROM;
         int ordinal = copyDirection.ordinal();
-        City latestCity = ordinal != 0 ? ordinal != 1 ? null : descriptor.toCityCache.getLatestCity() : descriptor.fromCityCache.getLatestCity();
-        Descriptor descriptor2 = ServiceLocator.getInstance().descriptor;
-        CopyDirection copyDirection2 = CopyDirection.TO;
-        int ordinal2 = copyDirection2.ordinal();
-        if (ordinal2 != 0) {
-            if (ordinal2 != 1) {
-                city = null;
+        City latestOrigin = ordinal != 0 ? ordinal != 1 ? null : descriptor.toCityCache.getLatestCity() : descriptor.fromCityCache.getLatestCity();
+        Descriptor toDescriptor = ServiceLocator.getInstance().descriptor;
+        CopyDirection toDirection = CopyDirection.TO;
+        int toOrdinal = toDirection.ordinal();
+        if (toOrdinal != 0) {
+            if (toOrdinal != 1) {
+                latestDestination = null;
             } else {
-                city = descriptor2.toCityCache.getLatestCity();
+                latestDestination = toDescriptor.toCityCache.getLatestCity();
             }
         } else {
-            city = descriptor2.fromCityCache.getLatestCity();
+            latestDestination = toDescriptor.fromCityCache.getLatestCity();
         }
-        if (latestCity != null || city != null) {
+        if (latestOrigin != null || latestDestination != null) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             Calendar todayCalendar = AppUtils.getTodayCalendar();
             // Stored months are 1-based and Calendar months are 0-based. A stored 3 becomes
@@ -170,20 +170,20 @@ public class SearchParams extends GroupObject {
             calendar.set(Calendar.MONTH, backMonth);
             calendar.set(Calendar.YEAR, backYear);
             // The return date never precedes the departure date.
-            Date date2 = calendar.getTime().before(date) ? (Date) date.clone() : calendar.getTime();
+            Date returnDate = calendar.getTime().before(date) ? (Date) date.clone() : calendar.getTime();
             // Both segments are added whatever this flag says; it changes only tripType.
-            boolean z = defaultSharedPreferences.getBoolean("one_way", false);
-            SearchRequest searchRequest = new SearchRequest();
-            searchRequest.origin = latestCity;
-            searchRequest.destination = city;
-            searchRequest.departureDate = date;
-            this.segments.add(searchRequest);
-            SearchRequest searchRequest2 = new SearchRequest();
-            searchRequest2.origin = city;
-            searchRequest2.destination = latestCity;
-            searchRequest2.departureDate = date2;
-            this.segments.add(searchRequest2);
-            if (z) {
+            boolean oneWay = defaultSharedPreferences.getBoolean("one_way", false);
+            SearchRequest outboundSegment = new SearchRequest();
+            outboundSegment.origin = latestOrigin;
+            outboundSegment.destination = latestDestination;
+            outboundSegment.departureDate = date;
+            this.segments.add(outboundSegment);
+            SearchRequest returnSegment = new SearchRequest();
+            returnSegment.origin = latestDestination;
+            returnSegment.destination = latestOrigin;
+            returnSegment.departureDate = returnDate;
+            this.segments.add(returnSegment);
+            if (oneWay) {
                 this.tripType = TripType.ONEWAY;
             } else {
                 this.tripType = TripType.ROUNDTRIP;
@@ -195,9 +195,9 @@ public class SearchParams extends GroupObject {
     public final Object clone() {
         SearchParams searchParams = new SearchParams();
         searchParams.historyId = this.historyId;
-        Iterator it2 = this.segments.iterator();
-        while (it2.hasNext()) {
-            searchParams.segments.add(((SearchRequest) it2.next()).clone());
+        Iterator segmentIterator = this.segments.iterator();
+        while (segmentIterator.hasNext()) {
+            searchParams.segments.add(((SearchRequest) segmentIterator.next()).clone());
         }
         searchParams.adults = this.adults;
         searchParams.children = this.children;
@@ -233,26 +233,26 @@ public class SearchParams extends GroupObject {
         contentValues.put("cityiatas", "");
         contentValues.put("favorite", Boolean.valueOf(this.favorite));
         contentValues.put("timems", -1);
-        long insert = sQLiteDatabase.insert("history_new", null, contentValues);
+        long draftId = sQLiteDatabase.insert("history_new", null, contentValues);
         // The loop walks a copy of the list. Segments missing an origin, a destination or a date
         // are skipped, not saved.
-        Iterator it2 = new ArrayList(this.segments).iterator();
-        while (it2.hasNext()) {
-            SearchRequest searchRequest = (SearchRequest) it2.next();
-            if (searchRequest != null && searchRequest.origin != null && searchRequest.destination != null && searchRequest.departureDate != null) {
-                ContentValues contentValues2 = new ContentValues();
-                City city = searchRequest.origin;
-                String str = null;
-                contentValues2.put("city_origin_iata", city == null ? null : city.iata);
-                City city2 = searchRequest.destination;
-                if (city2 != null) {
-                    str = city2.iata;
+        Iterator segmentIterator = new ArrayList(this.segments).iterator();
+        while (segmentIterator.hasNext()) {
+            SearchRequest segment = (SearchRequest) segmentIterator.next();
+            if (segment != null && segment.origin != null && segment.destination != null && segment.departureDate != null) {
+                ContentValues segmentValues = new ContentValues();
+                City origin = segment.origin;
+                String destinationIata = null;
+                segmentValues.put("city_origin_iata", origin == null ? null : origin.iata);
+                City destination = segment.destination;
+                if (destination != null) {
+                    destinationIata = destination.iata;
                 }
-                contentValues2.put("city_destination_iata", str);
-                contentValues2.put("date_ms", Long.valueOf(searchRequest.departureDate.getTime()));
-                contentValues2.put("history_id", Long.valueOf(insert));
-                contentValues2.toString();
-                sQLiteDatabase.insert("history_new_segment", null, contentValues2);
+                segmentValues.put("city_destination_iata", destinationIata);
+                segmentValues.put("date_ms", Long.valueOf(segment.departureDate.getTime()));
+                segmentValues.put("history_id", Long.valueOf(draftId));
+                segmentValues.toString();
+                sQLiteDatabase.insert("history_new_segment", null, segmentValues);
             }
         }
     }
@@ -271,23 +271,23 @@ public class SearchParams extends GroupObject {
             return false;
         }
         SearchParams searchParams = (SearchParams) obj;
-        ArrayList arrayList = searchParams.segments;
+        ArrayList otherSegments = searchParams.segments;
         // label takes no part in equality. hashCode uses the same fields as equals, so the two
         // stay consistent.
         if (this.historyId != searchParams.historyId || this.adults != searchParams.adults || this.children != searchParams.children || this.infants != searchParams.infants || this.cabinClass != searchParams.cabinClass || this.favorite != searchParams.favorite) {
             return false;
         }
-        ArrayList arrayList2 = this.segments;
-        if (arrayList2 != null && arrayList != null) {
-            if (arrayList2.size() != arrayList.size()) {
+        ArrayList segments = this.segments;
+        if (segments != null && otherSegments != null) {
+            if (segments.size() != otherSegments.size()) {
                 return false;
             }
-            for (int i = 0; i < arrayList2.size(); i++) {
-                if (!((SearchRequest) arrayList2.get(i)).equals(arrayList.get(i))) {
+            for (int i = 0; i < segments.size(); i++) {
+                if (!((SearchRequest) segments.get(i)).equals(otherSegments.get(i))) {
                     return false;
                 }
             }
-        } else if (arrayList2 != arrayList) {
+        } else if (segments != otherSegments) {
             return false;
         }
         return this.tripType == searchParams.tripType;
