@@ -71,10 +71,10 @@ public final class FlightPredicate extends Predicate {
                 return true;
             }
             if (((Boolean) it.next()).booleanValue()) {
-                ArrayList arrayList2 = flight.options;
-                int size = arrayList2.size();
+                ArrayList options = flight.options;
+                int size = options.size();
                 for (int i = 0; i < size; i++) {
-                    if (((FlightFilterManager) this.target).agencyFilter.isSelected(((FlightSegment) arrayList2.get(i)).gate)) {
+                    if (((FlightFilterManager) this.target).agencyFilter.isSelected(((FlightSegment) options.get(i)).gate)) {
                         return true;
                     }
                 }
@@ -232,9 +232,9 @@ public final class FlightPredicate extends Predicate {
             ArrayList arrayList = flight.legs;
             int size = arrayList.size();
             for (int i = 0; i < size; i++) {
-                Iterator it2 = ((List) arrayList.get(i)).iterator();
-                while (it2.hasNext()) {
-                    if (!((FlightFilterManager) this.target).airlineFilter.isSelected(((FlightLeg) it2.next()).airline.name)) {
+                Iterator legIterator = ((List) arrayList.get(i)).iterator();
+                while (legIterator.hasNext()) {
+                    if (!((FlightFilterManager) this.target).airlineFilter.isSelected(((FlightLeg) legIterator.next()).airline.name)) {
                         return false;
                     }
                 }
@@ -244,13 +244,13 @@ public final class FlightPredicate extends Predicate {
         // When dirty, every leg must share one airline name. For example, two legs by one airline
         // plus one by another fail. A flight with no legs also fails. That single airline is then
         // checked only if something is selected.
-        ArrayList arrayList2 = flight.legs;
-        int size2 = arrayList2.size();
+        ArrayList legs = flight.legs;
+        int size = legs.size();
         String airlineName = null;
-        for (int i2 = 0; i2 < size2; i2++) {
-            Iterator it3 = ((List) arrayList2.get(i2)).iterator();
-            while (it3.hasNext()) {
-                FlightLeg flightLeg = (FlightLeg) it3.next();
+        for (int i = 0; i < size; i++) {
+            Iterator legIterator = ((List) legs.get(i)).iterator();
+            while (legIterator.hasNext()) {
+                FlightLeg flightLeg = (FlightLeg) legIterator.next();
                 if (airlineName == null) {
                     airlineName = flightLeg.airline.name;
                 } else if (!airlineName.equals(flightLeg.airline.name)) {

@@ -66,9 +66,9 @@ public class Flight implements Parcelable {
     public final int getDuration() {
         if (this.duration == -1) {
             this.duration = 0;
-            Iterator it2 = this.segments.iterator();
-            while (it2.hasNext()) {
-                this.duration = ((StyledLabel) it2.next()).endIndex + this.duration;
+            Iterator labelIterator = this.segments.iterator();
+            while (labelIterator.hasNext()) {
+                this.duration = ((StyledLabel) labelIterator.next()).endIndex + this.duration;
             }
         }
         return this.duration;
@@ -77,9 +77,9 @@ public class Flight implements Parcelable {
     public final int getLayover() {
         if (this.layover == -1) {
             this.layover = 0;
-            Iterator it2 = this.segments.iterator();
-            while (it2.hasNext()) {
-                this.layover = ((StyledLabel) it2.next()).color + this.layover;
+            Iterator labelIterator = this.segments.iterator();
+            while (labelIterator.hasNext()) {
+                this.layover = ((StyledLabel) labelIterator.next()).color + this.layover;
             }
         }
         return this.layover;
@@ -91,14 +91,14 @@ public class Flight implements Parcelable {
      */
     public final FlightSegment getCheapestOption() {
         if (this.cheapestOption == null) {
-            double d = Double.MAX_VALUE;
-            Iterator it2 = this.options.iterator();
-            while (it2.hasNext()) {
-                FlightSegment flightSegment = (FlightSegment) it2.next();
-                double d2 = flightSegment.price;
-                if (d2 < d) {
+            double lowestPrice = Double.MAX_VALUE;
+            Iterator optionIterator = this.options.iterator();
+            while (optionIterator.hasNext()) {
+                FlightSegment flightSegment = (FlightSegment) optionIterator.next();
+                double price = flightSegment.price;
+                if (price < lowestPrice) {
                     this.cheapestOption = flightSegment;
-                    d = d2;
+                    lowestPrice = price;
                 }
             }
         }
@@ -108,9 +108,9 @@ public class Flight implements Parcelable {
     public final int getStops() {
         if (this.stops == -1) {
             this.stops = 0;
-            Iterator it2 = this.segments.iterator();
-            while (it2.hasNext()) {
-                this.stops = ((StyledLabel) it2.next()).startIndex + this.stops;
+            Iterator labelIterator = this.segments.iterator();
+            while (labelIterator.hasNext()) {
+                this.stops = ((StyledLabel) labelIterator.next()).startIndex + this.stops;
             }
         }
         return this.stops;
@@ -142,7 +142,7 @@ public class Flight implements Parcelable {
      * Only id goes into the parcel. Every other field is absent on the receiving side.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
     }
 }
