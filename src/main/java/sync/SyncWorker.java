@@ -146,16 +146,16 @@ public final class SyncWorker {
                     FlightSegment selected = null;
                     if (!connectionMap.isEmpty()) {
                         // Picks the connection with the highest price among those with a usable value.
-                        for (Map.Entry<String, ApiTerm> entry3 : connectionMap.entrySet()) {
-                            ApiTerm priceKeyValuePair = entry3.getValue();
-                            String flag = priceKeyValuePair.getFlightsBaggageAsString();
+                        for (Map.Entry<String, ApiTerm> candidateEntry : connectionMap.entrySet()) {
+                            ApiTerm term = candidateEntry.getValue();
+                            String flag = term.getFlightsBaggageAsString();
                             // A value counts as usable only when it is non-null, non-empty and not
                             // "false" in any case.
                             if ((flag != null && !flag.equalsIgnoreCase("false") && !flag.isEmpty())) {
                                 // This is a fresh conversion, not one of the objects already in
                                 // segment.connections, so it is indexed separately below.
-                                FlightSegment candidate = SearchResultMapper.convert(key, dimension, priceKeyValuePair);
-                                String candidateKey = entry3.getKey();
+                                FlightSegment candidate = SearchResultMapper.convert(key, dimension, term);
+                                String candidateKey = candidateEntry.getKey();
                                 if (selected == null) {
                                     maxPrice = candidate.price;
                                     selected = candidate;

@@ -17,25 +17,25 @@ public final class CityComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        City city1 = (City) lhs;
-        City city2 = (City) rhs;
+        City first = (City) lhs;
+        City second = (City) rhs;
         try {
             CityActivity activity = this.activity;
             // An exact IATA match for the query, compared in upper case, sorts first.
             if (!TextUtils.isEmpty(activity.binding2.query)) {
-                if (city1.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
+                if (first.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
                     return -1;
                 }
-                if (city2.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
+                if (second.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
                     return 1;
                 }
             }
             // For equal full names, the whole city (no airport name) sorts before its airports.
-            if (city1.fullName.equals(city2.fullName)) {
-                if (city1.isCountryMissing() && !city2.isCountryMissing()) {
+            if (first.fullName.equals(second.fullName)) {
+                if (first.isCountryMissing() && !second.isCountryMissing()) {
                     return -1;
                 }
-                return (city1.isCountryMissing() || !city2.isCountryMissing()) ? 0 : 1;
+                return (first.isCountryMissing() || !second.isCountryMissing()) ? 0 : 1;
             }
             // All other pairs compare equal, and any exception also gives 0.
             return 0;

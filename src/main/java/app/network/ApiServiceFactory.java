@@ -38,11 +38,10 @@ public abstract class ApiServiceFactory {
         // StartSearchParams is the only type given a custom serializer.
         gson = new GsonBuilder().registerTypeAdapter(StartSearchParams.class, serializer).create();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // This shared client sets only the two timeouts, 10 and 60 seconds. It has no cache or
         // interceptor.
-        builder.connectTimeout(10L, timeUnit);
-        builder.readTimeout(60L, timeUnit);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
         httpClient = builder.build();
     }
 
@@ -71,9 +70,8 @@ public abstract class ApiServiceFactory {
         // cache directory.
         Cache cache = sharedCache(context);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.connectTimeout(10L, timeUnit);
-        builder.readTimeout(60L, timeUnit);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
         builder.cache(cache);
         builder.addNetworkInterceptor(new CacheAgeInterceptor(maxAgeSeconds));
         return builder.build();
