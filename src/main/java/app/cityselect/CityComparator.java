@@ -22,11 +22,11 @@ public final class CityComparator implements Comparator {
         try {
             CityActivity activity = this.activity;
             // An exact IATA match for the query, compared in upper case, sorts first.
-            if (!TextUtils.isEmpty(activity.binding2.query)) {
-                if (first.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
+            if (!TextUtils.isEmpty(activity.searchBarController.query)) {
+                if (first.iata.equals(activity.searchBarController.query.toUpperCase(Locale.US))) {
                     return -1;
                 }
-                if (second.iata.equals(activity.binding2.query.toUpperCase(Locale.US))) {
+                if (second.iata.equals(activity.searchBarController.query.toUpperCase(Locale.US))) {
                     return 1;
                 }
             }

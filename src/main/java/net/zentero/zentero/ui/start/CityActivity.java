@@ -44,7 +44,7 @@ public class CityActivity extends ViewBindingActivity {
 	public boolean isNearest;
 	public CitySearchTask searchTask;
 	public AsyncActionTask fixationTask;
-	public SearchBarController binding2;
+	public SearchBarController searchBarController;
 	/**
 	 * Both helpers hold this activity.
 	 */
@@ -62,8 +62,8 @@ public class CityActivity extends ViewBindingActivity {
 	public static void showCities(CityActivity cityActivity, boolean searchFinished, boolean nearest) {
 		cityActivity.isNearest = nearest;
 		if (searchFinished) {
-			cityActivity.binding2.searchBar.progressBar.setVisibility(View.GONE);
-			cityActivity.binding2.searchBar.clearButton.setVisibility(View.VISIBLE);
+			cityActivity.searchBarController.searchBar.progressBar.setVisibility(View.GONE);
+			cityActivity.searchBarController.searchBar.clearButton.setVisibility(View.VISIBLE);
 		}
 		((CityBinding) cityActivity.binding).listCities.setVisibility(View.VISIBLE);
 		CityListAdapter adapter =
@@ -138,7 +138,7 @@ public class CityActivity extends ViewBindingActivity {
 			}
 		}
 		cityListAdapter.items = list;
-		cityListAdapter.filter = this.binding2.query;
+		cityListAdapter.filter = this.searchBarController.query;
 	}
 
 	/**
@@ -149,14 +149,14 @@ public class CityActivity extends ViewBindingActivity {
 	public final void search(String query, boolean fromInput) {
 		cancelTasks();
 		if (fromInput) {
-			this.binding2.searchBar.clearButton.setVisibility(View.GONE);
-			this.binding2.searchBar.progressBar.setVisibility(View.VISIBLE);
+			this.searchBarController.searchBar.clearButton.setVisibility(View.GONE);
+			this.searchBarController.searchBar.progressBar.setVisibility(View.VISIBLE);
 		} else {
 			this.cities = null;
 			((CityBinding) this.binding).listCities.setVisibility(View.GONE);
-			this.binding2.searchBar.progressBar.setVisibility(View.GONE);
-			if (this.binding2.query.length() > 0) {
-				this.binding2.searchBar.clearButton.setVisibility(View.VISIBLE);
+			this.searchBarController.searchBar.progressBar.setVisibility(View.GONE);
+			if (this.searchBarController.query.length() > 0) {
+				this.searchBarController.searchBar.clearButton.setVisibility(View.VISIBLE);
 			}
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			// Back cancels the dialog through DialogCancelListener, but a touch outside does not.
@@ -204,7 +204,7 @@ public class CityActivity extends ViewBindingActivity {
 			return;
 		}
 		SearchBarController searchBar = new SearchBarController(this);
-		this.binding2 = searchBar;
+		this.searchBarController = searchBar;
 		View view = ((CityBinding) this.binding).inputLayout.rootView;
 		// SearchBarBinding.bind is only valid on the input_layout root. Any other root fails fast
 		// here.
@@ -213,19 +213,19 @@ public class CityActivity extends ViewBindingActivity {
 		}
 		searchBar.searchBar = SearchBarBinding.bind(view);
 		ViewCompat.setElevation(view, (float) getResources().getDimensionPixelSize(R.dimen.input_elevation));
-		this.binding2.searchBar.clearButton.setOnClickListener(new SearchBarClickListener(this.binding2, 0));
-		this.binding2.searchBar.nearestButton.setOnClickListener(new SearchBarClickListener(this.binding2, 1));
-		view.findViewById(R.id.city_btn_back).setOnClickListener(new SearchBarClickListener(this.binding2, 2));
-		this.binding2.searchBar.searchField.addTextChangedListener(this.binding2.textWatcher);
+		this.searchBarController.searchBar.clearButton.setOnClickListener(new SearchBarClickListener(this.searchBarController, 0));
+		this.searchBarController.searchBar.nearestButton.setOnClickListener(new SearchBarClickListener(this.searchBarController, 1));
+		view.findViewById(R.id.city_btn_back).setOnClickListener(new SearchBarClickListener(this.searchBarController, 2));
+		this.searchBarController.searchBar.searchField.addTextChangedListener(this.searchBarController.textWatcher);
 		// Defaults to the "from" field. The destination field gets its own hint and hides the
 		// nearest-airports button.
 		boolean isFrom = getIntent().getBooleanExtra("extra_is_from", true);
 		this.isFromField = isFrom;
 		if (isFrom) {
-			this.binding2.searchBar.searchField.setHint(R.string.title_from);
+			this.searchBarController.searchBar.searchField.setHint(R.string.title_from);
 		} else {
-			this.binding2.searchBar.searchField.setHint(R.string.title_where);
-			this.binding2.searchBar.nearestButton.setVisibility(View.GONE);
+			this.searchBarController.searchBar.searchField.setHint(R.string.title_where);
+			this.searchBarController.searchBar.nearestButton.setVisibility(View.GONE);
 		}
 		((CityBinding) this.binding).listCities.setOnItemClickListener(this.itemClickListener);
 		AsyncActionTask asyncActionTask = new AsyncActionTask(this, 2);
