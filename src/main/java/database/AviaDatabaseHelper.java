@@ -50,7 +50,7 @@ public final class AviaDatabaseHelper extends SQLiteOpenHelper {
      * No migration: a new asset copy replaces the file.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**

@@ -135,15 +135,14 @@ public final class StartClickListener implements View.OnClickListener {
                 }
                 return;
             case 0:
-                StartActivity startActivity2 = this.activity;
                 // The current values are read before the dialog is built so that the selectors
                 // start from them.
-                final int oldAdults = startActivity2.searchParams.adults;
-                final int oldChildren = startActivity2.searchParams.children;
-                final int oldInfants = startActivity2.searchParams.infants;
-                final int cabinClass = startActivity2.searchParams.cabinClass;
-                PassengerSelectorView passengerSelectorView = new PassengerSelectorView(startActivity2);
-                View inflatedBinding = LayoutInflater.from(startActivity2).inflate(R.layout.view_params, passengerSelectorView, false);
+                final int oldAdults = activity.searchParams.adults;
+                final int oldChildren = activity.searchParams.children;
+                final int oldInfants = activity.searchParams.infants;
+                final int cabinClass = activity.searchParams.cabinClass;
+                PassengerSelectorView passengerSelectorView = new PassengerSelectorView(activity);
+                View inflatedBinding = LayoutInflater.from(activity).inflate(R.layout.view_params, passengerSelectorView, false);
                 passengerSelectorView.addView(inflatedBinding);
                 int rootMissingId = R.id.i_people;
                 // Required views are looked up one at a time. rootMissingId and peopleMissingId
@@ -203,14 +202,14 @@ public final class StartClickListener implements View.OnClickListener {
                                                                     passengerSelectorView.setChildSubtitle(R.string.txt_child_count_subtitle);
                                                                     passengerSelectorView.setBabyText(R.string.txt_baby_count);
                                                                     passengerSelectorView.setBabySubtitle(R.string.txt_baby_count_subtitle);
-                                                                    View dialogButtons = LayoutInflater.from(startActivity2).inflate(R.layout.dialog_passenger_buttons, null);
+                                                                    View dialogButtons = LayoutInflater.from(activity).inflate(R.layout.dialog_passenger_buttons, null);
                                                                     TextView btnClear = dialogButtons.findViewById(R.id.btn_clear);
                                                                     Button btnDone = dialogButtons.findViewById(R.id.btn_done);
-                                                                    LinearLayout dialogLayout = new LinearLayout(startActivity2);
+                                                                    LinearLayout dialogLayout = new LinearLayout(activity);
                                                                     dialogLayout.setOrientation(LinearLayout.VERTICAL);
                                                                     dialogLayout.addView(passengerSelectorView);
                                                                     dialogLayout.addView(dialogButtons);
-                                                                    DialogBuilder builder = new DialogBuilder(startActivity2);
+                                                                    DialogBuilder builder = new DialogBuilder(activity);
                                                                     builder.customView(dialogLayout);
                                                                     // With autoDismiss off, the buttons do not close the
                                                                     // dialog. The Done listener dismisses it itself.
@@ -219,7 +218,7 @@ public final class StartClickListener implements View.OnClickListener {
                                                                     btnClear.setOnClickListener(new ClickActionListener(passengerSelectorView, 2));
                                                                     // Done writes the selection to the search params and
                                                                     // then closes the dialog.
-                                                                    btnDone.setOnClickListener(new InfantsConfirmListener(startActivity2, passengerSelectorView, dialog));
+                                                                    btnDone.setOnClickListener(new InfantsConfirmListener(activity, passengerSelectorView, dialog));
                                                                     dialog.show();
                                                                     return;
                                                                 }

@@ -75,10 +75,10 @@ public final class FlightSyncTask extends AsyncTask {
 
     @Override
     public final void onProgressUpdate(Object[] array) {
-        final SyncEvent[] array2 = (SyncEvent[]) array;
+        final SyncEvent[] events = (SyncEvent[]) array;
         super.onProgressUpdate((SyncEvent[]) array);
         // ERROR posts LoadErrorEvent, UPDATE posts FlightLoadEvent.
-        switch (((Enum<SyncEvent>)array2[0]).ordinal()) {
+        switch (((Enum<SyncEvent>)events[0]).ordinal()) {
             case 0:
                 EventBus.bus.post(new LoadErrorEvent());
                 return;

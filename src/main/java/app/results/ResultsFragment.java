@@ -480,16 +480,16 @@ public class ResultsFragment extends ViewBindingFragment<ResultsBinding> {
         });
         binding.btnDeparture.setOnClickListener(v -> openFilters("departure"));
         binding.btnDeparture.setOnResetClickListener(v -> {
-            FlightFilterManager ffm2 = FlightFilterManager.getInstance();
-            if (ffm2.searchParams.tripType == SearchParams.TripType.MULTICITY) {
-                for (int i = 0; i < ffm2.searchParams.segments.size(); i++) {
+            FlightFilterManager manager = FlightFilterManager.getInstance();
+            if (manager.searchParams.tripType == SearchParams.TripType.MULTICITY) {
+                for (int i = 0; i < manager.searchParams.segments.size(); i++) {
                     // For multi-city searches, every segment range is reset. Otherwise only the
                     // single departure range is reset.
-                    RangeFilter r = ffm2.getMultiCityRange(i);
+                    RangeFilter r = manager.getMultiCityRange(i);
                     if (r != null) r.reset();
                 }
             } else {
-                ffm2.departureTimeRange.reset();
+                manager.departureTimeRange.reset();
             }
             reloadAll();
         });
