@@ -54,7 +54,7 @@ public abstract class ApiServiceFactory {
         return server != null ? server : defaultUrl;
     }
 
-    private static synchronized Cache sharedCache(Context context) {
+    public static synchronized Cache sharedCache(Context context) {
         if (diskCache == null) {
             diskCache = new Cache(new File(context.getCacheDir(), "http_cache"), 10485760L);
         }

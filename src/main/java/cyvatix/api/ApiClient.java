@@ -36,7 +36,6 @@ import retrofit2.Call;
 
 public final class ApiClient extends BaseNetworkClient {
     public final Object api;
-    private static Cache rootCache;
 
     public ApiClient() {
         this.api = ApiServiceFactory.createService("https://api.travelpayouts.com/", ApiServiceFactory.httpClient, TravelpayoutsApi.class);
@@ -44,21 +43,14 @@ public final class ApiClient extends BaseNetworkClient {
 
     public ApiClient(Context context) {
         Gson v2Gson = ApiServiceFactory.gson;
-        File cacheDir = context.getCacheDir();
-        // 10485760 bytes = 10 * 1024 * 1024, a 10 MiB disk cache for HTTP responses.
-        int size = 10485760;
-        synchronized (ApiClient.class) {
-            if (rootCache == null) {
-                rootCache = new Cache(cacheDir, (long) size);
-            }
-        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Connect and read timeouts get 10 s and 60 s here. They must be set before build()
         // copies the builder.
         builder.connectTimeout(10L, unit);
         builder.readTimeout(60L, unit);
-        builder.cache(rootCache);
+        // The one 10 MiB disk cache that ApiServiceFactory's clients share.
+        builder.cache(ApiServiceFactory.sharedCache(context));
         builder.addNetworkInterceptor(new CacheModeInterceptor(0));
         this.api = ApiServiceFactory.createService("https://yasen.cyvatix.com/", builder.build(), YasenApi.class);
     }
