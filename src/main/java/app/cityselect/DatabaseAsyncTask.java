@@ -60,10 +60,9 @@ public final class DatabaseAsyncTask extends AsyncTask {
         switch (mode) {
             case 0:
                 Boolean cleared = (Boolean) obj;
-                if (cleared.booleanValue()) {
-                    // Emptiness is rechecked only after a delete that removed rows.
-                    HistoryFragment.hideIfEmpty(owner);
-                }
+                // The history is empty after a clear, whether or not the delete found rows.
+                this.owner.items.clear();
+                HistoryFragment.hideIfEmpty(owner);
                 super.onPostExecute(cleared);
                 this.owner.loadTask = null;
                 return;

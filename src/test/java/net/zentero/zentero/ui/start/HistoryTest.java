@@ -29,6 +29,7 @@ import net.zentero.zentero.TestSupport;
 import net.zentero.zentero.models.FlightFilterManager;
 import net.zentero.zentero.models.SearchParams;
 import net.zentero.zentero.ui.result.ResultsActivity;
+import storage.TableAccess;
 
 import static net.zentero.zentero.TestSupport.inDays;
 import static net.zentero.zentero.TestSupport.shortDate;
@@ -213,6 +214,17 @@ public class HistoryTest {
         confirm();
         TestSupport.waitFor(() -> emptyViewShown(history));
         assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void clearingAHistoryEmptiedMeanwhileStillEndsOnTheEmptyView() {
+        saveSearch("MOW", "LED", inDays(1), null);
+        HistoryActivity history = openHistory().get();
+        TableAccess table = ServiceLocator.getInstance().searchHistory;
+        table.database.delete(table.tableName, null, null);
+        assertTrue(shadowOf(history).clickMenuItem(R.id.history_clear));
+        confirm();
+        TestSupport.waitFor(() -> emptyViewShown(history));
     }
 
     @Test
