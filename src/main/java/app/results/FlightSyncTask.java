@@ -12,8 +12,8 @@ import sync.SyncWorker;
 import net.zentero.zentero.models.FlightFilterManager;
 
 /**
- * Loads flights off the UI thread, then marks FlightFilterManager ready and posts
- * FlightLoadedEvent.
+ * Loads flights off the UI thread, then, unless the load failed, marks FlightFilterManager ready
+ * and posts FlightLoadedEvent.
  */
 @SuppressLint("StaticFieldLeak")
 public final class FlightSyncTask extends AsyncTask {
@@ -40,6 +40,7 @@ public final class FlightSyncTask extends AsyncTask {
             if (this.running) {
                 this.publishProgress(new SyncEvent[]{ SyncEvent.ERROR });
             }
+            return Boolean.FALSE;
         }
         return null;
     }
@@ -57,8 +58,11 @@ public final class FlightSyncTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object o) {
         // AsyncTask calls onCancelled instead of this when cancelled, so ready stays false after a
-        // cancel.
-        super.onPostExecute((Void) o);
+        // cancel; a failed load, already reported, leaves it false too.
+        super.onPostExecute(o);
+        if (Boolean.FALSE.equals(o)) {
+            return;
+        }
         this.appModels.ready = true;
         this.appModels.lastSearchTime = System.currentTimeMillis();
         EventBus.bus.post(new FlightLoadedEvent());

@@ -275,7 +275,7 @@ public class ResultsTest {
     @Test
     public void aRefusedSearchEndsWithTheErrorEvent() {
         // A search the server refuses (a date in the past: HTTP 400) posts the load error, not an
-        // update.
+        // update, and its results are not marked ready.
         FlightFilterManager.getInstance().searchParams.segments.addAll(
                 TestSupport.draft(SearchParams.TripType.ONEWAY, TestSupport.inDays(-3), "MOW-LED").segments);
         FlightFilterManager.getInstance().initFilters();
@@ -292,9 +292,10 @@ public class ResultsTest {
             }
         };
         EventBus.bus.register(listener);
-        new FlightSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        TestSupport.waitFor(() -> FlightFilterManager.getInstance().ready);
+        AsyncTask task = new FlightSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof LoadErrorEvent);
+        assertFalse(FlightFilterManager.getInstance().ready);
     }
 }
