@@ -148,6 +148,9 @@ public class SearchResultsActivity extends BaseActivity implements ProgressDialo
                     Toast.makeText(this, R.string.err_prefs, Toast.LENGTH_LONG).show();
                     break;
                 }
+                // Without a result yet there are no prices to recalculate.
+                if (mResult == null)
+                    break;
 
                 // если изменили валюту нужно заново пересчитать цены
                 double coeff = mResult.calibratePricesInRuntime(mCurrency);
@@ -288,7 +291,7 @@ public class SearchResultsActivity extends BaseActivity implements ProgressDialo
             try {
                 mSearch.run();
             } catch (Exception e) {
-                onProgressUpdate(e);
+                publishProgress(e);
             }
             
             Helper.Log.d(TAG, "Loader.loadInBackground. #tickets: " + (mSearch.getResult() == null || mSearch.getResult().getTickets() == null
@@ -371,9 +374,10 @@ public class SearchResultsActivity extends BaseActivity implements ProgressDialo
 	    
 	    @Override
 	    protected void onCancelled() {
-	        // Aborts the network search. IOExceptions raised after the abort are ignored in
-	        // onProgressUpdate.
-	        mSearch.abort();
+	        // Aborts the network search, if doInBackground has made it. IOExceptions raised after
+	        // the abort are ignored in onProgressUpdate.
+	        if (mSearch != null)
+	            mSearch.abort();
 	    }
 	}
 	
@@ -407,6 +411,8 @@ public class SearchResultsActivity extends BaseActivity implements ProgressDialo
                 // instead.
                 if (mSearchParams.isOneWay())
                     Toast.makeText(this, R.string.toast_month_calendar_one_way, Toast.LENGTH_LONG).show();
+                else if (mResult == null)
+                    Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                 else {
                     final Intent intent = new Intent(this, MonthCalendarActivity.class);
                     intent.putExtra(EXTRA_SEARCH_PARAMS, mSearchParams);
