@@ -168,13 +168,14 @@ public class FiltersParams implements Parcelable {
         }
 
         size = in.readInt();
-        // A count of 0 leaves the alliance map null, whereas the no-argument constructor starts it
-        // empty.
+        // A count of 0 gives an empty alliance map, as the no-argument constructor starts it.
         if (size > 0) {
             mAvailableAlliances = new HashMap<String, Boolean>(size);
             for (int i = 0; i < size; i++) {
                 mAvailableAlliances.put(in.readString(), (in.readByte() == 1)? true : false);
             }
+        } else {
+            mAvailableAlliances = new HashMap<String, Boolean>();
         }
 
         isGateAirline = (in.readByte() == 1)? true : false;
