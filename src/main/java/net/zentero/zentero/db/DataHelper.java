@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.zentero.zentero.calendar.Day;
 import net.zentero.zentero.dao.SearchParams;
@@ -83,6 +85,17 @@ public class DataHelper {
 		public static final int DEFAULT_CITIES_COUNT = 452; 
 		
 		/**
+		 * Each restored city's old _id mapped to the _id it got, so that restored history and
+		 * recent rows point at the same city.
+		 */
+		private final Map<Integer, Integer> mRestoredCityIds = new HashMap<Integer, Integer>();
+		
+		private int restoredCityId(int oldId) {
+			Integer newId = mRestoredCityIds.get(oldId);
+			return newId == null ? oldId : newId;
+		}
+		
+		/**
 		 * One user-downloaded city row, plus its names from city_ru and city_en, kept in memory so
 		 * it can be written back after the database file is replaced.
 		 */
@@ -154,8 +167,8 @@ public class DataHelper {
 			
 			for (SearchParams sp : splist) {
 				ContentValues newSp = new ContentValues();
-				newSp.put(KEY_SP_CITY_FROM_ID, sp.getFrom().getId());
-				newSp.put(KEY_SP_CITY_WHERE_ID, sp.getWhere().getId());
+				newSp.put(KEY_SP_CITY_FROM_ID, restoredCityId(sp.getFrom().getId()));
+				newSp.put(KEY_SP_CITY_WHERE_ID, restoredCityId(sp.getWhere().getId()));
 				newSp.put(KEY_SP_DATE_GO, sp.getGoDate().getDateAsStringForRequst());
 				newSp.put(KEY_SP_DATE_GOBACK, sp.getGoBackDate().getDateAsStringForRequst());
 				// Booleans stored through ContentValues land in SQLite as 1 or 0, which matches
@@ -245,7 +258,7 @@ public class DataHelper {
 		
 		/**
 		 * Localized rows are inserted first so their new ids can be stored in the city row. The
-		 * city itself also gets a new _id rather than its old one.
+		 * city itself also gets a new _id, kept for the history and recent rows restored after it.
 		 */
 		public void insertDownloadedCities(List<CityUpHolder> list) {
 			
@@ -276,7 +289,7 @@ public class DataHelper {
 				if (en_id != 0) {
 					newCity.put(KEY_CITY_EN_ID, en_id);
 				}
-				mDatabase.insert("city", null, newCity);
+				mRestoredCityIds.put(holder.mCity.getId(), (int) mDatabase.insert("city", null, newCity));
 			}
 		}
 		
@@ -303,8 +316,8 @@ public class DataHelper {
 			
 			for (CityRecentUpHolder holder : list) {
 				// mLanguage is used as an ordinal of Language.values(), so a value outside the
-				// enum throws. The city id is narrowed from long to int.
-				mRecentHelper.insert((int)holder.mCityId, Helper.Locale.Language.values()[holder.mLanguage], holder.mType ? RecentHelper.Recent.FROM : RecentHelper.Recent.TO);
+				// enum throws. The city id is narrowed from long to int and taken to its restored id.
+				mRecentHelper.insert(restoredCityId((int)holder.mCityId), Helper.Locale.Language.values()[holder.mLanguage], holder.mType ? RecentHelper.Recent.FROM : RecentHelper.Recent.TO);
 			}
 		}
 	}
