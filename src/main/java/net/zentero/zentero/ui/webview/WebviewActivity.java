@@ -52,9 +52,9 @@ public class WebviewActivity extends BaseRefreshActivity {
     private static final String EXTRA_DATA = "EXTRA_DATA";
 
     private final SearchParams searchParams = AppSession.getInstance().searchParams;
-    @BindString String appName;
-    @BindView WebView webView;
-    @BindView ProgressBar progressBar;
+    @BindString(R.string.app_name) String appName;
+    @BindView(R.id.webView) WebView webView;
+    @BindView(R.id.progress_bar) ProgressBar progressBar;
     private List<BrowserType> browsers;
     private MenuItem overflowItem;
 

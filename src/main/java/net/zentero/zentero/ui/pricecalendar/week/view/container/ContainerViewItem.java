@@ -29,8 +29,8 @@ public class ContainerViewItem extends FrameLayout {
    * Both fields are filled by ButterKnife.bind in initialize, so they are null until the layout
    * has been inflated.
    */
-  @BindView protected LinearGrid mContent;
-  @BindView protected View mProgress;
+  @BindView(R.id.content) protected LinearGrid mContent;
+  @BindView(R.id.progress) protected View mProgress;
 
   private WeekCalendarPresenter presenter;
 
